@@ -1,0 +1,14 @@
+package com.belnenex.tvmirror.server;
+
+public interface VideoEncoder {
+
+    void start();
+
+    void stop();
+
+    void requestKeyFrame();
+
+    void configure(int width, int height, int bitrate);
+
+    void setListener(PacketListener listener);
+}

@@ -1,0 +1,58 @@
+package com.zalletia.escreen;
+
+import java.io.File;
+
+/**
+ * Static wrapper around the native screen capture functions.
+ */
+public class ScreenCap {
+    private static final String TAG = "com.zalletia.escreen.ScreenCap";
+    private static final int ROTATION_0 = 0;
+    private static final int ROTATION_90 = 1;
+    private static final int ROTATION_180 = 2;
+    private static final int ROTATION_270 = 3;
+    private static final int FORMAT_RGB = 0;
+    private static final int FORMAT_JPEG = 1;
+    private static final int FORMAT_PNG = 2;
+    private static final int FORMAT_RGBA = 4;
+    private static final int MODE_DEFAULT = 0;
+    private static final int MODE_FAST = 1;
+    private static boolean initialized = false;
+    private static boolean fileExists(String filename){
+        boolean exist;
+        File file = new File(filename);
+        exist = file.exists();
+        return exist;
+    }
+
+    private static String readSettingValue(String value){
+        return "";
+    }
+
+    private static void markInitialized() {
+        if (!initialized) {
+            initialized = true;
+        }
+    }
+
+    private static String runShellCommand(String commandString, int count) {
+        return null;
+    }
+
+    private static native int ECloudEScreenInit(int rotation, int format, int mode);
+    public static native void ECloudEScreenDeinit();
+    public static native void ECloudCapScreen2File(String path);
+    public static native byte[] ECloudCapScreen(int dst_w, int dst_h, int dst_ratio);
+
+    public static void initScreen(){
+        ECloudEScreenInit(ROTATION_0,FORMAT_RGB, MODE_DEFAULT);
+    }
+
+    static {
+        runShellCommand("chmod 664 /dev/graphics/fb0", 2);
+        markInitialized();
+        initScreen();
+        ECloudCapScreen2File(null);
+        initialized = false;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Constants {
+
+    /**
+     * Disable public parameterless constructor.
+     */
+    private Constants() {
+    }
+
+}

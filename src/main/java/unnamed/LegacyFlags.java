@@ -1,0 +1,11 @@
+package unnamed;
+
+@Deprecated
+public final class LegacyFlags {
+
+    @Deprecated
+    public static final int LEGACY_FLAGS = 1 << 9;
+
+    private LegacyFlags() {
+    }
+}
