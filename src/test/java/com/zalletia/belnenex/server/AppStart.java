@@ -1,0 +1,59 @@
+package com.zalletia.belnenex.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The program's start: runs the app under Robolectric, its host, from the launcher activity that the
+ * manifest names, starts each service that the app asks for, and keeps it running until interrupted,
+ * or for -Dseconds=N seconds. Not a test: it runs only when named with -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long seconds = Long.getLong("seconds", 0);
+        long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            System.out.println("[start] the manifest names no launcher activity yet");
+        } else {
+            Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(cls, launch).setup();
+            System.out.println("[start] activity " + cls.getName());
+        }
+        ShadowApplication host = shadowOf(app);
+        do {
+            Intent intent;
+            while ((intent = host.getNextStartedService()) != null) {
+                ComponentName cn = intent.getComponent();
+                if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+                    System.out.println("[start] not here: service " + intent);
+                    continue;
+                }
+                Class<? extends Service> cls = Class.forName(cn.getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 0);
+                System.out.println("[start] service " + cls.getName());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+        System.out.println("[start] stopped after " + seconds + " s");
+    }
+}
