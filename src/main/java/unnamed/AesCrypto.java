@@ -17,7 +17,7 @@ public class AesCrypto {
         cipher.init(Cipher.ENCRYPT_MODE, cipherKey, new IvParameterSpec(IV.getBytes()));
 
         byte[] encrypted = cipher.doFinal(data.getBytes());
-        return ByteStringCodec.encode(encrypted);
+        return Base64Codec.encode(encrypted);
     }
 
     public static String decrypt(String key, String data) {
@@ -26,7 +26,7 @@ public class AesCrypto {
 
             Cipher cipher = Cipher.getInstance(CRYPTO_METHOD);
             cipher.init(Cipher.DECRYPT_MODE, cipherKey, new IvParameterSpec(IV.getBytes()));
-            byte[] bytes = ByteStringCodec.decode(data);
+            byte[] bytes = Base64Codec.decode(data);
             byte[] decrypt = cipher.doFinal(bytes);
 
             return new String(decrypt);

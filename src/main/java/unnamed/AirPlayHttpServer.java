@@ -21,13 +21,13 @@ public class AirPlayHttpServer extends HttpServer {
         try{
         	// Prefix match, so a query string after the playlist name still selects the file.
         	if (uri.startsWith("/youtube.m3u8")) {
-        		data=new FileInputStream(new File(MediaPaths.YOUTUBE_M3U8_PATH));
+        		data=new FileInputStream(new File(AirplayConfig.YOUTUBE_M3U8_PATH));
         	}
         	else if (uri.startsWith("/audio.m3u8")) {
-        		data=new FileInputStream(new File(MediaPaths.AUDIO_M3U8_PATH));
+        		data=new FileInputStream(new File(AirplayConfig.AUDIO_M3U8_PATH));
         	}
         	else if (uri.startsWith("/video.m3u8")) {
-        		data=new FileInputStream(new File(MediaPaths.VIDEO_M3U8_PATH));
+        		data=new FileInputStream(new File(AirplayConfig.VIDEO_M3U8_PATH));
         	}
         	res=new Response(Response.Status.OK,
         			"application/x-mpegURL",

@@ -42,12 +42,12 @@ public class AirPlayMirrorHandler
             Logger.log(logTag, "AirPlayKMirrorHandler parse error data length!!!!");
             return;
         }
-        int length = byteBuf.W8();
+        int length = byteBuf.readableBytes();
         if (length < 0 || length > buffer.remaining()) {
             Logger.log(logTag, "AirPlayKMirrorHandler data length exceeds buffer capacity: " + length);
             return;
         }
-        buffer.put(byteBuf.V5(), byteBuf.Y5(), length);
+        buffer.put(byteBuf.array(), byteBuf.arrayOffset(), length);
 
         ((Buffer) buffer).limit(buffer.position());
         ((Buffer) buffer).rewind();
@@ -75,12 +75,12 @@ public class AirPlayMirrorHandler
                             byte[] pps = new byte[packetLen - spsEnd - 4];
                             System.arraycopy(frameBuffer, 4, sps, 0, sps.length);
                             System.arraycopy(frameBuffer, spsEnd + 4, pps, 0, pps.length);
-                            VideoMirror.getInstance().sendExtraData(streamKey, sps, pps);
+                            AirPlayCore.getInstance().sendExtraData(streamKey, sps, pps);
                         }
                     } else if (subType == frameType) {
                         sliceBuffer.get(frameBuffer, 0, packetLen);
                         MediaFrame frame = new MediaFrame(frameBuffer, packetLen, 1, 0L);
-                        VideoMirror.getInstance().sendMediaFrame(streamKey, frame);
+                        AirPlayCore.getInstance().sendMediaFrame(streamKey, frame);
                     }
                     ((Buffer) buffer).limit(pos);
                     ((Buffer) buffer).position(tmpPos + 8 + packetLen);

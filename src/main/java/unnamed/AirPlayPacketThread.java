@@ -64,21 +64,21 @@ public class AirPlayPacketThread extends Thread {
 			// that has arrived.
 			while (!mInputs.isEmpty()) {
 				DatagramPacket packet = mInputs.remove();
-				AirPlayConnection connection = mSessions.get(packet.R4());
-				ByteBuf buf = packet.t();
+				AirPlayConnection connection = mSessions.get(packet.sender());
+				ByteBuf buf = packet.content();
 				if (connection == null) {
 					// A new session copies the current settings; later setter calls only reach
 					// sessions created after them.
-					connection = new AirPlayConnection(mContext, packet.R4(), mLocalEndpoint, mListener);
+					connection = new AirPlayConnection(mContext, packet.sender(), mLocalEndpoint, mListener);
 					connection.setTiming(mRetryCount, mCheckInterval, mLatency, mJitter);
 					connection.setFrameSize(mFrameWidth, mFrameHeight);
 					connection.setMtu(mMaxPacketSize);
-					connection.setHeaderValue(buf.V8(0));
+					connection.setHeaderValue(buf.getIntLE(0));
 					connection.setQueueLimit(mQueueLimit);
 					connection.setEnabled(mIsEnableTrace);
 					connection.setTimeout(mTimeout);
 
-					mSessions.put(packet.R4(), connection);
+					mSessions.put(packet.sender(), connection);
 				}
 				connection.input(buf);
 			}
@@ -137,7 +137,7 @@ public class AirPlayPacketThread extends Thread {
 
 	private void releaseAll() {
 		for (DatagramPacket packet : mInputs) {
-			packet.s();
+			packet.release();
 		}
 		mInputs.clear();
 
@@ -200,7 +200,7 @@ public class AirPlayPacketThread extends Thread {
 			}
 		} else {
 			Logger.info(mTag, "KThread is  closed..........");
-			packet.s();
+			packet.release();
 		}
 	}
 

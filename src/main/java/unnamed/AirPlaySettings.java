@@ -139,7 +139,7 @@ public class AirPlaySettings
 			// cur_source is handled only here and not in handleSettingChange.
 			case "cur_source":
 				Logger.warn("castapp", "Source Change reset cast!!!!");
-				VideoMirror.getInstance().resetCast();
+				AirPlayCore.getInstance().resetCast();
 				break;
 			case "belnenex_pin_code":
 				notifyListeners(result, getPinCode());
@@ -160,7 +160,7 @@ public class AirPlaySettings
 				// The mode is read again after notifying. A value of 0 broadcasts the disable_cast
 				// action.
 				if (getCastAuthMode() == 0) {
-					VideoMirror.getInstance().broadcastIntent(new Intent("com.zalletia.airplay.action.disable_cast"));
+					AirPlayCore.getInstance().broadcastIntent(new Intent("com.zalletia.airplay.action.disable_cast"));
 				}
 				break;
 			case "belnenex_mirror_auth_mode":
@@ -229,7 +229,7 @@ public class AirPlaySettings
 			case "belnenex_cast_auth_mode":
 				notifyListeners(result, getCastAuthMode());
 				if (getCastAuthMode() == 0) {
-					VideoMirror.getInstance().broadcastIntent(new Intent("com.zalletia.airplay.action.disable_cast"));
+					AirPlayCore.getInstance().broadcastIntent(new Intent("com.zalletia.airplay.action.disable_cast"));
 				}
 				break;
 			case "belnenex_mirror_auth_mode":
@@ -375,7 +375,7 @@ public class AirPlaySettings
 		AirPlayConfig.instance.setFullscreen(isCastFullscreen());
 		// The connect code becomes the service password only when no other app blocks mirroring
 		// and the code is non-empty.
-		if (!VideoMirror.getInstance().isBlockedByOtherApp())
+		if (!AirPlayCore.getInstance().isBlockedByOtherApp())
 		{
 			String value = DeviceInfo3.getConnectCode(context);
 			if (!TextUtils.isEmpty(value))
@@ -426,5 +426,32 @@ public class AirPlaySettings
 	public boolean isChromecastEnabled()
 	{
 		return readBoolean("belnenex_chromecast_enable", 1);
+	}
+
+	public boolean isBound()
+	{
+		return readBoolean("belnenex_account_bound", 0);
+	}
+
+	public boolean isConnected(Context context)
+	{
+		return readBoolean("belnenex_account_connected", 0);
+	}
+
+	public boolean hasClients()
+	{
+		return !TextUtils.isEmpty(readString("belnenex_cast_clients"));
+	}
+
+	/** The settings store can be read: the system table, or the vendor's provider when it is installed. */
+	public boolean isAvailable()
+	{
+		return DeviceChecks.canUseGlobalSettings(context)
+				|| context.getPackageManager().resolveContentProvider(SettingsProvider.CONTENT_URI.getAuthority(), 0) != null;
+	}
+
+	public interface EventListener
+	{
+		void onEvent(String name, Object object);
 	}
 }

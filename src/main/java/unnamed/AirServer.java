@@ -46,17 +46,17 @@ public class AirServer extends Thread {
 
         b.group(bossGroup, workerGroup)
                 .channel(NioServerSocketChannel.class)
-                .K(new ChannelInitializer<Channel>() {
+                .childHandler(new ChannelInitializer<Channel>() {
                     @Override
                     public void initChannel(Channel channel) throws Exception {
-                        channel.g0()
-                                .q4("server_codec", new HttpServerCodec())  // http请求编解码
-                                .q4("aggregator", new HttpObjectAggregator(1024 * 512)) // 接收整块的http报文
-                                .q4("airevent", new AirEventHandler());
+                        channel.pipeline()
+                                .addLast("server_codec", new HttpServerCodec())  // http请求编解码
+                                .addLast("aggregator", new HttpObjectAggregator(1024 * 512)) // 接收整块的http报文
+                                .addLast("airevent", new AirEventHandler());
                     }
                 })
-                .d(ChannelOption.I0, 128)  // 服务连接请求最大等待队列
-                .L(ChannelOption.D0, true);  // 保持长连接
+                .option(ChannelOption.SO_BACKLOG, 128)  // 服务连接请求最大等待队列
+                .childOption(ChannelOption.SO_KEEPALIVE, true);  // 保持长连接
         return b.bind(port);
     }
 
@@ -70,15 +70,15 @@ public class AirServer extends Thread {
 
         b.group(bossGroup, workerGroup)
                 .channel(NioServerSocketChannel.class)
-                .K(new ChannelInitializer<Channel>() {
+                .childHandler(new ChannelInitializer<Channel>() {
                     @Override
                     public void initChannel(Channel channel) throws Exception {
-                        channel.g0().q4("mirror", new DeviceTracker());
+                        channel.pipeline().addLast("mirror", new DeviceTracker());
                     }
                 })
-                .d(ChannelOption.I0, 128)  // 服务连接请求最大等待队列
-                .d(ChannelOption.F0, 1048576)
-                .L(ChannelOption.D0, true);  // 保持长连接
+                .option(ChannelOption.SO_BACKLOG, 128)  // 服务连接请求最大等待队列
+                .option(ChannelOption.SO_RCVBUF, 1048576)
+                .childOption(ChannelOption.SO_KEEPALIVE, true);  // 保持长连接
         return b.bind(port);
     }
 
@@ -92,19 +92,19 @@ public class AirServer extends Thread {
 
         b.group(bossGroup, workerGroup)
                 .channel(NioServerSocketChannel.class)
-                .K(new ChannelInitializer<Channel>() {
+                .childHandler(new ChannelInitializer<Channel>() {
                     @Override
                     public void initChannel(Channel channel) throws Exception {
-                        channel.g0()
-                                .q4("server_codec", new HttpServerCodec())  // http请求编解码
-                                .q4("aggregator", new HttpObjectAggregator(1024 * 1024 * 3)) // 接收整块的http报文
-                                .q4("reverse", new ReverseHandler())
-                                .q4("airplay", new AirPlayHandler())
-                                .q4("airphoto", new AirPhotoHandler());
+                        channel.pipeline()
+                                .addLast("server_codec", new HttpServerCodec())  // http请求编解码
+                                .addLast("aggregator", new HttpObjectAggregator(1024 * 1024 * 3)) // 接收整块的http报文
+                                .addLast("reverse", new ReverseHandler())
+                                .addLast("airplay", new AirPlayVideoHandler())
+                                .addLast("airphoto", new AirPhotoHandler());
                     }
                 })
-                .d(ChannelOption.I0, 128)  // 服务连接请求最大等待队列
-                .L(ChannelOption.D0, true);  // 保持长连接
+                .option(ChannelOption.SO_BACKLOG, 128)  // 服务连接请求最大等待队列
+                .childOption(ChannelOption.SO_KEEPALIVE, true);  // 保持长连接
         return b.bind(port);
     }
 
@@ -116,17 +116,17 @@ public class AirServer extends Thread {
 
         b.group(bossGroup, workerGroup)
                 .channel(NioServerSocketChannel.class)
-                .K(new ChannelInitializer<Channel>() {
+                .childHandler(new ChannelInitializer<Channel>() {
                     @Override
                     public void initChannel(Channel channel) throws Exception {
-                        channel.g0()
-                                .q4("server_codec", new HttpServerCodec())  // http请求编解码
-                                .q4("aggregator", new HttpObjectAggregator(1024 * 1024 * 1)) // 接收整块的http报文
-                                .q4("airmirror", new AirMirrorHandler());
+                        channel.pipeline()
+                                .addLast("server_codec", new HttpServerCodec())  // http请求编解码
+                                .addLast("aggregator", new HttpObjectAggregator(1024 * 1024 * 1)) // 接收整块的http报文
+                                .addLast("airmirror", new AirPhotoHandler());
                     }
                 })
-                .d(ChannelOption.I0, 128)  // 服务连接请求最大等待队列
-                .L(ChannelOption.D0, true);  // 保持长连接
+                .option(ChannelOption.SO_BACKLOG, 128)  // 服务连接请求最大等待队列
+                .childOption(ChannelOption.SO_KEEPALIVE, true);  // 保持长连接
         return b.bind(port);
     }
 
@@ -137,9 +137,9 @@ public class AirServer extends Thread {
     public void stopServer() {
         Logger.info("belnenex", "airserver service stopped");
         try {
-            airEventFuture.u().close();
-            airPlayFuture.u().close();
-            mirrorFuture.u().close();
+            airEventFuture.channel().close();
+            airPlayFuture.channel().close();
+            mirrorFuture.channel().close();
         } catch (Exception ex) {
         }
     }
@@ -173,26 +173,26 @@ public class AirServer extends Thread {
             mirrorFuture = startMirrorServer(51030, mirrorBossGroup, mirrorWorkerGroup);
             // These waits are sequential. The air play wait only starts after the air event
             // channel has closed, and so on.
-            airEventFuture.u().M1().k();
-            airPlayFuture.u().M1().k();
-            mirrorFuture.u().M1().k();
+            airEventFuture.channel().closeFuture().sync();
+            airPlayFuture.channel().closeFuture().sync();
+            mirrorFuture.channel().closeFuture().sync();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
             // This runs after the waits return or on interrupt. It shuts down all eight groups so
             // their threads end.
-            airEventWorkerGroup.L2();
-            airEventBossGroup.L2();
+            airEventWorkerGroup.shutdownGracefully();
+            airEventBossGroup.shutdownGracefully();
 
-            airPlayWorkerGroup.L2();
-            airPlayBossGroup.L2();
+            airPlayWorkerGroup.shutdownGracefully();
+            airPlayBossGroup.shutdownGracefully();
 
-            mirrorWorkerGroup.L2();
-            mirrorBossGroup.L2();
+            mirrorWorkerGroup.shutdownGracefully();
+            mirrorBossGroup.shutdownGracefully();
 
-            photoWorkerGroup.L2();
-            photoBossGroup.L2();
+            photoWorkerGroup.shutdownGracefully();
+            photoBossGroup.shutdownGracefully();
         }
     }
 
@@ -218,10 +218,10 @@ public class AirServer extends Thread {
         }
 
         @Override
-        public void b0(ChannelHandlerContext ctx, Object msg) throws Exception {
+        public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             ByteBuf buf = (ByteBuf) msg;
             buf.toString(Charset.defaultCharset());
-            super.b0(ctx, msg);
+            super.channelRead(ctx, msg);
         }
 
         @Override
@@ -230,8 +230,8 @@ public class AirServer extends Thread {
         }
 
         @Override
-        public void t(ChannelHandlerContext ctx) throws Exception {
-            super.t(ctx);
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            super.channelInactive(ctx);
         }
     }
 

@@ -140,6 +140,15 @@ public class AppConfig2 {
 	public String getOwnCastSetting() {
 		return (String) settings.get("belnenex");
 	}
+
+	public int getBelnenexFlag() {
+		int result = 0;
+		String value = (String)  settings.get("belnenex");
+		if (value != null) {
+			result = Integer.valueOf(value);
+		}
+		return result;
+	}
 	
 	
 	public HashMap<String, AppInfo> getAppsEn() {
@@ -249,11 +258,11 @@ public class AppConfig2 {
 							if ("item".equals(tag)) {
 								if (apps != null) {
 									app = new AppInfo();
-									app.background = parser.getAttributeValue(null, "bg");
+									app.bg = parser.getAttributeValue(null, "bg");
 									app.packageName = parser.getAttributeValue(null, "package_name");
 									// nextText leaves the parser on the item's end tag, so next()
 									// below moves past it.
-									app.title = parser.nextText();
+									app.label = parser.nextText();
 									// A repeated package_name replaces the earlier entry.
 									apps.put(app.packageName, app);
 								}

@@ -21,7 +21,7 @@ public class ByteDataNode extends AbstractNode {
 	@Override
 	public void appendText(StringBuilder sb, int indentLevel) {
 
-		appendIndent(sb, indentLevel);
+		indent(sb, indentLevel);
 		sb.append("\"");
 		for (int i = 0; i < data.length; i++) {
 			int b = data[i] & 0xFF;
@@ -33,13 +33,13 @@ public class ByteDataNode extends AbstractNode {
 	}
 
 	@Override
-	public void appendIndentedText(StringBuilder sb, int indentLevel) {
+	public void appendAlternateText(StringBuilder sb, int indentLevel) {
 		appendText(sb, indentLevel);
 	}
 
 	@Override
-	public void appendXmlString(StringBuilder sb, int indentLevel) {
-		appendIndent(sb, indentLevel);
+	public void appendXml(StringBuilder sb, int indentLevel) {
+		indent(sb, indentLevel);
 		sb.append("<string>");
 		for (int i = 0; i < data.length; i++) {
 			int b = data[i] & 0xFF;

@@ -49,7 +49,7 @@ public class CastDnsHelper {
         }
         Logger.info("CCastDnsHelper", "start.");
         ccprotocol.getInstance().enable(1);
-        String id = AirPlayConfig.getInstance(this.context).getDeviceName();
+        String id = AirPlayConfig.getInstance(this.context).getServiceName();
         // Base64 of the series bytes, used for both the id and cd records.
         String strId = Base64Codec.encode(DeviceSeriesUtil.getDeviceSeries().getBytes());
 

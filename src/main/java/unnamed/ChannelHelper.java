@@ -4,7 +4,8 @@ import java.util.List;
 
 public final class ChannelHelper {
 
-    public static void dispatch(ChannelEntry channel, List<ChannelEntry> channels, boolean acCallback) {
+    /** The default reaction to denied permissions: none. */
+    public static void onDenied(ChannelEntry channel, List<String> permissions, boolean never) {
     }
 
 }

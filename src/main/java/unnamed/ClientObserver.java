@@ -53,7 +53,7 @@ public class ClientObserver {
                 String id = path.replace("/client/update/", "");
                 if (id != null) {
                     String name = queryClientName(id);
-                    LogUtil.info("belnenex", "client change: " + uri + " name " + name);
+                    Logger.info("belnenex", "client change: " + uri + " name " + name);
                     // Lookups that fail or find no name are not reported.
                     if(listener != null && !TextUtils.isEmpty(name)){
                         listener.onClientChanged(id, name);
@@ -74,7 +74,7 @@ public class ClientObserver {
         Cursor cursor = context.getContentResolver().query(clientUri, null,
                 selection, args, null);
         if (cursor == null) {
-            LogUtil.error(tag, "queryClientNull, " + clientIpAddr);
+            Logger.error(tag, "queryClientNull, " + clientIpAddr);
             return null;
         }
         while (cursor.moveToNext()) {

@@ -35,12 +35,12 @@ public class DataBlob extends AbstractNode {
 	}
 
 	@Override
-    public void appendAscii(StringBuilder sb, int level) {
+    public void appendText(StringBuilder sb, int level) {
         indent(sb, level);
         sb.append('<');
         // Start of the current output line, or -1 if there is no newline yet; the 80-character
         // wrap is measured from here.
-        int offset = sb.lastIndexOf(NEWLINE);
+        int offset = sb.lastIndexOf(LINE_SEPARATOR);
         for (int i = 0; i < bytes.length; i++) {
             int value = bytes[i] & 0xFF;
             // Pad to two digits, so 0x0a prints as "0a".
@@ -50,7 +50,7 @@ public class DataBlob extends AbstractNode {
             sb.append(Integer.toHexString(value));
             // Wrap long lines, otherwise group the hex digits by two bytes
             if (sb.length() - offset > 80) {
-                sb.append(NEWLINE);
+                sb.append(LINE_SEPARATOR);
                 offset = sb.length();
             } else if ((i + 1) % 2 == 0 && i != bytes.length - 1) {
                 sb.append(" ");
@@ -60,20 +60,20 @@ public class DataBlob extends AbstractNode {
     }
 
 	@Override
-	public void appendAsciiAlternate(StringBuilder sb, int level) {
-		appendAscii(sb, level);
+	public void appendAlternateText(StringBuilder sb, int level) {
+		appendText(sb, level);
 	}
 
 	@Override
 	public void appendXml(StringBuilder sb, int level) {
 		indent(sb, level);
 		sb.append("<data>");
-		sb.append(NEWLINE);
+		sb.append(LINE_SEPARATOR);
 
 		for (String line : getString().split("\n")) {
 			indent(sb, level + 1);
 			sb.append(line);
-			sb.append(NEWLINE);
+			sb.append(LINE_SEPARATOR);
 		}
 
 		indent(sb, level);

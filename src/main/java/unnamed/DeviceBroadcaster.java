@@ -70,7 +70,7 @@ public class DeviceBroadcaster {
                 ddev.device_os != 2 ? ddev.device_os
                         : 10);
 
-        VideoMirror.getInstance().broadcastIntent(intent);
+        AirPlayCore.getInstance().broadcastIntent(intent);
 
         Logger.log("belnenex", "NotifyDeviceConnected: " + ddev.toString());
     }
@@ -83,7 +83,7 @@ public class DeviceBroadcaster {
         intent.putExtra("client_type",
                 ddev.device_os != 2? ddev.device_os : 10);
 
-        VideoMirror.getInstance().broadcastIntent(intent);
+        AirPlayCore.getInstance().broadcastIntent(intent);
 
         Logger.log("belnenex", "NotifyDeviceDisconnected: " + ddev.toString());
     }
@@ -96,7 +96,7 @@ public class DeviceBroadcaster {
         intent.putExtra("device_mac", dongleDev.getMacAddress());
         intent.putExtra("device_fireware_version", dongleDev.getFirmwareVersion());
 
-        VideoMirror.getInstance().broadcastIntent(intent);
+        AirPlayCore.getInstance().broadcastIntent(intent);
 
         Logger.log("belnenex", "NotifyDongleConnected: " + dongleDev.getDeviceName()
                 + dongleDev.sessionId);
@@ -109,7 +109,7 @@ public class DeviceBroadcaster {
         localIntent.putExtra("device_name", dongledev.getDeviceName());
         localIntent.putExtra("client_type", 3);
 
-        VideoMirror.getInstance().broadcastIntent(localIntent);
+        AirPlayCore.getInstance().broadcastIntent(localIntent);
 
         Logger.log("belnenex", "NotifyDongledDisConnected: " + dongledev.getDeviceName()
                 + dongledev.sessionId);
@@ -122,7 +122,7 @@ public class DeviceBroadcaster {
             intent.putExtra("device_name", ddev.deviceName);
             intent.putExtra("device_group_stream", ddev.groupstream);
 
-            VideoMirror.getInstance().broadcastIntent(intent);
+            AirPlayCore.getInstance().broadcastIntent(intent);
 
             Logger.log("belnenex", "NotifyDisplayGroupStream: " + ddev.deviceName
                     + ddev.groupstream);
@@ -136,7 +136,7 @@ public class DeviceBroadcaster {
         localIntent.putExtra("device_os", getOsName(ddev));
         localIntent.putExtra("device_controllable", getControllable(ddev));
 
-        VideoMirror.getInstance().broadcastIntent(localIntent);
+        AirPlayCore.getInstance().broadcastIntent(localIntent);
     }
 
     public static void notifyAirplayStopCast(Context context, DisplayDevice ddev) {
@@ -146,7 +146,7 @@ public class DeviceBroadcaster {
         localIntent.putExtra("device_os", getOsName(ddev));
         localIntent.putExtra("device_controllable", getControllable(ddev));
 
-        VideoMirror.getInstance().broadcastIntent(localIntent);
+        AirPlayCore.getInstance().broadcastIntent(localIntent);
     }
 
     public static void notifyAirplayVibeConnected(Context context, DisplayDevice ddev) {
@@ -156,7 +156,7 @@ public class DeviceBroadcaster {
         localIntent.putExtra("device_os", getOsName(ddev));
         localIntent.putExtra("device_controllable", getControllable(ddev));
 
-        VideoMirror.getInstance().broadcastIntent(localIntent);
+        AirPlayCore.getInstance().broadcastIntent(localIntent);
     }
 
     public static void notifyAirplayShowPassword(Context paramContext) {

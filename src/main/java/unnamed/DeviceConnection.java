@@ -67,7 +67,7 @@ public class DeviceConnection extends Thread {
         this.castStatus = 0;
         deviceFlag.ipAddr = ipAddress;
         DeviceConnectionManager.getInstance(context).removeDevice(this);
-        Map<String, Integer> screenSize = VideoMirror.getInstance().getScreenSize();
+        Map<String, Integer> screenSize = AirPlayCore.getInstance().getScreenSize();
         // Unboxing throws NullPointerException if the map lacks either key, which aborts
         // construction.
         screenWidth = screenSize.get("screen_width");
@@ -178,18 +178,18 @@ public class DeviceConnection extends Thread {
             int sw = Integer.parseInt(fullRequest);
             DisplayDevice device = new DisplayDevice();
             device.ipAddr = ipAddress;
-            VideoMirror.getInstance().deviceSendC(device, sw);
+            AirPlayCore.getInstance().deviceSendC(device, sw);
         }
         int win_width;
         int win_height;
         // The active or first device gets the full screen size; the others get the casting window
         // size.
         if (isActiveDevice() || isFirstDevice()) {
-            Map<String, Integer> screenSize = VideoMirror.getInstance().getScreenSize();
+            Map<String, Integer> screenSize = AirPlayCore.getInstance().getScreenSize();
             win_width = screenSize.get("screen_width");
             win_height = screenSize.get("screen_height");
         } else {
-            Map<String, Integer> castSize = VideoMirror.getInstance().buildCastingSize(false);
+            Map<String, Integer> castSize = AirPlayCore.getInstance().buildCastingSize(false);
             win_width = castSize.get("casting_win_width");
             win_height = castSize.get("casting_win_height");
         }
@@ -222,7 +222,7 @@ public class DeviceConnection extends Thread {
             pendingCommand = -1;
         } else {
             jmap.put("command", -1);
-            int framerate = VideoMirror.getFramerateSetting();
+            int framerate = AirPlayCore.getFramerateSetting();
             // A positive setting other than 60 becomes 24, a negative one means automatic, and 0
             // is kept. The platform rules below may still override the result.
             if (framerate > 0) {
@@ -239,7 +239,7 @@ public class DeviceConnection extends Thread {
             if (PlatformUtils.isMStar()) {
                 framerate = 24;
             }
-            if ((PlatformUtils.isMStar() || PlatformUtils.isAmlogic()) && VideoMirror.getInstance().isDeviceExcluded(deviceFlag)) {
+            if ((PlatformUtils.isMStar() || PlatformUtils.isAmlogic()) && AirPlayCore.getInstance().isDeviceExcluded(deviceFlag)) {
                 framerate = 15;
             }
 
@@ -262,7 +262,7 @@ public class DeviceConnection extends Thread {
             // Logs at most once per 10 seconds of uptime for each connection.
             if (SystemClock.uptimeMillis() - lastCheckTime >= 10000) {
                 lastCheckTime = SystemClock.uptimeMillis();
-                Logger.log("belnenex", ipAddress + " : " + info + " soft: " + VideoMirror.getInstance().isDeviceExcluded(deviceFlag));
+                Logger.log("belnenex", ipAddress + " : " + info + " soft: " + AirPlayCore.getInstance().isDeviceExcluded(deviceFlag));
             }
             byte[] c = info.getBytes();
             rsp.addIntHeader("Content-Length", c.length);
@@ -348,7 +348,7 @@ public class DeviceConnection extends Thread {
     }
 
     public boolean isFirstDevice() {
-        return VideoMirror.getInstance().getUnknownDevice().ipAddr.equals(ipAddress);
+        return AirPlayCore.getInstance().getUnknownDevice().ipAddr.equals(ipAddress);
     }
 
     /**
@@ -357,10 +357,10 @@ public class DeviceConnection extends Thread {
      */
     public boolean isActiveDevice() {
         boolean active = false;
-        if (VideoMirror.getInstance().hasFreeSlot()) {
+        if (AirPlayCore.getInstance().canAcceptDevice()) {
             active = true;
         }
-        CopyOnWriteArrayList<DisplayDevice> md = VideoMirror.getInstance().getMirrorDevices();
+        CopyOnWriteArrayList<DisplayDevice> md = AirPlayCore.getInstance().getMirrorDevices();
         try {
             if (md.size() > 0) {
                 if (md.get(md.size() - 1).ipAddr.equals(ipAddress)) {
@@ -378,6 +378,11 @@ public class DeviceConnection extends Thread {
         stopped = true;
         // Removing message 1 keeps the pending timeout from dropping the device.
         handler.removeMessages(1);
+        // Closing the socket ends the blocking read in run.
+        try {
+            socket.close();
+        } catch (Exception e) {
+        }
     }
 
     @Override
@@ -397,7 +402,7 @@ public class DeviceConnection extends Thread {
                     line = new String(bb.array(), 0, ret);
                     RtspRequest req = new RtspRequest(line);
                     // The body is consumed here so the next read starts at the next header.
-                    req.readContent(fis);
+                    req.readBody(fis);
                     HttpMessageBuilder http = null;
                     try {
                         http = handleRequest(req);

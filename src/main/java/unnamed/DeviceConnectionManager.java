@@ -37,7 +37,7 @@ public class DeviceConnectionManager {
         Iterator<DeviceConnection> iter = devices.iterator();
         while (iter.hasNext()) {
             DeviceConnection connection = iter.next();
-            connection.stop();
+            connection.cancel();
         }
         devices.clear();
     }
@@ -85,7 +85,7 @@ public class DeviceConnectionManager {
             String ip = device.getIpAddress();
             if (connection.getIpAddress().equals(ip)) {
                 Logger.i("belnenex_airplay", "clearDeviceConnection  " + connection.sessionId);
-                device.stop();
+                device.cancel();
                 devices.remove(device);
                 break;
             }

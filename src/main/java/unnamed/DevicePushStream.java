@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belnenex.tvmirror.bean.NtpTimestamp;
 import com.zalletia.display.DisplayDevice;
 import com.zalletia.display.MediaFrame;
 import com.zalletia.display.MediaQuene;
@@ -120,7 +121,7 @@ public class DevicePushStream implements DisplaySink {
 							buf1.rewind();
 							// The timestamp goes into buf1, which is then copied into the header
 							// after its first 8 bytes.
-							Clock.fromMillis( System.currentTimeMillis() ).writeTo(buf1, 0);
+							NtpTimestamp.fromMillis( System.currentTimeMillis() ).writeTo(buf1, 0);
 
 							// 16-byte header: payload length, frame kind, reserved, 8-byte timestamp
 							buf2.rewind();

@@ -470,7 +470,7 @@ public class DvbChannelManager extends TvManagerBase {
         DvbChannelService service = getRemoteService();
         boolean toneburst = false;
         try {
-            toneburst = service.setDishLNBPowerMode(diSEqCmode22k);
+            toneburst = service.setDish22KMode(diSEqCmode22k);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class DvbChannelManager extends TvManagerBase {
         DvbChannelService service = getRemoteService();
         boolean toneburst = false;
         try {
-            toneburst = service.setDishLNBPowerMode(diseqccommand);
+            toneburst = service.setDishToneburstMode(diseqccommand);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zalletia.eairplay.AppResources;
+import com.zalletia.eairplay.R;
 
 /**
  * A single draggable icon added directly through the WindowManager; one shared instance comes from
@@ -26,7 +26,7 @@ public class FloatingOverlay {
 
     private View createIcon() {
         ImageView imageView = new ImageView(this.context);
-        imageView.setImageResource(AppResources.drawable.floating_button);
+        imageView.setImageResource(R.drawable.floating_button);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(40, 40));
         return imageView;
     }

@@ -31,6 +31,7 @@ public class HandlerMessageWriter extends MessageWriter {
 				HlsTag.ALLOW_CACHE,
 			    MasterPlaylistTag.STREAM_INF,
 				MasterPlaylistTag.I_FRAME_STREAM_INF,
+				HlsTag2.tagList,
 				HlsTag.EXTINF,
 				HlsTag.ENDLIST);
 	}

@@ -48,13 +48,13 @@ public abstract class HlsTag extends HlsTag2
     public void writeTag(PropertyWriter writer, Playlist playlist, MediaPlaylist mediaPlaylist) throws IOException, ParseException {
       for(TrackData trackData: mediaPlaylist.getTracks()) {
           StringBuilder stringBuilder = new StringBuilder();
-          stringBuilder.append(playlist.getCompatibilityVersion() <= 3 ? Integer.toString((int)trackData.getTrackInfo().duration)
-                  : Float.toString(trackData.getTrackInfo().duration));
-          if(trackData.getTrackInfo().title != null) {
+          stringBuilder.append(playlist.getCompatibilityVersion() <= 3 ? Integer.toString((int)trackData.getTrackInfo().value)
+                  : Float.toString(trackData.getTrackInfo().value));
+          if(trackData.getTrackInfo().label != null) {
               stringBuilder.append(TagSeparator.COMMA);
-              stringBuilder.append(trackData.getTrackInfo().title);
+              stringBuilder.append(trackData.getTrackInfo().label);
           }
-          if(trackData.hasDiscontinuity()) {
+          if(trackData.isHasDiscontinuity()) {
               writer.writeComment("EXT-X-DISCONTINUITY");
           }
           writer.writeProperty(getTagName(), stringBuilder.toString());

@@ -27,8 +27,8 @@ public abstract class HlsTag2 implements TagConstant {
         }
 
         @Override
-        public void writeTag(PropertyWriter writer, PlaylistData t) throws IOException {
-            writer.writeProperty(getTagName(), Integer.toString(t.getVersion()));
+        public void writeTag(PropertyWriter writer, Playlist t) throws IOException {
+            writer.writeProperty(getTagName(), Integer.toString(t.getCompatibilityVersion()));
         }
 
         @Override
@@ -47,11 +47,11 @@ public abstract class HlsTag2 implements TagConstant {
         }
 
         @Override
-        public void writeTag(PropertyWriter writer, PlaylistData t) throws IOException {
+        public void writeTag(PropertyWriter writer, Playlist t) throws IOException {
             Iterable<String> tags = Collections.emptyList();
-            if (t.hasMasterPlaylist() && t.getMasterPlaylist().hasExtraTags()) {
-                tags = t.getMasterPlaylist().getExtraTags();
-            } else if (t.getMediaPlaylist().hasExtraTags()) {
+            if (t.hasMasterPlaylist() && t.getMaster().hasExtraTags()) {
+                tags = t.getMaster().getExtraTags();
+            } else if (t.hasMediaPlaylist() && t.getMediaPlaylist().hasExtraTags()) {
                 tags = t.getMediaPlaylist().getExtraTags();
             }
             for (String line: tags) {
@@ -66,7 +66,7 @@ public abstract class HlsTag2 implements TagConstant {
     };
 
     @Override
-    public void writeTag(PropertyWriter writer, PlaylistData t) throws IOException, PlaylistWriteException {
+    public void writeTag(PropertyWriter writer, Playlist t) throws IOException, ParseException {
         if (!hasNoValue()) {
             writer.writeComment(getTagName());
         }
@@ -74,7 +74,7 @@ public abstract class HlsTag2 implements TagConstant {
 
     public abstract boolean hasNoValue();
 
-    public <T> void writeAttributes(PropertyWriter writer, T t, Map<String, ? extends ItemFilter<T>> schema) throws IOException, PlaylistWriteException {
+    public <T> void writeAttributes(PropertyWriter writer, T t, Map<String, ? extends ItemFilter<T>> schema) throws IOException, ParseException {
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, ? extends ItemFilter<T>> entry : schema.entrySet()) {
             ItemFilter<T> value = entry.getValue();

@@ -81,7 +81,7 @@ public class HlsTagParser implements MessageHandler {
 			// A second instance of this tag throws rather than overwriting the first.
 			// TARGETDURATION and MEDIA-SEQUENCE follow the same rule.
 			if (builder.getMasterPlaylist().playlistType != null)
-				throw ParseException.createWithLine(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
+				throw ParseException.create(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
 			builder.getMasterPlaylist().playlistType = ParserUtil.parseEnum(matcher.group(1), PlaylistType.class, getTagName());
 		}
 
@@ -109,7 +109,7 @@ public class HlsTagParser implements MessageHandler {
 			nextParser.onMessage(line, builder);
 			final Matcher matcher = ParserUtil.match(TagSeparator.TARGET_DURATION_PATTERN, line, getTagName());
 			if (builder.getMasterPlaylist().targetDuration != null)
-				throw ParseException.createWithLine(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
+				throw ParseException.create(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
 			builder.getMasterPlaylist().targetDuration = ParserUtil.parseInt(matcher.group(1), getTagName());
 		}
 
@@ -134,7 +134,7 @@ public class HlsTagParser implements MessageHandler {
 			nextParser.onMessage(line, builder);
 			final Matcher matcher = ParserUtil.match(TagSeparator.MEDIA_SEQUENCE_PATTERN, line, getTagName());
 			if (builder.getMasterPlaylist().mediaSequenceNumber != null)
-				throw ParseException.createWithLine(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
+				throw ParseException.create(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, getTagName(), line);
 			builder.getMasterPlaylist().mediaSequenceNumber = ParserUtil.parseInt(matcher.group(1), getTagName());
 		}
 

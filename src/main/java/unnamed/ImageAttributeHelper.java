@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zalletia.eairplay.AppResources;
+import com.zalletia.eairplay.R;
 
 import java.io.IOException;
 
@@ -54,8 +54,8 @@ public final class ImageAttributeHelper {
     }
 
     public static boolean readBooleanAttribute(View view, AttributeSet attrs, int defStyleAttrs, int defStyleRes) {
-        TypedArray a = view.getContext().obtainStyledAttributes(attrs, AppResources.Styleable.imageAttrs, defStyleAttrs, defStyleRes);
-        boolean value = a.getBoolean(AppResources.Styleable.imageAttrsEnabled, false);
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.imageAttrs, defStyleAttrs, defStyleRes);
+        boolean value = a.getBoolean(R.styleable.imageAttrsEnabled, false);
         // The value is read before recycle, since the array must not be used once returned.
         a.recycle();
         return value;

@@ -39,18 +39,18 @@ import com.zalletia.belnenex.server.CifsServer;
 import com.zalletia.belnenex.server.CopyRateActivity;
 import com.zalletia.belnenex.server.DocumentActivity;
 import com.zalletia.belnenex.server.HTTPImagePlayer;
-import com.zalletia.belnenex.server.VideoPlayer;
+import com.zalletia.emedia.mediarenderer.VideoPlayer;
 import com.zalletia.belnenex.server.googleplay.R;
 import com.zalletia.belnenex.server.PointerOverlay;
 import com.zalletia.belnenex.server.utils.ApkUpdater;
 import com.zalletia.belnenex.server.utils.DeviceIdentity;
 import com.zalletia.belnenex.server.utils.DeviceInfo;
-import com.zalletia.belnenex.server.utils.FileTypeUtils;
+import com.zalletia.belnenex.server.utils.MimeTypeUtils;
 import com.zalletia.belnenex.server.utils.UrlCodec;
 import com.belnenex.encrypt.BelnenexLog;
 import com.belnenex.tvmirror.bean.MediaDevice;
 import com.belnenex.tvmirror.server.MirrorManager;
-import com.google.zxing.common.StringUtils;
+import com.zalletia.belnenex.server.QrCodeHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -224,14 +224,14 @@ public class InputHandler implements Runnable {
             if (DeviceIdentity.verifyStatus(server) == 0) {
                 MediaDevice mediaDevice = new MediaDevice(2);
                 mediaDevice.active = true;
-                mediaDevice.ip = clientIp;
+                mediaDevice.ipAddr = clientIp;
                 MirrorManager.getInstance(server).addDevice(mediaDevice);
             }
         } else if (clines[0].equals("TVMirrorStop")) {
             Log.d(LOG_TAG, "mirrorStop " + clientIp);
             MediaDevice mediaDevice = new MediaDevice();
             mediaDevice.active = true;
-            mediaDevice.ip = clientIp;
+            mediaDevice.ipAddr = clientIp;
             MirrorManager.getInstance(server).removeDevice(mediaDevice);
         } else if (clines[0].equals("getFeatures")) {
             if (clines.length > 1) {
@@ -715,7 +715,7 @@ public class InputHandler implements Runnable {
 
                                 float scale = Float.valueOf(info[3]);
 
-                                server.playerCallback.setTranslation(x, y, scale);
+                                server.playerCallback.setTranslation(scale, x, y);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -883,7 +883,7 @@ public class InputHandler implements Runnable {
         } else if (clines[0].equals(MIRROR_TOUCH_EVENT_CMD)) {
             String readData = cmds;
             String[] strs = readData.split(MIRROR_TOUCH_EVENT_CMD);
-            server.cancelTick();
+            server.cancelScheduledTick();
             onInputModeChanged(1);
             for (int i2 = 1; i2 < strs.length; i2++) {
                 String readData2 = strs[i2];
@@ -924,7 +924,7 @@ public class InputHandler implements Runnable {
             String readData = cmds;
             String EVENT_TAG = TOUCH_EVENT_CMD;
             String[] strs = readData.split(EVENT_TAG);
-            server.cancelTick();
+            server.cancelScheduledTick();
             for (int i2 = 1; i2 < strs.length; i2++) {
                 String readData2 = strs[i2];
                 String[] tempData = readData2.split("\r\n");
@@ -1204,7 +1204,7 @@ public class InputHandler implements Runnable {
             toggleMute(muted);
         } else if(clines[0].equals(AIR_MOUSE_EVENT_CMD)) {
             setTouchMode(true);
-            server.cancelTick();
+            server.cancelScheduledTick();
             // 校准目标设备的分辨率
             float gx = Float.parseFloat(clines[1])*screenWidth/referenceWidth;
             float gy = Float.parseFloat(clines[2])*screenHeight/referenceHeight;
@@ -1249,7 +1249,7 @@ public class InputHandler implements Runnable {
             clientWriter.write(tempBuf);
         } else if(clines[0].equals(GYROSCOPE_EVENT_CMD)) {
             setTouchMode(true);
-            server.cancelTick();
+            server.cancelScheduledTick();
             // 校准目标设备的分辨率
             float fakeX = Float.parseFloat(clines[1])*screenWidth/referenceWidth;
             float fakeY = Float.parseFloat(clines[2])*screenHeight/referenceHeight;
@@ -1315,7 +1315,7 @@ public class InputHandler implements Runnable {
 
     private Intent createYoutubeIntent(String s) {
         Intent mIntent = new Intent();
-        String pathTemp = StringUtils.getLastSplashString(s);
+        String pathTemp = QrCodeHelper.fileNameFromPath(s);
         if (pathTemp.length() == "bjVV5INbzVo".length()) {
             mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + pathTemp));
         } else {
@@ -1418,7 +1418,7 @@ public class InputHandler implements Runnable {
         return dx <= 5 && dy <= 5 && nowTime - startTime >= longPressMs;
     }
 
-    public static void sendDisconnectBroadcast(@androidx.annotation.f0 Context context, @androidx.annotation.f0 String ip) {
+    public static void sendDisconnectBroadcast(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String ip) {
         Intent it = new Intent("com.zalletia.display.action.disconnect_device");
         it.putExtra("device_ip", ip);
         sendBroadcastSafe(context, it);
@@ -1453,7 +1453,7 @@ public class InputHandler implements Runnable {
         if (!dirPath.exists()) {
             dirPath.mkdirs();
         }
-        fileType = FileTypeUtils.getFileType(fileName);
+        fileType = MimeTypeUtils.getMimeType(fileName);
         Intent intentMain = new Intent(server, CopyRateActivity.class);
         intentMain.putExtra("httpPath", uploadUrl);
         intentMain.putExtra("sharePath", this.httpUrlFormat);
@@ -1469,12 +1469,12 @@ public class InputHandler implements Runnable {
         }
     }
 
-    public static void sendBroadcastSafe(@androidx.annotation.f0 Context context, @androidx.annotation.f0 Intent intent) {
+    public static void sendBroadcastSafe(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull Intent intent) {
         sendBroadcastInternal(context, intent, null);
     }
 
-    public static void sendBroadcastInternal(@androidx.annotation.f0 Context context, @androidx.annotation.f0 Intent intent,
-                                             @androidx.annotation.g0 String pkg) {
+    public static void sendBroadcastInternal(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull Intent intent,
+                                             @androidx.annotation.Nullable String pkg) {
         if (pkg != null) {
             intent.setPackage(pkg);
         }
@@ -1612,7 +1612,7 @@ public class InputHandler implements Runnable {
                 ) {
 
             mIntent = createYoutubeIntent(path);
-            String pathTemp = StringUtils.getLastSplashString(path);
+            String pathTemp = QrCodeHelper.fileNameFromPath(path);
 
             try {
                 server.startActivity(mIntent);

@@ -17,7 +17,7 @@ public class IvAttrHandler implements Applier<MediaRequest.Builder> {
 	public void apply(Document v, MediaRequest.Builder context, PlaylistBuilder builder) throws ParseException {
 		final List<Byte> bytes = ParserUtil.parseHexadecimal(v.value, keyTag.getTagName());
 		if (bytes.size() != 16 && bytes.size() != 32)
-			throw ParseException.createWithLine(PlaylistErrorType.INVALID_IV_SIZE, keyTag.getTagName(), v.toString());
+			throw ParseException.create(PlaylistErrorType.INVALID_IV_SIZE, keyTag.getTagName(), v.toString());
 		context.setBytes(bytes);
 	}
 

@@ -23,7 +23,7 @@ public class KeyFormatVersionsAttrHandler implements Applier<MediaRequest.Builde
 			try {
 				ids.add(Integer.parseInt(s));
 			} catch (NumberFormatException e) {
-				throw ParseException.createWithLine(PlaylistErrorType.INVALID_KEY_FORMAT_VERSIONS, keyTag.getTagName(), v.toString());
+				throw ParseException.create(PlaylistErrorType.INVALID_KEY_FORMAT_VERSIONS, keyTag.getTagName(), v.toString());
 			}
 		context.setIds(ids);
 	}

@@ -42,7 +42,7 @@ public final class KeyTag implements TagDefinition {
 		final MediaRequest request = rb.build();
 		// A method other than NONE without a URI throws MISSING_ENCRYPTION_URI.
 		if (request.getSource() != EncryptionMethod.NONE && request.getLabel() == null)
-			throw ParseException.createWithLine(PlaylistErrorType.MISSING_ENCRYPTION_URI, getTagName(), line);
+			throw ParseException.create(PlaylistErrorType.MISSING_ENCRYPTION_URI, getTagName(), line);
 		// Each EXT-X-KEY replaces the previous encryptionData.
 		builder.getMasterPlaylist().encryptionData = request;
 	}

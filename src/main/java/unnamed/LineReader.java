@@ -19,8 +19,8 @@ public class LineReader {
         // Lines split on LF or CRLF and come back without terminators. A lone CR stays inside the
         // line.
         this.scanner = new Scanner(input, encoding.value).useLocale(Locale.US).useDelimiter("\\r?\\n");
-        // A BOM is stripped only when the encoding's ascii flag is set.
-        this.stripBom = encoding.ascii;
+        // A BOM is stripped only when the encoding's multiByte flag is set.
+        this.stripBom = encoding.multiByte;
     }
 
     public String getContent() {

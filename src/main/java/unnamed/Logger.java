@@ -63,6 +63,11 @@ public class Logger {
         error(tag, msg, t);
     }
 
+    public static void dumpPlist(AbstractNode node) {
+        if (!enabled || node == null) return;
+        Log.d("dump", node.toString());
+    }
+
     public static void dumpBytes(byte[] data, int length) {
         if (!enabled || data == null) return;
         StringBuilder sb = new StringBuilder();

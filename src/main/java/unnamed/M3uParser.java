@@ -14,11 +14,23 @@ public class M3uParser extends StreamReader {
     private final Map<String, TagDefinition> tagHandlers = new HashMap<>();
     private final RequestOptions options;
 
-    public M3uParser(InputStream inputStream, CharsetSource charsetSource, RequestOptions requestOptions) {
+    private InputStream input;
+    private PlaylistFormat format = PlaylistFormat.EXT_M3U;
+
+    /**
+     * EXT_M3U is read here; plain M3U is handed to M3uParser2.
+     */
+    public M3uParser(InputStream inputStream, PlaylistFormat format, TextEncoding charsetSource, RequestOptions requestOptions) {
+        this(inputStream, charsetSource, requestOptions);
+        this.input = inputStream;
+        this.format = format;
+    }
+
+    public M3uParser(InputStream inputStream, TextEncoding charsetSource, RequestOptions requestOptions) {
         super(inputStream, charsetSource);
         this.options = requestOptions;
 
-        // Handlers are keyed by getName(), so a later tag with the same name replaces an earlier
+        // Handlers are keyed by getTagName(), so a later tag with the same name replaces an earlier
         // one.
         registerTags(
                 LineParser.HEADER_TAG,
@@ -35,7 +47,10 @@ public class M3uParser extends StreamReader {
                 SegmentTagParser.PROGRAM_DATE_TIME_TAG,
                 HlsTagParser.EXTINF_TAG,
                 HlsTagParser.ENDLIST_TAG,
-                HlsTagParser.DISCONTINUITY_TAG
+                HlsTagParser.DISCONTINUITY_TAG,
+                MasterTagParser.MEDIA_TAG,
+                MasterTagParser.STREAM_INF_TAG,
+                MasterTagParser.I_FRAME_STREAM_INF_TAG
         );
     }
 
@@ -45,14 +60,14 @@ public class M3uParser extends StreamReader {
      */
     private void checkWhitespace(String str) throws ParseException {
         if (!this.isComment(str) && str.length() != str.trim().length()) {
-            throw ParseException.of(ErrorCode.WHITESPACE_IN_TRACK, str);
+            throw ParseException.create(PlaylistErrorType.WHITESPACE_IN_TRACK, str);
         }
     }
 
     private void registerTags(TagDefinition... tagDefinitionArr) {
         if (tagDefinitionArr != null) {
             for (TagDefinition tag : tagDefinitionArr) {
-                this.tagHandlers.put(tag.getName(), tag);
+                this.tagHandlers.put(tag.getTagName(), tag);
             }
         }
     }
@@ -81,15 +96,18 @@ public class M3uParser extends StreamReader {
     }
 
     @Override
-    public Playlist parse() throws IOException, ParseException, NetworkException {
+    public Playlist parse() throws IOException, ParseException, ServiceException2 {
+        if (format == PlaylistFormat.M3U) {
+            return new M3uParser2(input, config).parse();
+        }
         checkAvailable();
-        ParserState parserState = new ParserState(config);
-        PlaylistParser httpParser = new HttpHeaderAppender();
-        PlaylistParser masterParser = new MasterLineParser();
+        PlaylistBuilder parserState = new PlaylistBuilder(config);
+        MessageHandler httpParser = new HttpHeaderAppender();
+        MessageHandler masterParser = new MasterLineParser();
 
         try {
             while (buffer.hasNextLine()) {
-                String line = buffer.nextLine();
+                String line = buffer.readLine();
                 checkWhitespace(line);
                 if (!(line.length() == 0)) {
                     if (isComment(line)) {
@@ -103,24 +121,24 @@ public class M3uParser extends StreamReader {
                             continue;
                         }
                         if (!parserState.hasMasterPlaylist()) {
-                            throw ParseException.of(ErrorCode.UNKNOWN_PLAYLIST_TYPE, line);
+                            throw ParseException.create(PlaylistErrorType.UNKNOWN_PLAYLIST_TYPE, line);
                         }
                         masterParser.onMessage(line, parserState);
                         continue;
                     }
                     String tName = tagName(line);
-                    PlaylistParser handler = this.tagHandlers.get(tName);
+                    TagDefinition handler = this.tagHandlers.get(tName);
                     // Unknown tags fail the parse unless options.useCache is set, in which case
                     // they are ignored.
                     if (handler == null) {
                         if (!this.options.useCache) {
-                            throw ParseException.ofTag(ErrorCode.UNSUPPORTED_EXT_TAG_DETECTED, tName, line);
+                            throw ParseException.create(PlaylistErrorType.UNSUPPORTED_EXT_TAG_DETECTED, tName, line);
                         }
                         handler = LineParser.IGNORED_TAG;
                     }
-                    handler.onMessage(line, parserState);
+                    handler.parseLine(line, parserState);
                     // Once the master playlist is complete, the remaining lines are never read.
-                    if (parserState.hasMasterPlaylist() && parserState.getMasterPlaylist().complete) {
+                    if (parserState.hasMasterPlaylist() && parserState.getMasterPlaylist().endList) {
                         break;
                     }
                 }
@@ -130,9 +148,9 @@ public class M3uParser extends StreamReader {
             if (validation.isValid()) {
                 return opPlaylist;
             }
-            throw new NetworkException(this.buffer.getSource(), validation.getErrors());
+            throw new ServiceException2(this.buffer.getContent(), validation.getErrors());
         } catch (ParseException e) {
-            e.setSource(this.buffer.getSource());
+            e.setInput(this.buffer.getContent());
             throw e;
         }
     }

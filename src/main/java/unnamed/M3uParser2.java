@@ -36,14 +36,14 @@ public class M3uParser2 extends StreamReader {
         checkAvailable();
 
         PlaylistBuilder builder = new PlaylistBuilder(config);
-        TrackLineParser mediaPlaylistParser = new TrackLineParser();
+        MasterLineParser mediaPlaylistParser = new MasterLineParser();
 
         try {
             // Tracks are collected into the master playlist, then wrapped as a media playlist.
             builder.ensureMasterPlaylist();
 
-            while (buffer.hasNext()) {
-                String line = buffer.next();
+            while (buffer.hasNextLine()) {
+                String line = buffer.readLine();
                 validateTrackLine(line);
                 if (line.length() == 0) {
                     continue;
@@ -51,7 +51,7 @@ public class M3uParser2 extends StreamReader {
                 if (isComment(line)) {
                     continue;
                 }
-                mediaPlaylistParser.parse(line, builder);
+                mediaPlaylistParser.onMessage(line, builder);
             }
 
             MediaPlaylist mediaPlaylist = new MediaPlaylist.Builder().withTracks(builder.getMasterPlaylist().tracks).build();
@@ -59,13 +59,13 @@ public class M3uParser2 extends StreamReader {
 
             PlaylistValidation validation = PlaylistValidation.from(playlist);
             if (!validation.isValid()) {
-                throw new ServiceException2(buffer.getInput(), validation.getErrors());
+                throw new ServiceException2(buffer.getContent(), validation.getErrors());
             }
 
             return playlist;
         } catch (ParseException e) {
             // Attaches the raw input before rethrowing so the error shows what was parsed.
-            e.setInput(buffer.getInput());
+            e.setInput(buffer.getContent());
             throw e;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -104,7 +104,7 @@ public class MacAddressUtils {
     /**
      * A fixed English locale keeps the hex digits ASCII whatever the device locale is.
      */
-    public static String format(@f0 String format, Object... args) {
+    public static String format(@NonNull String format, Object... args) {
         return String.format(Locale.ENGLISH, format, args);
     }
 
@@ -162,8 +162,8 @@ public class MacAddressUtils {
     /**
      * 通过网卡名称获取本地物理地址
      */
-    @f0
-    public static String getMacOfInterface(@f0 String interfaceName) {
+    @NonNull
+    public static String getMacOfInterface(@NonNull String interfaceName) {
         try {
             String mac;
             NetworkInterface networkInterface = NetworkInterface.getByName(interfaceName);

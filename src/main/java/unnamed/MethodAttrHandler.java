@@ -16,7 +16,7 @@ public class MethodAttrHandler implements Applier<MediaRequest.Builder> {
 	public void apply(Document v, MediaRequest.Builder context, PlaylistBuilder builder) throws ParseException {
 		final EncryptionMethod method = EncryptionMethod.fromValue(v.value);
 		if (method == null)
-			throw ParseException.createWithLine(PlaylistErrorType.INVALID_ENCRYPTION_METHOD, keyTag.getTagName(), v.toString());
+			throw ParseException.create(PlaylistErrorType.INVALID_ENCRYPTION_METHOD, keyTag.getTagName(), v.toString());
 		context.setSource(method);
 	}
 

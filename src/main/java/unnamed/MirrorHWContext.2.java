@@ -210,7 +210,7 @@ public class MirrorHWContext implements MirrorEventListener {
         ConnectionManager.getInstance().closeDevice(device);
         DeviceControl.stopDevice(device);
         if (device.device_os != 2) {
-            AirPlayServer.disconnect(device.ipAddr, true);
+            AirPlayServer.closeSession(device.ipAddr, true);
         }
         if (decoderThread != null) {
             decoderThread.stopAndJoin();

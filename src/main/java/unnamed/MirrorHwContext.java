@@ -129,10 +129,10 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
         this.view.setDisplayDevice(this.device);
         this.session = new MirrorVideoDecoder(this.context, this.view, this.device);
         this.session.setFrameListener(this);
-        int i = VideoMirror.getInstance().getRenderType();
+        int i = AirPlayCore.getInstance().getRenderType();
         // On this platform, mirroring is enabled whenever at least one mirror device is
         // registered.
-        if (PlatformUtils.isMtk9950() && VideoMirror.getInstance().getMirrorDevices().size() >= 1) {
+        if (PlatformUtils.isMtk9950() && AirPlayCore.getInstance().getMirrorDevices().size() >= 1) {
             this.session.setMirrorEnabled(true);
         }
         // Some source OS types force a specific render type

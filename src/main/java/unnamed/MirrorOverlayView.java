@@ -18,10 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalletia.display.DisplayDevice;
-import com.zalletia.eairplay.AppResources.Drawables;
-import com.zalletia.eairplay.AppResources.Id;
-import com.zalletia.eairplay.AppResources.Layout;
-import com.zalletia.eairplay.AppResources.Strings;
+import com.zalletia.eairplay.R;
 import com.belnenex.airplay.app.MirrorContentView;
 import com.belnenex.airplay.util.DeviceSeriesUtil;
 import com.belnenex.airplay.widget.GridLayout;
@@ -29,12 +26,12 @@ import com.belnenex.airplay.widget.GridLayout;
 import org.webrtc.EglBase;
 import org.webrtc.MediaStream;
 
-public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverListener,
+public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverListener,
         View.OnTouchListener,
         FooterMenuHelper.TouchListener,
         View.OnClickListener,
         ClientObserver.ClientChangeListener,
-        VideoMirror.MotionListener,
+        AirPlayCore.MotionListener,
         AudioChangeNotifier.AudioChangeListener {
 
     private static final int MSG_SHOW_TIP = 1;
@@ -92,13 +89,13 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
             switch (msg.what) {
                 case MSG_SHOW_TIP:
                     mTipText.setVisibility(View.VISIBLE);
-                    mTipText.setText(mContext.getString(Strings.access_tip));
+                    mTipText.setText(mContext.getString(R.string.access_tip));
                     break;
                 case MSG_SHOW_PURCHASE:
                     // When the device is purchased, this message changes nothing.
                     if (!getDisplayDevice().isPurchased()) {
                         mTipText.setVisibility(View.VISIBLE);
-                        mTipText.setText(mContext.getString(Strings.purchase_tip));
+                        mTipText.setText(mContext.getString(R.string.purchase_tip));
                     }
                     break;
                 case MSG_REFRESH_LAYOUT:
@@ -128,7 +125,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
                         // isMenuDisabled then keeps the menu GONE.
                         if (menu_layout.getVisibility() == View.GONE) {
                             if (AirPlayConfig.instance.isExternalMenuMode()) {
-                                VideoMirror.getInstance().notifyAction("com.zalletia.eairplay.action.showmirrormenu");
+                                AirPlayCore.getInstance().notifyAction("com.zalletia.eairplay.action.showmirrormenu");
                             }
                         }
                         // A disabled menu stays GONE even on a show request.
@@ -143,7 +140,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
                     if (menu_layout != null) {
                         menu_layout.setVisibility(View.GONE);
                         if (AirPlayConfig.instance.isExternalMenuMode()) {
-                            VideoMirror.getInstance().notifyAction("com.zalletia.eairplay.action.hidemirrormenu");
+                            AirPlayCore.getInstance().notifyAction("com.zalletia.eairplay.action.hidemirrormenu");
                         }
                     }
                     break;
@@ -172,47 +169,47 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         // layout.
         if (AirPlayConfig.getInstance(this.mContext).isMenuHiddenLayout()) {
             inflater = LayoutInflater.from(context);
-            layoutId = Layout.mirror_overlay_menuless;
+            layoutId = R.layout.mirror_overlay_menuless;
         } else if (AirPlayConfig.getInstance(this.mContext).isScreenFitLayout()) {
             inflater = LayoutInflater.from(context);
-            layoutId = Layout.mirror_overlay_fit;
+            layoutId = R.layout.mirror_overlay_fit;
         } else {
             inflater = LayoutInflater.from(context);
-            layoutId = Layout.mirror_overlay;
+            layoutId = R.layout.mirror_overlay;
         }
 
         View layout = inflater.inflate(layoutId, this);
-        this.menu_layout = layout.findViewById(Id.menu_layout);
-        this.mirror_view = layout.findViewById(Id.mirror_view);
-        this.mTipText = layout.findViewById(Id.tip_text);
-        this.mOverlayPanel = layout.findViewById(Id.overlay_panel);
-        this.mDevicePositionText = layout.findViewById(Id.device_title);
+        this.menu_layout = layout.findViewById(R.id.menu_layout);
+        this.mirror_view = layout.findViewById(R.id.mirror_view);
+        this.mTipText = layout.findViewById(R.id.tip_text);
+        this.mOverlayPanel = layout.findViewById(R.id.overlay_panel);
+        this.mDevicePositionText = layout.findViewById(R.id.device_title);
         this.mDevicePositionText.setOnClickListener(this);
-        this.mRemoteText = layout.findViewById(Id.remote_text);
+        this.mRemoteText = layout.findViewById(R.id.remote_text);
         this.mRemoteText.setOnClickListener(this);
         mFooterMenuHelper = new FooterMenuHelper(this.menu_layout, this);
-        int contentViewId = Id.content_view;
+        int contentViewId = R.id.content_view;
         this.findViewById(contentViewId).setOnClickListener(this);
         this.findViewById(contentViewId).setOnTouchListener(this);
-        this.mLeftButton = layout.findViewById(Id.left_button);
+        this.mLeftButton = layout.findViewById(R.id.left_button);
         this.mLeftButton.setOnClickListener(this);
-        this.mRightButton = layout.findViewById(Id.right_button);
+        this.mRightButton = layout.findViewById(R.id.right_button);
         this.mRightButton.setOnClickListener(this);
-        this.fullscreen_button = layout.findViewById(Id.fullscreen_button);
+        this.fullscreen_button = layout.findViewById(R.id.fullscreen_button);
         this.fullscreen_button.setOnClickListener(this);
         // fullscreen_button's tag is an Integer: 0 means not fullscreen and 1 means fullscreen.
         // onClick and isFullscreen cast it, so every setTag on this button must pass 0 or 1.
         this.fullscreen_button.setTag(0);
-        this.mTouchEnableButton = layout.findViewById(Id.touch_enable_button);
+        this.mTouchEnableButton = layout.findViewById(R.id.touch_enable_button);
         this.mTouchEnableButton.setOnClickListener(this);
         // Tag 1 means touch is on, matching setTouchEnable. A click on a button with tag 0 turns
         // touch on.
         this.mTouchEnableButton.setTag(1);
         this.mTouchEnableButton.setVisibility(View.VISIBLE);
-        this.voice_button = layout.findViewById(Id.voice_button);
+        this.voice_button = layout.findViewById(R.id.voice_button);
         this.voice_button.setOnClickListener(this);
         this.voice_button.setTag(0);
-        this.keyboard_button = layout.findViewById(Id.keyboard_button);
+        this.keyboard_button = layout.findViewById(R.id.keyboard_button);
 
         this.keyboard_button.setOnClickListener(this);
         this.keyboard_button.setTag(0);
@@ -227,7 +224,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         this.voice_button.setOnTouchListener(this);
         this.keyboard_button.setOnTouchListener(this);
         this.menu_layout.setOnTouchListener(this);
-        this.mPreviewImage = layout.findViewById(Id.preview_image);
+        this.mPreviewImage = layout.findViewById(R.id.preview_image);
         this.mContext = context;
         if (AirPlayConfig.getInstance(context).isBottomMenuHidden() ||
                 AirPlayConfig.getInstance(this.mContext).isMenuHiddenLayout()) {
@@ -237,11 +234,11 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         // External menu mode keeps the local menu hidden and announces the hide once at
         // construction.
         if (AirPlayConfig.instance.isExternalMenuMode()) {
-            VideoMirror.getInstance().notifyAction("com.zalletia.eairplay.action.hidemirrormenu");
+            AirPlayCore.getInstance().notifyAction("com.zalletia.eairplay.action.hidemirrormenu");
             this.menu_layout.setVisibility(View.GONE);
         }
 
-        if (AirPlayConfig.getInstance(this.mContext).instance2TouchMenuHidden()) {
+        if (AirPlayConfig.getInstance(this.mContext).isTouchMenuHidden()) {
             this.mTouchEnableButton.setVisibility(View.GONE);
         }
 
@@ -290,10 +287,10 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         // The mode stays 0 unless the source is portrait, at most one mirror device is connected,
         // or this view is the grid's fullscreen view.
         int autoMode = this.mNeedChangeSize;
-        if (VideoMirror.getInstance().isPortrait()) {
+        if (AirPlayCore.getInstance().isPortrait()) {
             Logger.log("belnenex", "this is portrait !!!!");
             mode = autoMode;
-        } else if (VideoMirror.getInstance().getMirrorDevices().size() <= 1) {
+        } else if (AirPlayCore.getInstance().getMirrorDevices().size() <= 1) {
             mode = autoMode;
         }
 
@@ -366,7 +363,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         if (parent.getViewFullScreen() == this) {
             parent.clearFullScreenView();
             this.fullscreen_button.setTag(0);
-            this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen);
+            this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen);
         }
     }
 
@@ -386,7 +383,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
      * this view's, hides touch and keyboard and resets voice visibility last.
      */
     public void refreshViews() {
-        DisplayDevice device = VideoMirror.getInstance().getDeviceFromManager();
+        DisplayDevice device = AirPlayCore.getInstance().getDeviceFromManager();
         if (!this.getDisplayDevice().isSupportAudio()) {
             this.voice_button.setVisibility(View.GONE);
         }
@@ -405,10 +402,10 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
             this.fullscreen_button.setVisibility(DeviceChecks.isViewOnlyMode() ? View.GONE : View.VISIBLE);
             if (parent.getViewFullScreen() == this) {
                 this.fullscreen_button.setTag(1);
-                this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen_exit);
+                this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
             } else {
                 this.fullscreen_button.setTag(0);
-                this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen);
+                this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen);
             }
         }
 
@@ -420,7 +417,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
             this.setVoiceWidgetOn(false);
         }
 
-        if (VideoMirror.getInstance().isPptFullscreen(this.getDisplayDevice())) {
+        if (AirPlayCore.getInstance().isPptFullscreen(this.getDisplayDevice())) {
             this.mLeftButton.setVisibility(DeviceChecks.isViewOnlyMode() ? View.GONE : View.VISIBLE);
             this.mRightButton.setVisibility(DeviceChecks.isViewOnlyMode() ? View.GONE : View.VISIBLE);
             this.keyboard_button.setVisibility(View.GONE);
@@ -464,7 +461,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         GridLayout parent = (GridLayout) this.getParent();
         if (parent.getViewFullScreen() != this && parent.getChildCount() != 1) {
             if (parent.getChildCount() != 1) {
-                VideoMirror.getInstance().setAudioDevice(this.getDisplayDevice());
+                AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
             }
         }
 
@@ -651,7 +648,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
                             }
                             parent.clearFullScreenView();
                             MirrorOverlayView.this.fullscreen_button.setTag(0);
-                            MirrorOverlayView.this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen);
+                            MirrorOverlayView.this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen);
                         } else {
                             int os = current.device_os;
                             if (os == 3 || os == 6 || os == 5) {
@@ -663,8 +660,8 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
                             }
                             parent.setViewFullScreen(MirrorOverlayView.this);
                             MirrorOverlayView.this.fullscreen_button.setTag(1);
-                            MirrorOverlayView.this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen_exit);
-                            VideoMirror.getInstance().setAudioDevice(MirrorOverlayView.this.getDisplayDevice());
+                            MirrorOverlayView.this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
+                            AirPlayCore.getInstance().setAudioDevice(MirrorOverlayView.this.getDisplayDevice());
                         }
                     }
 
@@ -723,7 +720,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         // Every click, including ignored ones, restarts the menu hide timer first.
         this.resetHideTimer();
         int viewId = view.getId();
-        if (viewId == Id.device_title) {
+        if (viewId == R.id.device_title) {
             if (RapidActionFilter.isRapidCall()) {
                 this.mRemoteText.setVisibility(View.VISIBLE);
                 this.mDevicePositionText.setVisibility(View.GONE);
@@ -732,7 +729,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
             return;
         }
 
-        if (viewId == Id.remote_text) {
+        if (viewId == R.id.remote_text) {
             if (RapidActionFilter.isRapidCall()) {
                 this.mRemoteText.setVisibility(View.GONE);
                 this.mDevicePositionText.setVisibility(View.VISIBLE);
@@ -745,69 +742,69 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         // remote_text toggles above run only when it is true. remote_text falls through to this
         // block and matches nothing, so it returns at the content_view check.
         if (!RapidActionFilter.isRapidCall()) {
-            if (viewId == Id.left_button) {
+            if (viewId == R.id.left_button) {
                 this.mirror_view.sendKeyEvent(21);
-            } else if (viewId == Id.right_button) {
+            } else if (viewId == R.id.right_button) {
                 this.mirror_view.sendKeyEvent(22);
-            } else if (viewId == Id.touch_enable_button) {
+            } else if (viewId == R.id.touch_enable_button) {
                 if ((Integer) view.getTag() == 0) {
                     this.setTouchEnable(true);
                 } else {
                     this.setTouchEnable(false);
                 }
             } else {
-                VideoMirror receiver;
-                if (viewId == Id.voice_button) {
+                AirPlayCore receiver;
+                if (viewId == R.id.voice_button) {
                     DisplayDevice device;
                     // If this device already holds the audio, a fresh DisplayDevice is passed
                     // instead of this one. Otherwise this device becomes the audio device.
-                    if (VideoMirror.getInstance().getDeviceFromManager().equals(this.getDisplayDevice())) {
-                        receiver = VideoMirror.getInstance();
+                    if (AirPlayCore.getInstance().getDeviceFromManager().equals(this.getDisplayDevice())) {
+                        receiver = AirPlayCore.getInstance();
                         device = new DisplayDevice();
                     } else {
-                        receiver = VideoMirror.getInstance();
+                        receiver = AirPlayCore.getInstance();
                         device = this.getDisplayDevice();
                     }
 
                     receiver.setAudioDevice(device);
                     this.refreshViews();
-                } else if (viewId == Id.fullscreen_button) {
+                } else if (viewId == R.id.fullscreen_button) {
                     if ((Integer) view.getTag() == 0) {
                         GridLayout parent = (GridLayout) this.getParent();
                         this.indexInParent(parent);
                         parent.setViewFullScreen(this);
                         this.fullscreen_button.setTag(1);
-                        this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen_exit);
-                        VideoMirror.getInstance().setAudioDevice(this.getDisplayDevice());
+                        this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
+                        AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
                     } else {
                         ((GridLayout) this.getParent()).clearFullScreenView();
                         this.fullscreen_button.setTag(0);
-                        this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen);
+                        this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen);
                     }
                 } else {
-                    if (viewId == Id.keyboard_button) {
+                    if (viewId == R.id.keyboard_button) {
                         this.mirror_view.toggleKeyboard();
                         return;
                     }
 
-                    if (viewId != Id.content_view) {
+                    if (viewId != R.id.content_view) {
                         return;
                     }
 
                     // Outside ppt fullscreen, stopTvMirror runs synchronously first. Removing the
                     // device from the manager, disconnecting it and closing the client are posted,
                     // so they run after stopTvMirror on the handler thread.
-                    if (!VideoMirror.getInstance().isPptFullscreen(this.getDisplayDevice())) {
+                    if (!AirPlayCore.getInstance().isPptFullscreen(this.getDisplayDevice())) {
                         this.mUiHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                VideoMirror.getInstance().removeDeviceFromManager(MirrorOverlayView.this.getDisplayDevice());
-                                VideoMirror.getInstance().disconnectDevice(MirrorOverlayView.this.getDisplayDevice());
-                                AirPlayServer.closeClient(MirrorOverlayView.this.getDisplayDevice().ipAddr, true);
+                                AirPlayCore.getInstance().removeDeviceFromManager(MirrorOverlayView.this.getDisplayDevice());
+                                AirPlayCore.getInstance().disconnectDevice(MirrorOverlayView.this.getDisplayDevice());
+                                AirPlayServer.closeSession(MirrorOverlayView.this.getDisplayDevice().ipAddr, true);
                             }
                         });
-                        VideoMirror receiver2 = VideoMirror.getInstance();
+                        AirPlayCore receiver2 = AirPlayCore.getInstance();
                         DisplayDevice mDisplayDevice = this.getDisplayDevice();
                         receiver2.stopTvMirror(mDisplayDevice);
                     } else {
@@ -855,10 +852,10 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
             this.fullscreen_button.setVisibility(DeviceChecks.isViewOnlyMode() ? View.GONE : View.VISIBLE);
             if (parent.getViewFullScreen() == this) {
                 this.fullscreen_button.setTag(1);
-                this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen_exit);
+                this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
             } else {
                 this.fullscreen_button.setTag(0);
-                this.fullscreen_button.setBackgroundResource(Drawables.ic_fullscreen);
+                this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen);
             }
         }
 
@@ -885,7 +882,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         GridLayout parent = (GridLayout) this.getParent();
         if (parent.getViewFullScreen() != this && parent.getChildCount() != 1) {
             if (parent.getChildCount() != 1) {
-                VideoMirror.getInstance().setAudioDevice(this.getDisplayDevice());
+                AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
             }
         }
 
@@ -899,7 +896,7 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
      * is known. Otherwise it is hidden.
      */
     public void showPreviewImage(final byte[] image, final int x, final int y, final boolean show) {
-        if (VideoMirror.getInstance().isPreviewDisabled()) {
+        if (AirPlayCore.getInstance().isPreviewDisabled()) {
             return;
         }
         this.mUiHandler.post(new Runnable() {
@@ -992,11 +989,11 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
     public void setTouchEnable(boolean enable) {
         if (enable) {
             this.mirror_view.setTouchEnabled(true);
-            this.mTouchEnableButton.setBackgroundResource(Drawables.ic_touch_on);
+            this.mTouchEnableButton.setBackgroundResource(R.drawable.ic_touch_on);
             this.mTouchEnableButton.setTag(1);
         } else {
             this.mirror_view.setTouchEnabled(false);
-            this.mTouchEnableButton.setBackgroundResource(Drawables.ic_touch_off);
+            this.mTouchEnableButton.setBackgroundResource(R.drawable.ic_touch_off);
             this.mTouchEnableButton.setTag(0);
         }
     }
@@ -1006,10 +1003,10 @@ public class MirrorOverlayView extends FrameLayout implements VideoMirror.HoverL
         int background;
         if (enable) {
             voiceButton = this.voice_button;
-            background = Drawables.ic_voice_on;
+            background = R.drawable.ic_voice_on;
         } else {
             voiceButton = this.voice_button;
-            background = Drawables.ic_voice_off;
+            background = R.drawable.ic_voice_off;
         }
         voiceButton.setBackgroundResource(background);
     }

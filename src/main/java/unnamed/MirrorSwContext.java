@@ -41,7 +41,7 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CONNECT:
-                    VideoMirror.getInstance().deviceSendA(displayDevice);
+                    AirPlayCore.getInstance().deviceSendA(displayDevice);
                     break;
                 case MSG_SHOW_INFO:
                     String title = (String) msg.obj;
@@ -150,7 +150,7 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     /**
-     * If soft decoding is off and VideoMirror reports a free slot, an idle decoder is replaced by
+     * If soft decoding is off and AirPlayCore reports a free slot, an idle decoder is replaced by
      * a MirrorVideoDecoder bound to the current surface. That replacement needs a surface, set
      * through onSurfaceSizeChanged or setMediaSurface. Without one, the existing decoder keeps
      * receiving data.
@@ -159,7 +159,7 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
     public void onVideoData(byte[] csd0, byte[] csd1) {
         if (AirPlayConfig.getInstance(context).isSoftDecoderEnabled()) {
             Logger.info(TAG, "soft decoder enabled");
-        } else if (VideoMirror.getInstance().hasFreeSlot()) {
+        } else if (AirPlayCore.getInstance().canAcceptDevice()) {
             if (decoder != null && !decoder.isDecoding() && mediaSurface != null) {
                 // The old decoder is stopped before its replacement starts, so two decoders never
                 // share the surface.
@@ -189,9 +189,9 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
     @Override
     public void createView(GridLayout gridLayout) {
         mirrorView = new MirrorOverlayView(context);
-        int renderType = VideoMirror.getInstance().getRenderType();
+        int renderType = AirPlayCore.getInstance().getRenderType();
         // device_os 4 and 13 force render type 2, and 14 forces 3. Every other device uses
-        // VideoMirror's render type.
+        // AirPlayCore's render type.
         if (displayDevice.device_os == 4
                 || displayDevice.device_os == 13) {
             renderType = 2;
@@ -238,7 +238,7 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
             DeviceStateManager.remove(displayDevice);
             // device_os 2 keeps its address; it is not passed to AirPlayServer.freeIp.
             if (displayDevice.device_os != 2) {
-                AirPlayServer.freeIp(displayDevice.ipAddr, true);
+                AirPlayServer.closeSession(displayDevice.ipAddr, true);
 
             }
             decoder.stop();

@@ -59,7 +59,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_UPDATE_DEVICE:
-                        VideoMirror.getInstance().deviceSendA(device);
+                        AirPlayCore.getInstance().deviceSendA(device);
                         break;
                     case MSG_SHOW_INFO: {
                         String message = (String) msg.obj;
@@ -236,7 +236,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String type = VideoMirror.getInstance().getDeviceTypeName(device);
+                    String type = AirPlayCore.getInstance().getDeviceTypeName(device);
                     String msg = String.format("%s(%s-hw) %dx%d %dfps ", device.deviceName, type,
                             videoWidth, videoHeight, frameCount);
                     LogUtil.info(TAG, msg);

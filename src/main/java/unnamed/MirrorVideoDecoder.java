@@ -62,7 +62,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
 
             // Reset at thread start and incremented once per dequeued output buffer, rendered or
             // not.
-            VideoMirror.inputSourceBackup = 0;
+            AirPlayCore.inputSourceBackup = 0;
 
             // Evaluated once per thread. When verifyAccess is nonzero, frames are still decoded
             // and released but never rendered.
@@ -72,7 +72,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
 
             // Low latency is enabled only when at most one mirror device is connected when the
             // thread starts.
-            if (VideoMirror.getInstance().getMirrorDevices().size() <= 1) {
+            if (AirPlayCore.getInstance().getMirrorDevices().size() <= 1) {
                 setLowLatencyEnabled(MirrorVideoDecoder.this, true);
             }
             MediaFrame frame = null;
@@ -235,7 +235,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                         RtspConnection conn = AirPlayServer.getConnection(getDevice(MirrorVideoDecoder.this).ipAddr);
                         if (conn != null) {
                             p2p = conn.getQueueSize();
-                            pingMs = VideoMirror.getInstance().getDeviceConfig().getPingMs();
+                            pingMs = AirPlayCore.getInstance().getDeviceConfig().getPingMs();
                         }
                         // The reported rate is adjusted: 1 to 24 fps gets 5 added, and anything
                         // above 60 is capped. For example, 20 measured is shown as 25. The
@@ -248,7 +248,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                         }
                         deviceInfo = String.format("%s(%s-hw) %dx%d %dfps Ping:%sms %s v=%d a=%d(%d)",
                                 getDevice(MirrorVideoDecoder.this).deviceName,
-                                VideoMirror.getInstance().getDeviceTypeName(getDevice(MirrorVideoDecoder.this)),
+                                AirPlayCore.getInstance().getDeviceTypeName(getDevice(MirrorVideoDecoder.this)),
                                 frameWidth,
                                 frameHeight,
                                 fps,
@@ -273,7 +273,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                         msgString.what = logMsg;
                         getHandler(MirrorVideoDecoder.this).sendMessage(msgString);
 
-                        VideoMirror.getInstance().setSelectedIndexIfKey(getDevice(MirrorVideoDecoder.this).ipAddr, fps);
+                        AirPlayCore.getInstance().setIndexForKey(getDevice(MirrorVideoDecoder.this).ipAddr, fps);
 
                         startNano = System.currentTimeMillis();
                         // reset measured bytes
@@ -360,7 +360,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                                 boolean actualRender = getVideoSink(MirrorVideoDecoder.this).isNotMinimized();
 
                                 // Paused or uncertified output is decoded but not drawn.
-                                if (VideoMirror.getInstance().isRenderPaused() || !hasCertification) {
+                                if (AirPlayCore.getInstance().isRenderPaused() || !hasCertification) {
                                     actualRender = false;
                                 }
                                 if (isLogFrames(MirrorVideoDecoder.this)) {
@@ -380,7 +380,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                                 }
 
                                 boolean isFullscreen = getVideoSink(MirrorVideoDecoder.this).isFullscreen();
-                                int deviceCount = VideoMirror.getInstance().getMirrorDevices().size();
+                                int deviceCount = AirPlayCore.getInstance().getMirrorDevices().size();
                                 // Frame pacing. With exactly 2 devices, skip if the last render
                                 // was under 30 ms ago. With more than 6 devices and no fullscreen,
                                 // the limit is 60 ms. Otherwise skip only when 20 or more frames
@@ -404,7 +404,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
                                     lastRenderTime = nowMillis();
                                     fps++;
                                 }
-                                VideoMirror.inputSourceBackup++;
+                                AirPlayCore.inputSourceBackup++;
                                 break;
                         }
                         // Exit rule for the drain loop. Once the frame has been queued, keep

@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalletia.belnenex.server.utils.DeviceInfo2;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -7,7 +7,7 @@ import com.zalletia.display.MediaFrame;
 
 /**
  * Plays stereo 16-bit PCM frames from a FrameSource on its own thread and sends them to
- * VideoMirror for one device.
+ * AirPlayCore for one device.
  */
 public class PcmPlayer extends BasePlayer implements Runnable {
     private Thread playerThread;
@@ -231,12 +231,12 @@ public class PcmPlayer extends BasePlayer implements Runnable {
                         for (int j = 0; j < output.length; ++j) {
                             output[j] = (short)resampled[j];
                         }
-                        VideoMirror.getInstance().sendFrame(this.device, new MediaFrame(output, count * 2, (this.config.codec == AnnounceInfo.AudioCodec.AAC) ? 2 : 5, this.source.timestamp()));
+                        AirPlayCore.getInstance().pushDeviceFrame(this.device, new MediaFrame(output, count * 2, (this.config.codec == AnnounceInfo.AudioCodec.AAC) ? 2 : 5, this.source.timestamp()));
                     }
                     else {
                         // Length here is in bytes, while the resampled path passes a length in
                         // shorts.
-                        VideoMirror.getInstance().sendFrame(this.device, new MediaFrame(data, this.config.samplesPerFrame() * 4, (this.config.codec == AnnounceInfo.AudioCodec.AAC) ? 2 : 5, this.source.timestamp()));
+                        AirPlayCore.getInstance().pushDeviceFrame(this.device, new MediaFrame(data, this.config.samplesPerFrame() * 4, (this.config.codec == AnnounceInfo.AudioCodec.AAC) ? 2 : 5, this.source.timestamp()));
                     }
                     // Counts nominal frames, not the resampled count.
                     sampleCount += this.config.samplesPerFrame();

@@ -330,10 +330,10 @@ public class PipPopManager extends IEventClient.PvrEventStub {
     }
 
     @Deprecated
-    public PipState getPipState() {
+    public WindowMode getPipState() {
         int mode = getPipStateIndex();
-        // Index 0, which is also the failure default, maps to the first PipState constant.
-        return PipState.values()[mode];
+        // Index 0, which is also the failure default, maps to the first WindowMode constant.
+        return WindowMode.values()[mode];
     }
 
     /**

@@ -24,12 +24,12 @@ public class PlaylistBuilder implements ThrowingSupplier<Playlist> {
     @Override
     public Playlist get() throws ParseException {
         Playlist.Builder builder = new Playlist.Builder();
-        // The media playlist is checked first, so it wins if both exist. With neither, get() fails
-        // with UNKNOWN_PLAYLIST_TYPE.
+        // The master state (Headers) is checked first, so it wins if both exist. With neither,
+        // get() fails with UNKNOWN_PLAYLIST_TYPE.
         if (hasMediaPlaylist()) {
-            builder.withMediaPlaylist(mediaPlaylist.build());
+            builder.withMasterPlaylist(mediaPlaylist.build());
         } else if (hasMasterPlaylist()) {
-            builder.withMasterPlaylist(masterPlaylist.build()).withEnded(ended);
+            builder.withMediaPlaylist(masterPlaylist.build()).withEnded(ended);
         } else {
             throw new ParseException(PlaylistErrorType.UNKNOWN_PLAYLIST_TYPE);
         }

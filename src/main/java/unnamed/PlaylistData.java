@@ -12,13 +12,13 @@ public class PlaylistData {
     public static class PlaylistDataBuilder {
 
         private String uri;
-        private StreamInfo streamInfo;
+        private VideoConfig streamInfo;
 
         public PlaylistDataBuilder() {
         }
 
         private PlaylistDataBuilder(String uri,
-                StreamInfo streamInfo) {
+                VideoConfig streamInfo) {
             this.uri = uri;
             this.streamInfo = streamInfo;
         }
@@ -28,7 +28,7 @@ public class PlaylistData {
             return this;
         }
 
-        public PlaylistDataBuilder setStreamInfo(StreamInfo streamInfo) {
+        public PlaylistDataBuilder setStreamInfo(VideoConfig streamInfo) {
             this.streamInfo = streamInfo;
             return this;
         }
@@ -47,11 +47,11 @@ public class PlaylistData {
 
     }
 
-    private final StreamInfo streamInfo;
+    private final VideoConfig streamInfo;
     private final String uri;
 
     private PlaylistData(String uri,
-            StreamInfo streamInfo) {
+            VideoConfig streamInfo) {
         this.uri = uri;
         this.streamInfo = streamInfo;
     }
@@ -62,7 +62,7 @@ public class PlaylistData {
         return new PlaylistDataBuilder(uri, streamInfo);
     }
 
-    public StreamInfo getStreamInfo() {
+    public VideoConfig getStreamInfo() {
         return streamInfo;
     }
 

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 public class PlaylistWriter extends MessageWriter {
 
-    public PlaylistWriter(OutputStream outputStream, CharsetSource charsetSource) {
+    public PlaylistWriter(OutputStream outputStream, TextEncoding charsetSource) {
         super(outputStream, charsetSource);
     }
 

@@ -8,11 +8,11 @@ import java.io.IOException;
 public interface Provider
 {
     /**
-     * Callers can check this before calling getPlaylist.
+     * Callers can check this before calling parse.
      */
     boolean isAvailable();
     /**
      * Reading, parsing and service failures each surface as a separate checked exception.
      */
-    Playlist getPlaylist() throws IOException, ParseException, ServiceException2;
+    Playlist parse() throws IOException, ParseException, ServiceException2;
 }

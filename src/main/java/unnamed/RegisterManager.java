@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import com.zalletia.eairplay.AirPlayService;
 import com.belnenex.airplay.util.DeviceSeriesUtil;
+import com.zalletia.registration.AuthRequest;
+import com.zalletia.registration.RegisterUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,11 +227,11 @@ public class RegisterManager
       long startTime = System.currentTimeMillis();
       try{
         Logger.info("belnenex", "BelneNexServer start register.");
-        String[] networkType = DeviceInfoHelper.readSnInfo();
+        String[] networkType = RegisterUtils.getAccountCredentials();
         if (networkType == null) {
           Logger.warn("belnenex", "there is no sn file.");
           RegisterManager.getHandler(RegisterManager.this).sendEmptyMessage(9);
-        } else if (!DeviceInfoHelper.isNetworkConnected(RegisterManager.getContext(RegisterManager.this))) {
+        } else if (!RegisterUtils.isNetworkAvailable(RegisterManager.getContext(RegisterManager.this))) {
           Logger.warn("belnenex", "network is not connected.");
           RegisterManager.getHandler(RegisterManager.this).sendEmptyMessage(3);
         } else {
@@ -261,16 +263,16 @@ public class RegisterManager
               if (attempt < 3) {
                 ++attempt;
                 if (this.licenseKey == null || this.licenseKey.length() <= 0) {
-                  response = AuthRequestBuilder.requestAuth(networkType[0], networkType[1], "BelneNexServer", new StringBuilder(String.valueOf(DeviceInfoHelper.getAppVersion(RegisterManager.getContext(RegisterManager.this), "com.zalletia.eairplay"))).toString(), "com.zalletia.belnenex.server", DeviceSeriesUtil.getLocalAddress(), DeviceSeriesUtil.readMacAddress().toUpperCase(), "", androidId, DeviceInfo.getDeviceName(RegisterManager.getContext(RegisterManager.this)), "", "auth");
+                  response = AuthRequest.requestAuth(networkType[0], networkType[1], "BelneNexServer", new StringBuilder(String.valueOf(RegisterUtils.getVersionCode(RegisterManager.getContext(RegisterManager.this), "com.zalletia.eairplay"))).toString(), "com.zalletia.belnenex.server", DeviceSeriesUtil.getLocalAddress(), DeviceSeriesUtil.readMacAddress().toUpperCase(), "", androidId, DeviceInfo.getDisplayDetails(RegisterManager.getContext(RegisterManager.this)), "", "auth");
                 } else {
                   String snFirst = networkType[0];
                   String snSecond = networkType[1];
-                  String appVersion = "" + DeviceInfoHelper.getAppVersion(RegisterManager.getContext(RegisterManager.this), "com.zalletia.eairplay");
+                  String appVersion = "" + RegisterUtils.getVersionCode(RegisterManager.getContext(RegisterManager.this), "com.zalletia.eairplay");
                   String localAddress = DeviceSeriesUtil.getLocalAddress();
                   String macAddress = DeviceSeriesUtil.readMacAddress().toUpperCase();
-                  String deviceName = DeviceInfo.getDeviceName(RegisterManager.getContext(RegisterManager.this));
+                  String deviceName = DeviceInfo.getDisplayDetails(RegisterManager.getContext(RegisterManager.this));
                   String key = this.licenseKey;
-                  response = AuthRequestBuilder.requestAuthWithKey(snFirst, snSecond, "BelneNexServer", appVersion, "com.zalletia.belnenex.server", localAddress, macAddress, "", androidId, deviceName, "", key, "auth");
+                  response = AuthRequest.requestAuthWithKey(snFirst, snSecond, "BelneNexServer", appVersion, "com.zalletia.belnenex.server", localAddress, macAddress, "", androidId, deviceName, "", key, "auth");
                 }
 
                 if (TextUtils.isEmpty(response)) {
@@ -317,8 +319,8 @@ public class RegisterManager
                   DeviceSeriesUtil.setChipMsg(RegisterManager.getContext(RegisterManager.this), androidId);
                   DeviceSeriesUtil.setAppMode(RegisterManager.getContext(RegisterManager.this), appMode);
                   DeviceSeriesUtil.setAppUrl(RegisterManager.getContext(RegisterManager.this), appUrl);
-                  AirPlayService.onRegistered(RegisterManager.getContext(RegisterManager.this));
-                  AirPlayConfig.getInstance(RegisterManager.getContext(RegisterManager.this)).setRegistered(true);
+                  AirPlayService.restartMdnsServer(RegisterManager.getContext(RegisterManager.this));
+                  AirPlayConfig.getInstance(RegisterManager.getContext(RegisterManager.this)).setAirplayActivated(true);
                   RegisterManager.getHandler(RegisterManager.this).sendEmptyMessage(1);
                 } else if ("CUSTOM".equals(status)) {
                   // When errorMsg was absent from the response, no status code is posted.

@@ -33,7 +33,7 @@ public class RemoteControlHandler2 extends DeviceHandler implements View.OnKeyLi
     private Handler handler;
     private HandlerThread handlerThread;
     private long lastMoveTime = 0;
-    private VideoMirror.MotionListener presenter;
+    private AirPlayCore.MotionListener presenter;
 
     private DisplayDevice device;
 
@@ -162,7 +162,7 @@ public class RemoteControlHandler2 extends DeviceHandler implements View.OnKeyLi
     }
 
     @Override
-    public void onEvent(VideoView3 videoView, VideoMirror.MotionListener presenter) {
+    public void onEvent(VideoView3 videoView, AirPlayCore.MotionListener presenter) {
         Logger.info(tag, "attachView");
 
         touchView = videoView.getView();
@@ -208,7 +208,7 @@ public class RemoteControlHandler2 extends DeviceHandler implements View.OnKeyLi
             // Sizes are reread on every touch.
             scaleX = 1280.0f / viewWidth;
             scaleY = 720.0f / viewHeight;
-            VideoMirror.lastUpdateTime = System.currentTimeMillis();
+            AirPlayCore.lastUpdateTime = System.currentTimeMillis();
             sendTouchEvent(motionEvent);
 
             // The touch is always consumed, even a throttled move.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Single shared sender thread: it takes tagged buffers off a queue and writes each one to the
@@ -25,7 +27,7 @@ public class RemoteControlSendThread extends PollingThread {
         return instance;
     }
 
-    private EventQueue eventQueue = new EventQueue(100);
+    private ArrayBlockingQueue<TaggedBuffer> eventQueue = new ArrayBlockingQueue<TaggedBuffer>(100);
 
     @Override
     public void tick() {
@@ -37,7 +39,7 @@ public class RemoteControlSendThread extends PollingThread {
             try {
                 // The 100 ms timeout bounds how long the loop can wait before it rechecks
                 // isRunning() after a stop.
-                TaggedBuffer buffer = eventQueue.poll(100L);
+                TaggedBuffer buffer = eventQueue.poll(100L, TimeUnit.MILLISECONDS);
 
                 if (buffer != null) {
                     OutputStream os = null;

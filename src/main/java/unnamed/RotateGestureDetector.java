@@ -44,10 +44,10 @@ public class RotateGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	public void onTouchEvent(int action, MotionEvent event) {
+	public void handleInProgressEvent(int action, MotionEvent event) {
 		switch(action) {
 		case MotionEvent.ACTION_MOVE:
-			updateCenters(event);
+			updateStateByEvent(event);
 
 			// onRotate fires only while the pressure ratio stays above 0.67 and the midpoint has
 			// moved more than 0.5 px vertically. prevEvent advances only when the listener returns
@@ -63,7 +63,7 @@ public class RotateGestureDetector extends BaseGestureDetector {
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
-			updateCenters(event);
+			updateStateByEvent(event);
 
 			if (!ignoreRotation) {
 				listener.onRotateEnd(this);
@@ -83,22 +83,22 @@ public class RotateGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	public void onTouchSlop(int action, MotionEvent event) {
+	public void handleStartProgressEvent(int action, MotionEvent event) {
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:
 			// Begin only once a previously ignored gesture reaches an accepted angle
-			if (ignoreRotation && !(ignoreRotation = shouldIgnoreAngle(event))) {
+			if (ignoreRotation && !(ignoreRotation = isSloppyGesture(event))) {
 				gestureInProgress = listener.onRotateBegin(this);
 			}
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
 			resetState();
-			// prevEvent must be set before updateCenters, which reads it.
+			// prevEvent must be set before updateStateByEvent, which reads it.
 			prevEvent = MotionEvent.obtain(event);
 			timeDelta = 0;
-			updateCenters(event);
-			ignoreRotation = shouldIgnoreAngle(event);
+			updateStateByEvent(event);
+			ignoreRotation = isSloppyGesture(event);
 			if (!ignoreRotation) {
 				gestureInProgress = listener.onRotateBegin(this);
 			}
@@ -107,8 +107,8 @@ public class RotateGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	public void updateCenters(MotionEvent event) {
-		super.updateCenters(event);
+	public void updateStateByEvent(MotionEvent event) {
+		super.updateStateByEvent(event);
 
 		// Store the center Y
 		previousCenterY = (prevEvent.getY(0) + prevEvent.getY(1)) / 2.0f;
@@ -124,13 +124,13 @@ public class RotateGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	public boolean shouldIgnoreAngle(MotionEvent event) {
-		if (super.shouldIgnoreAngle(event)) {
+	public boolean isSloppyGesture(MotionEvent event) {
+		if (super.isSloppyGesture(event)) {
 			return true;
 		}
 
 		// Only a nearly horizontal line between the two fingers is accepted
-		double angle = Math.abs(Math.atan2(fingerDiffY, fingerDiffX));
+		double angle = Math.abs(Math.atan2(currFingerDiffY, currFingerDiffX));
 
 		double min = 0;
 

@@ -643,7 +643,7 @@ public class RtspConnection extends Thread {
                             byte[] IV = null;
 
                             if (request.getBodyLength() > 0) {
-                                dict = (IntValue) BinaryPlistLoader.parse(request.getBody());
+                                dict = (IntValue) PlistParser.parse(request.getBody());
 
                                 Logger.dumpPlist(dict);
 
@@ -838,13 +838,13 @@ public class RtspConnection extends Thread {
                                 }
 
                                 if (dict.has("ekey")) {
-                                    seed = Base64Codec.decode(((DataBlob) dict.get("ekey")).getData());
+                                    seed = Base64Codec.decode(((DataBlob) dict.get("ekey")).getString());
                                     aesKey = new byte[seed.length];
                                     System.arraycopy(seed, 0, aesKey, 0, seed.length);
                                 }
 
                                 if (dict.has("eiv")) {
-                                    IV = Base64Codec.decode(((DataBlob) dict.get("eiv")).getData());
+                                    IV = Base64Codec.decode(((DataBlob) dict.get("eiv")).getString());
                                     aesIv = new byte[IV.length];
                                     System.arraycopy(IV, 0, aesIv, 0, IV.length);
                                 }
@@ -962,7 +962,7 @@ public class RtspConnection extends Thread {
                                     streamsDict.putString("casting_win_width", String.valueOf(width));
                                     streamsDict.putString("casting_win_height", String.valueOf(height));
 
-                                    dataToSend = ByteWriter.toBytes(streamsDict);
+                                    dataToSend = ByteWriter.toBinaryPlist(streamsDict);
 
                                     if (AirPlayConfig.instance.isChromeRestricted() && displayDevice.device_os == 4) {
                                         if (!AirPlayCore.getInstance().isInstalledOrAllowed(displayDevice.ipAddr)) {
@@ -1052,7 +1052,7 @@ public class RtspConnection extends Thread {
                                     stream.putInt("dataPort", airPlayStream.getServerPort());
                                     stream.putInt("controlPort", airPlayStream.getControlPort());
 
-                                    AirPlayConfig.instance.refreshConfig();
+                                    AirPlayConfig.instance.refreshPassword();
 
                                     boolean isGroupEnable = AirPlayCore.getInstance().hasDevices();
                                     boolean isCasting = AirPlayCore.getInstance().isStreamServiceActive();
@@ -1080,7 +1080,7 @@ public class RtspConnection extends Thread {
                                         streamsDict.putInt("timingPort", timingPort);
                                         streamsDict.putInt("eventPort", 51020);
                                     }
-                                    dataToSend = ByteWriter.toBytes(streamsDict);
+                                    dataToSend = ByteWriter.toBinaryPlist(streamsDict);
 
                                     log = getDeviceDescription() + "setup audio over##########";
                                     Logger.info("screencast", log);
@@ -1134,8 +1134,8 @@ public class RtspConnection extends Thread {
 
                     int[] size = AirPlayConfig.getScreenResolution();
 
-                    int width = AirPlayConfig.instance.getCustomWidth();
-                    int height = AirPlayConfig.instance.getCustomHeight();
+                    int width = AirPlayConfig.instance.getUserDefineWidth();
+                    int height = AirPlayConfig.instance.getUserDefineHeightValue();
 
                     if (width > 0 && height > 0) {
                         size = new int[]{width, height};
@@ -1182,15 +1182,15 @@ public class RtspConnection extends Thread {
                         frameRate = 30;
                     }
 
-                    if (frameRate >= AirPlayConfig.instance.getMaxFrameRate()) {
-                        frameRate = AirPlayConfig.instance.getMaxFrameRate();
+                    if (frameRate >= AirPlayConfig.instance.getMaxFps()) {
+                        frameRate = AirPlayConfig.instance.getMaxFps();
                     }
 
-                    byte[] encoded = String.format(InfoTemplates.SERVER_INFO, hwAddress, hwAddress, AirPlayConfig.instance.getServerName(),
+                    byte[] encoded = String.format(InfoTemplates.SERVER_INFO, formatMac(hwAddress), formatMac(hwAddress), AirPlayConfig.instance.getServiceName(),
                             size[0], size[1], size[0], size[1], frameRate).getBytes();
 
-                    IntValue dict = (IntValue) XmlPlistParser.parse(encoded);
-                    byte[] data = ByteWriter.toBytes(dict);
+                    IntValue dict = (IntValue) PlistParser.parse(encoded);
+                    byte[] data = ByteWriter.toBinaryPlist(dict);
 
                     Logger.dumpPlist(dict);
 
@@ -1397,7 +1397,7 @@ public class RtspConnection extends Thread {
                     int type = 0;
 
                     if (request.getBodyLength() > 0) {
-                        IntValue plist = (IntValue) BinaryPlistLoader.parse(request.getBody());
+                        IntValue plist = (IntValue) PlistParser.parse(request.getBody());
 
                         Logger.dumpPlist(plist);
 

@@ -67,7 +67,7 @@ public class SoftwareMirrorContext implements VideoDecoder
                 switch (msg.what) {
 
                     case MSG_DEVICE_STATS:
-                        VideoMirror.getInstance().deviceSendA(device);
+                        AirPlayCore.getInstance().deviceSendA(device);
                         break;
                     case MSG_STATS_INFO:
                         final String stats = (String) msg.obj;
@@ -425,9 +425,9 @@ public class SoftwareMirrorContext implements VideoDecoder
                         RtspConnection con = AirPlayServer.getConnection(getDevice().ipAddr);
                         if(con!=null) {
                             pingVal = con.getStreamStatus();
-                            temVal = VideoMirror.getInstance().getDeviceConfig().getPing();
+                            temVal = AirPlayCore.getInstance().getDeviceConfig().getPing();
                         }
-                        String deviceTypeName = VideoMirror.getInstance().getDeviceTypeName(getDevice());
+                        String deviceTypeName = AirPlayCore.getInstance().getDeviceTypeName(getDevice());
                         String valancedPing = "";
 
                         // The displayed frame rate is adjusted: values under 25 get 5 added and
@@ -460,7 +460,7 @@ public class SoftwareMirrorContext implements VideoDecoder
                         handler.sendMessage(msg2);
 
 
-                        VideoMirror.getInstance().setSelectedIndexIfKey(getDevice().ipAddr, frames);
+                        AirPlayCore.getInstance().setIndexForKey(getDevice().ipAddr, frames);
                         {
                             // Starts a new one-second window for the frame and byte counts.
                             lastTime = System.currentTimeMillis();
@@ -501,7 +501,7 @@ public class SoftwareMirrorContext implements VideoDecoder
                                 writeBytes(SoftwareMirrorContext.this.decDumpPath, frame.getData());
                             }
                             int mIsFullScreen = renderConfig.isNotMinimized() ? 1 : 0;
-                            if(VideoMirror.getInstance().isFlagN()){
+                            if(AirPlayCore.getInstance().isFlagN()){
                                 mIsFullScreen = 0;
                             }
 

@@ -125,7 +125,7 @@ public class StatusDialogActivity extends Activity implements View.OnClickListen
 		title.setText(getAppName(this));
 		TextView model = (TextView) view.findViewById(R.id.device_info_text);
 		// device_info_format gets the device name as its single format argument.
-		String info = String.format(getString(R.string.device_info_format), DeviceSeriesUtil.getDeviceName());
+		String info = String.format(getString(R.string.device_info_format), DeviceSeriesUtil.getLocalAddress());
 		model.setText(info);
 		return view;
 	}
@@ -218,7 +218,7 @@ public class StatusDialogActivity extends Activity implements View.OnClickListen
 			if (TextUtils.isEmpty(value)) {
 				Toast.makeText(this, R.string.input_empty, Toast.LENGTH_SHORT).show();
 			} else {
-				InputSubmitter.getInstance(this).submit(value);
+				RegisterManager.getInstance(this).startRegister(value);
 			}
 		} else if (v.getId() == R.id.ok_button) {
 			// Registration failures lead to the input dialog instead of closing

@@ -7,9 +7,9 @@ public abstract class StreamReader implements Provider {
 
 	public final LineReader buffer;
 
-	public final CharsetSource config;
+	public final TextEncoding config;
 
-	public StreamReader(InputStream in, CharsetSource config) {
+	public StreamReader(InputStream in, TextEncoding config) {
 		this.buffer = new LineReader(in, config);
 		this.config = config;
 	}

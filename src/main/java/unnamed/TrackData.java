@@ -11,7 +11,7 @@ public class TrackData {
 
 	private final String mUri;
 	private final LabeledValue trackInfo;
-	private final KeyInfo encryptionData;
+	private final MediaRequest encryptionData;
 	private final boolean mHasDiscontinuity;
 
     /**
@@ -28,7 +28,7 @@ public class TrackData {
                 Objects.equals(mHasDiscontinuity, rhs.mHasDiscontinuity);
     }
 
-	private TrackData(String uri, LabeledValue trackInfo, KeyInfo encryptionData, boolean discontinuity) {
+	private TrackData(String uri, LabeledValue trackInfo, MediaRequest encryptionData, boolean discontinuity) {
 		mUri = uri;
 		this.trackInfo = trackInfo;
 		this.encryptionData = encryptionData;
@@ -56,7 +56,7 @@ public class TrackData {
 	    return Arrays.hashCode(new Object[]{this.mUri, this.encryptionData, this.trackInfo, this.mHasDiscontinuity});
 	}
 
-    public KeyInfo getEncryptionData() {
+    public MediaRequest getEncryptionData() {
         return this.encryptionData;
 	}
 
@@ -87,10 +87,10 @@ public class TrackData {
     public static class TrackDataBuilder {
         private String uri;
         private LabeledValue trackInfo;
-        private KeyInfo encryptionData;
+        private MediaRequest encryptionData;
         private boolean hasDiscontinuity;
 
-		private TrackDataBuilder(String uri, LabeledValue trackInfo, KeyInfo encryptionData, boolean hasDiscontinuity) {
+		private TrackDataBuilder(String uri, LabeledValue trackInfo, MediaRequest encryptionData, boolean hasDiscontinuity) {
 			this.uri = uri;
 			this.trackInfo = trackInfo;
 			this.encryptionData = encryptionData;
@@ -100,7 +100,7 @@ public class TrackData {
 		public TrackDataBuilder() {
         }
 
-		public TrackDataBuilder setEncryptionData(KeyInfo encryptionData) {
+		public TrackDataBuilder setEncryptionData(MediaRequest encryptionData) {
 			this.encryptionData = encryptionData;
 			return this;
 		}

@@ -286,11 +286,11 @@ public class TvIsdbChannelManager extends TvManagerBase {
     }
 
     /**
-     * Sends ChannelInfoType.ordinal() as the type. Reordering the enum's constants therefore
+     * Sends ProgramQuery.ordinal() as the type. Reordering the enum's constants therefore
      * changes the code sent.
      */
     @Deprecated
-    public int getChannelValueByType(ChannelInfoType e, int i, int i1) {
+    public int getChannelValueByType(ProgramQuery e, int i, int i1) {
         return getChannelValue(e.ordinal(), i, i1);
     }
 
@@ -562,10 +562,10 @@ public class TvIsdbChannelManager extends TvManagerBase {
     }
 
 	/**
-	 * Forwards ordinal(), so CanadaEngRatingType's order must match the int codes.
+	 * Forwards ordinal(), so CanadaEngRating's order must match the int codes.
 	 */
 	@Deprecated
-	public boolean setCanadaEngRatingLock(CanadaEngRatingType enRatingType) {
+	public boolean setCanadaEngRatingLock(CanadaEngRating enRatingType) {
 	    Log.d(LOG_TAG, "setCanadaEngRatingLock, paras enRatingType = " + enRatingType);
 		return setCanadaEngRatingLock(enRatingType.ordinal());
     }
@@ -587,8 +587,8 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 * remote call yields 0 and therefore maps to the first constant.
 	 */
 	@Deprecated
-    public CanadaEngRatingType getCanadaEngRatingLockType() {
-        return CanadaEngRatingType.values()[getCanadaEngRatingLock()];
+    public CanadaEngRating getCanadaEngRatingLockType() {
+        return CanadaEngRating.values()[getCanadaEngRatingLock()];
     }
 
     /**
@@ -608,10 +608,10 @@ public class TvIsdbChannelManager extends TvManagerBase {
     }
 
 	/**
-	 * Forwards ordinal(), so CanadaFreRatingType's order must match the int codes.
+	 * Forwards ordinal(), so CanadaFreRating's order must match the int codes.
 	 */
 	@Deprecated
-    public boolean setCanadaFreRatingLock(CanadaFreRatingType enRatingType) {
+    public boolean setCanadaFreRatingLock(CanadaFreRating enRatingType) {
         Log.d(LOG_TAG, "setCanadaFreRatingLock, paras enRatingType = " + enRatingType);
         return setCanadaFreRatingLock(enRatingType.ordinal());
     }
@@ -633,8 +633,8 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 * remote call yields 0 and therefore maps to the first constant.
 	 */
 	@Deprecated
-    public CanadaFreRatingType getCanadaFreRatingLockType() {
-        return CanadaFreRatingType.values()[getCanadaFreRatingLock()];
+    public CanadaFreRating getCanadaFreRatingLockType() {
+        return CanadaFreRating.values()[getCanadaFreRatingLock()];
     }
 
     /**

@@ -32,9 +32,9 @@ public class VideoContext implements IMediaPlayer.OnCompletionListener, IMediaPl
     private int state = 3;
     private volatile boolean preparing = false;
     private float seekFraction = 0.0f;
-    private final AirPlayCore.PlaybackCallback callback;
+    private final AirPlayCore.PositionListener callback;
 
-    public VideoContext(AirPlayCore.PlaybackCallback callback) {
+    public VideoContext(AirPlayCore.PositionListener callback) {
         this.callback = callback;
     }
 

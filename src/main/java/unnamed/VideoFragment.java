@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zalletia.eairplay.AppResources;
+import com.zalletia.eairplay.R;
 
 import java.util.Locale;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Full-screen video page that scales the surface to the screen and keeps a seek bar and time
  * labels in step with playback. Remote keys drive pause, resume and 10-second seeks.
  */
-public class VideoFragment extends Fragment implements SurfaceHolder.Callback, AirPlayCore.PlaybackCallback, View.OnKeyListener{
+public class VideoFragment extends Fragment implements SurfaceHolder.Callback, AirPlayCore.PositionListener, View.OnKeyListener{
     private final String TAG = "VideoFragment";
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
                     case 2:
                         showControls();
                         loadingImage.setVisibility(View.GONE);
-                        stateImage.setBackgroundResource(AppResources.Drawable.state_icon);
+                        stateImage.setBackgroundResource(R.drawable.state_icon);
                         stateImage.setVisibility(View.VISIBLE);
                         return;
 
@@ -194,20 +194,20 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_video, container, false);
-        surfaceView = (SurfaceView) view.findViewById(AppResources.Id.surface_view);
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+        surfaceView = (SurfaceView) view.findViewById(R.id.surface_view);
 
-        hintText = getString(AppResources.Strings.hint_text);
+        hintText = getString(R.string.hint_text);
 
-        loadingImage = (ImageView) view.findViewById(AppResources.Id.loading_image);
+        loadingImage = (ImageView) view.findViewById(R.id.loading_image);
         ((AnimationDrawable)loadingImage.getBackground()).start();
 
-        currentTimeView = (TextView) view.findViewById(AppResources.Id.current_time);
-        durationView = (TextView) view.findViewById(AppResources.Id.duration);
-        seekBar = (SeekBar) view.findViewById(AppResources.Id.seek_bar);
+        currentTimeView = (TextView) view.findViewById(R.id.current_time);
+        durationView = (TextView) view.findViewById(R.id.duration);
+        seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
         seekBar.setMax(100);
-        controlsLayout = (LinearLayout) view.findViewById(AppResources.Id.controls_layout);
-        stateImage = (ImageView) view.findViewById(AppResources.Id.state_image);
+        controlsLayout = (LinearLayout) view.findViewById(R.id.controls_layout);
+        stateImage = (ImageView) view.findViewById(R.id.state_image);
 
         // The screen size is stored as the bounding box that adjustSurfaceSize fits the video
         // into.

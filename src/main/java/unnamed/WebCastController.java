@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
-import com.zalletia.eairplay.AppResources;
+import com.zalletia.eairplay.R;
 import com.belnenex.webcast.api.BelneNexWebCastService;
 
 /**
@@ -102,7 +102,7 @@ public class WebCastController {
         if (service != null) {
             try {
                 // Sends the GUI content string to the remote side before stopping and unbinding.
-                service.pairDevice("belnenex_webcast_gui_content", context.getString(AppResources.Strings.webcast_gui_content));
+                service.pairDevice("belnenex_webcast_gui_content", context.getString(R.string.webcast_gui_content));
                 stopWebCastService();
                 Intent intent = new Intent();
                 intent.setClassName("com.zalletia.belnenex.server", "com.belnenex.server.webcast.WebCastImplService");

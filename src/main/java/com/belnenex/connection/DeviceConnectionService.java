@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -29,7 +30,7 @@ import unnamed.DeviceConnectionManager;
 import unnamed.DeviceConnection;
 import unnamed.IDeviceManager;
 import unnamed.WindowStateTracker;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 import unnamed.DeviceInfo3;
 import unnamed.ConnectionManager;
 
@@ -147,7 +148,7 @@ public class DeviceConnectionService extends Service
             copyOnWriteArrayList.add(displayDevice);
         }
         // Mirror devices without a socket connection are added with status 1
-        Iterator<DisplayDevice> it = VideoMirror.getInstance().getMirrorDevices().iterator();
+        Iterator<DisplayDevice> it = AirPlayCore.getInstance().getMirrorDevices().iterator();
         while (it.hasNext()) {
             DisplayDevice next = it.next();
             boolean z = false;
@@ -187,7 +188,7 @@ public class DeviceConnectionService extends Service
                 displayDevice.status = next.getCastStatus();
                 arrayList.add(displayDevice);
             }
-            Iterator<DisplayDevice> it2 = VideoMirror.getInstance().getMirrorDevices().iterator();
+            Iterator<DisplayDevice> it2 = AirPlayCore.getInstance().getMirrorDevices().iterator();
             while (true) {
                 if (!it2.hasNext()) {
                     break;
@@ -236,14 +237,14 @@ public class DeviceConnectionService extends Service
                 DeviceConnection next = it.next();
                 if (next.getIpAddress().equals(displayDevice.ipAddr)) {
                     next.setCastCommand(769);
-                    VideoMirror.getInstance().deviceSendA(displayDevice);
+                    AirPlayCore.getInstance().deviceSendA(displayDevice);
                     z = true;
                     break;
                 }
             }
             if (!z) {
                 ConnectionManager.getInstance().stopMirror(displayDevice);
-                VideoMirror.getInstance().deviceSendA(displayDevice);
+                AirPlayCore.getInstance().deviceSendA(displayDevice);
             }
             return true;
         }
@@ -304,7 +305,11 @@ public class DeviceConnectionService extends Service
         intentFilter.addAction("com.zalletia.eairplay.action.showlist");
         intentFilter.addAction("com.zalletia.eairplay.action.hidelist");
         intentFilter.addAction("com.zalletia.display.action.invite_dongle");
-        registerReceiver(this.actionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(this.actionReceiver, intentFilter);
+        }
     }
 
     @Override

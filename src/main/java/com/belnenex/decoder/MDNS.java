@@ -3,7 +3,7 @@ package com.belnenex.decoder;
 import unnamed.AirPlayConfig;
 import unnamed.DeviceChecks;
 import unnamed.Logger;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 public class MDNS {
     private Thread thread;
@@ -38,11 +38,11 @@ public class MDNS {
             Logger.log("castapp", "this is acme version.,cancel mdns");
             return;
         }
-        if (VideoMirror.getInstance().isDongleOnly()) {
+        if (AirPlayCore.getInstance().isDongleOnly()) {
             Logger.log("castapp", "this is globex permission version.,cancel mdns");
             return;
         }
-        if (!VideoMirror.getInstance().isPhotoActive()) {
+        if (!AirPlayCore.getInstance().isPhotoActive()) {
             Logger.log("castapp", "the airplay client is disabled.");
             return;
         }

@@ -7,7 +7,7 @@ import com.zalletia.display.DisplayDevice;
 
 import unnamed.CCastManager;
 import unnamed.Logger;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 public class ccprotocol {
     private static final String tag = "ccprotocol";
@@ -56,13 +56,13 @@ public class ccprotocol {
         if (SystemClock.uptimeMillis() - lastPacketTime >= 1000) {
             lastPacketTime = SystemClock.uptimeMillis();
         }
-        VideoMirror.getInstance().sendBytes(ip, data);
+        AirPlayCore.getInstance().sendBytes(ip, data);
     }
     /**
      * Forwards the three planes first, then refreshes lastFrameTime at most once per second.
      */
     public void sendFrame(String ip, int port, int width, int height, int format, int dummy, byte data_0[], byte[] data_1, byte[] data_2) {
-        VideoMirror.getInstance().sendVideoFrame(ip, port, width, height, format, dummy, data_0, data_1,  data_2);
+        AirPlayCore.getInstance().sendVideoFrame(ip, port, width, height, format, dummy, data_0, data_1,  data_2);
         if (SystemClock.uptimeMillis() - lastFrameTime >= 1000) {
             lastFrameTime = SystemClock.uptimeMillis();
         }
@@ -73,15 +73,15 @@ public class ccprotocol {
      * announced. Otherwise the client is kicked out.
      */
     public void addDevice(String ip) {
-        boolean isAccept = CCastManager.getInstance(VideoMirror.getInstance().getContext()).acceptPlayUrl(ip);
+        boolean isAccept = CCastManager.getInstance(AirPlayCore.getInstance().getContext()).acceptPlayUrl(ip);
         if (isAccept) {
             DisplayDevice displayDevice = new DisplayDevice();
             displayDevice.ipAddr = ip;
             displayDevice.deviceName = ip;
             displayDevice.device_os = 15;
 
-            VideoMirror.getInstance().deviceSendF(displayDevice);
-            VideoMirror.getInstance().deviceSendH(displayDevice);
+            AirPlayCore.getInstance().deviceSendF(displayDevice);
+            AirPlayCore.getInstance().deviceSendH(displayDevice);
             Logger.log(tag, "start: " + ip);
         } else {
             Logger.log(tag, "refuse ccast : " + ip);
@@ -126,8 +126,8 @@ public class ccprotocol {
         displayDevice.ipAddr = ip;
         displayDevice.deviceName = ip;
         displayDevice.device_os = 15;
-        VideoMirror.getInstance().deviceSendA(displayDevice);
-        VideoMirror.getInstance().removeDeviceFromManager(displayDevice);
+        AirPlayCore.getInstance().deviceSendA(displayDevice);
+        AirPlayCore.getInstance().removeDeviceFromManager(displayDevice);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.zalletia.eairplay.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -66,9 +68,9 @@ public class AirPasswordWindow implements View.OnClickListener {
     }
 
     public AirPasswordWindow(Context context) {
-        contentView = LayoutInflater.from(context).inflate(com.zalletia.eairplay.AppResources.Layout.airplay_password_window, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.airplay_password_window, null);
         contentView.setOnClickListener(this);
-        airplay_password = (TextView) contentView.findViewById(com.zalletia.eairplay.AppResources.Id.airplay_password);
+        airplay_password = (TextView) contentView.findViewById(R.id.airplay_password);
 
         mWindowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -127,8 +129,8 @@ public class AirPasswordWindow implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_SHOW_WINDOW:
                     if (!isWindowAdded) {
-                        AirPlayConfig.sInstance.refreshPassword();
-                        String password = AirPlayConfig.sInstance.getServicePassword();
+                        AirPlayConfig.instance.refreshPassword();
+                        String password = AirPlayConfig.instance.getServicePassword();
                         airplay_password.setText(password);
                         if (DeviceChecks.isSpecialDevice()) {
                             DeviceBroadcaster.notifyAirplayShowPassword(mContext);
@@ -155,7 +157,7 @@ public class AirPasswordWindow implements View.OnClickListener {
                             mWindowManager.removeView(contentView);
                         }
                         isWindowAdded = false;
-                        AirPlayConfig.sInstance.refreshPassword();
+                        AirPlayConfig.instance.refreshPassword();
                     }
                     // The timer is cancelled even when nothing was shown, so a hide always stops
                     // the countdown.
@@ -167,7 +169,7 @@ public class AirPasswordWindow implements View.OnClickListener {
                 case MSG_UPDATE_MESAGE:
                     // Text is refreshed on every tick, so a password change while the window is
                     // open shows up.
-                    String password = AirPlayConfig.sInstance.getServicePassword();
+                    String password = AirPlayConfig.instance.getServicePassword();
                     airplay_password.setText(password);
 
                     if (waitTime <= 0) {

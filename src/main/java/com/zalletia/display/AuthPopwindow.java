@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.zalletia.eairplay.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -38,10 +40,10 @@ public class AuthPopwindow implements View.OnClickListener, AuthInterface {
     private AuthListener mAuthListener;
 
     public AuthPopwindow(Context context) {
-        contentView = LayoutInflater.from(context).inflate(com.zalletia.eairplay.AppResources.Layout.auth_popwindow, null);
-        contentView.findViewById(com.zalletia.eairplay.AppResources.Id.btn_allow).setOnClickListener(this);
-        contentView.findViewById(com.zalletia.eairplay.AppResources.Id.btn_deny).setOnClickListener(this);
-        tv_auth = (TextView) contentView.findViewById(com.zalletia.eairplay.AppResources.Id.tv_auth);
+        contentView = LayoutInflater.from(context).inflate(R.layout.auth_popwindow, null);
+        contentView.findViewById(R.id.btn_allow).setOnClickListener(this);
+        contentView.findViewById(R.id.btn_deny).setOnClickListener(this);
+        tv_auth = (TextView) contentView.findViewById(R.id.tv_auth);
 
         mWindowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -93,12 +95,12 @@ public class AuthPopwindow implements View.OnClickListener, AuthInterface {
     public void onClick(View v) {
         // hide() only queues a message, so the listener runs before the window is actually
         // removed.
-        if (v.getId() == com.zalletia.eairplay.AppResources.Id.btn_allow) {
+        if (v.getId() == R.id.btn_allow) {
             hide();
             if (mAuthListener != null)
                 mAuthListener.onAllowAcquireScreen();
 
-        } else if (v.getId() == com.zalletia.eairplay.AppResources.Id.btn_deny) {
+        } else if (v.getId() == R.id.btn_deny) {
 
             hide();
             if (mAuthListener != null)
@@ -118,7 +120,7 @@ public class AuthPopwindow implements View.OnClickListener, AuthInterface {
                         mWindowManager.addView(contentView, mParams);
                         // Deny gets initial focus, so a confirm key press without moving focus
                         // denies.
-                        contentView.findViewById(com.zalletia.eairplay.AppResources.Id.btn_deny).requestFocus();
+                        contentView.findViewById(R.id.btn_deny).requestFocus();
                         isWindowAdded = true;
                     }
 
@@ -137,7 +139,7 @@ public class AuthPopwindow implements View.OnClickListener, AuthInterface {
                     if (device != null) {
                         // The first tick runs at once, so the text starts at 9 and counts down to
                         // 0.
-                        message = String.format(mContext.getString(com.zalletia.eairplay.AppResources.Strings.auth_request_countdown), device.deviceName, waitTime);
+                        message = String.format(mContext.getString(R.string.auth_request_countdown), device.deviceName, waitTime);
                         tv_auth.setText(message);
                     } else {
                         Logger.log("belnenex", "unknown device....");

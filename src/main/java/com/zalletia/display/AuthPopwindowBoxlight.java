@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zalletia.eairplay.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,13 +55,13 @@ public class AuthPopwindowBoxlight implements View.OnClickListener, AuthInterfac
 
     public AuthPopwindowBoxlight(Context context) {
         this.mContext = context;
-        mDialog = new Dialog(context, com.zalletia.eairplay.AppResources.Style.auth_dialog_style);
-        View view = View.inflate(context, com.zalletia.eairplay.AppResources.Layout.auth_dialog_boxlight, null);
-        tvTitle = (TextView) view.findViewById(com.zalletia.eairplay.AppResources.Id.tv_title);
-        tvMessage = (TextView) view.findViewById(com.zalletia.eairplay.AppResources.Id.tv_message);
-        btnPositive = (Button) view.findViewById(com.zalletia.eairplay.AppResources.Id.btn_positive);
+        mDialog = new Dialog(context, R.style.auth_dialog_style);
+        View view = View.inflate(context, R.layout.auth_dialog_boxlight, null);
+        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvMessage = (TextView) view.findViewById(R.id.tv_message);
+        btnPositive = (Button) view.findViewById(R.id.btn_positive);
         btnPositive.setOnClickListener(this);
-        btnNegative = (Button) view.findViewById(com.zalletia.eairplay.AppResources.Id.btn_negative);
+        btnNegative = (Button) view.findViewById(R.id.btn_negative);
         btnNegative.setOnClickListener(this);
         mDialog.setContentView(view);
         // The back key or a touch outside cancels the dialog, and that is answered as a deny, same
@@ -79,7 +81,7 @@ public class AuthPopwindowBoxlight implements View.OnClickListener, AuthInterfac
             layoutParams.type = Build.VERSION.SDK_INT>25?2038:WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             // With right and bottom gravity, x and y are insets from the right and bottom edges.
-            int margin = context.getResources().getDimensionPixelSize(com.zalletia.eairplay.AppResources.Dimen.auth_dialog_margin);
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.auth_dialog_margin);
             layoutParams.x = margin;
             layoutParams.y = margin;
             window.setAttributes(layoutParams);
@@ -122,12 +124,12 @@ public class AuthPopwindowBoxlight implements View.OnClickListener, AuthInterfac
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.zalletia.eairplay.AppResources.Id.btn_positive) {
+        if (v.getId() == R.id.btn_positive) {
             hide();
             if (mAuthListener != null)
                 mAuthListener.onAllowAcquireScreen();
 
-        } else if (v.getId() == com.zalletia.eairplay.AppResources.Id.btn_negative) {
+        } else if (v.getId() == R.id.btn_negative) {
 
             hide();
             if (mAuthListener != null)
@@ -162,7 +164,7 @@ public class AuthPopwindowBoxlight implements View.OnClickListener, AuthInterfac
                     break;
                 case MSG_UPDATE_MESAGE:
                     if (device != null) {
-                        message = String.format(mContext.getString(com.zalletia.eairplay.AppResources.Strings.auth_request_message), device.deviceName);
+                        message = String.format(mContext.getString(R.string.auth_request_message), device.deviceName);
                         tvMessage.setText(message);
                     } else {
                         Logger.log("belnenex", "unknown device....");

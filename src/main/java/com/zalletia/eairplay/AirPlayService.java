@@ -42,6 +42,7 @@ import java.util.List;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import unnamed.AirplayConfig;
+import unnamed.CCastManager;
 import unnamed.AirPlaySettings;
 import unnamed.DongleControlServer;
 import unnamed.FeatureFlags;
@@ -56,7 +57,7 @@ import unnamed.MouseReceiver;
 import unnamed.BootSetup;
 import unnamed.AirPlayHttpServer;
 import unnamed.VoicePlayerServer;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 import unnamed.AirPlayCallback;
 import unnamed.CastDnsHelper;
 import unnamed.DeviceInfo3;
@@ -158,7 +159,7 @@ public class AirPlayService extends Service {
 
     private void updateMdns() {
         boolean mdnsEnable = airPlayManager.isClientAirplayEnabled();
-        boolean dongleOnly = VideoMirror.getInstance().isDongleOnly();
+        boolean dongleOnly = AirPlayCore.getInstance().isDongleOnly();
         mdnsEnable = dongleOnly ? false : mdnsEnable;
         if (mdnsEnable) {
             if (mdns == null) {
@@ -175,7 +176,7 @@ public class AirPlayService extends Service {
 
     public static void restartMdnsServer(Context context) {
         if (instance == null) {
-            startIfEnabled(context);
+            start(context);
             return;
         }
         if (DeviceSeriesUtil.verifyAccess(context) == 0) {
@@ -193,7 +194,7 @@ public class AirPlayService extends Service {
         return b;
     }
 
-    public static void startIfEnabled(Context context) {
+    public static void start(Context context) {
         if (AirPlayConfig.getInstance(context).isEnabled()) {
             FeatureFlags.startService(context, new Intent(context, AirPlayService.class));
         }
@@ -211,7 +212,7 @@ public class AirPlayService extends Service {
         return instance;
     }
 
-    public static void stopAirPlayService(Context context) {
+    public static void stop(Context context) {
         context.stopService(new Intent(context, AirPlayService.class));
     }
 
@@ -342,7 +343,7 @@ public class AirPlayService extends Service {
 
         @Override
         public boolean isReady() throws RemoteException {
-            return VideoMirror.getInstance().isSlideShowActive();
+            return AirPlayCore.getInstance().isSlideShowing();
         }
 
         @Override
@@ -412,12 +413,13 @@ public class AirPlayService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        VideoMirror.init(AirPlayService.this);
+        AirPlayCore.initInstance(AirPlayService.this);
 
         FeatureFlags.init(AirPlayService.this);
         instance = this;
 
         if (DeviceSeriesUtil.verifyAccess(AirPlayService.this) != 0) {
+            Logger.error("belnenex", "AirPlayService: licence check refused, the receiver stays off");
             AirPlayConfig.getInstance(AirPlayService.this).setAirplayActivated(false);
             stopSelf();
             return;
@@ -439,10 +441,10 @@ public class AirPlayService extends Service {
         }
 
         StatsReporter.report("multi_ccast",
-                VideoMirror.getInstance().isAlwaysTrue() ?
+                AirPlayCore.getInstance().isAlwaysTrue() ?
                         "true" : "false");
 
-        VideoMirror.getInstance().broadcastIntent(
+        AirPlayCore.getInstance().broadcastIntent(
                 new Intent("com.zalletia.display.action.disconnected_all"));
 
 
@@ -520,7 +522,7 @@ public class AirPlayService extends Service {
 
             PrivateKey privateKey = null;
             try {
-                InputStream keyStream = getResources().openRawResource(AppResources.Raw.private_key);
+                InputStream keyStream = getResources().openRawResource(R.raw.private_key);
                 byte[] buffer = new byte[4096];
                 int n;
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -598,7 +600,7 @@ public class AirPlayService extends Service {
         }
 
         if (mediaServer != null) {
-            mediaServer.stop();
+            mediaServer.stopServer();
             mediaServer = null;
         }
 
@@ -697,7 +699,7 @@ public class AirPlayService extends Service {
 
         try {
             if (mediaServer != null) {
-                mediaServer.stop();
+                mediaServer.stopServer();
             }
         } catch (Exception e) {
         }
@@ -783,8 +785,8 @@ public class AirPlayService extends Service {
 
 
     public void registerReceivers() {
-        VideoMirror.init(AirPlayService.this);
-        VideoMirror.getInstance();
+        AirPlayCore.initInstance(AirPlayService.this);
+        AirPlayCore.getInstance();
 
         IntentFilter intentFilter = new IntentFilter();
 
@@ -910,13 +912,13 @@ public class AirPlayService extends Service {
                         System.exit(0);
                     }
 
-                    VideoMirror.getInstance().releaseAll();
+                    AirPlayCore.getInstance().release();
                     PushStreamManager.stopAll();
                 } else if (ACTION_INPUT_TO_OTHER.equals(procKey) || ACTION_STOP_ALL.equals(procKey) || ACTION_SOURCE_CHANGE.equals(procKey)) {
                     getPlayerManager(AirPlayService.this);
                     ConnectionManager.getInstance().setListener(null);
                     Logger.info("belnenex", "recv exit event");
-                    VideoMirror.getInstance().releaseAll();
+                    AirPlayCore.getInstance().release();
                     PushStreamManager.stopAll();
                 } else if (ACTION_DEVICE_NAME_CHANGED.equalsIgnoreCase(procKey)) {
 
@@ -939,7 +941,7 @@ public class AirPlayService extends Service {
                     restartMdns();
                 } else if (ACTION_CONNECT_CODE_CHANGED.equalsIgnoreCase(procKey)) {
                 } else if (ACTION_OEM_DEVICE_NAME_CHANGED.equals(procKey)) {
-                    String externalDeviceName = AirPlayConfig.readExternalDeviceName();
+                    String externalDeviceName = AirPlayConfig.readMindlinkerDeviceName();
 
                     if (TextUtils.isEmpty(externalDeviceName)) {
                         return;
@@ -955,11 +957,11 @@ public class AirPlayService extends Service {
                     getPlayerManager(AirPlayService.this);
                     ConnectionManager.getInstance().setListener(null);
 
-                    VideoMirror.getInstance().releaseAll();
+                    AirPlayCore.getInstance().release();
                 } else if ("com.zalletia.eairplay.action.DONGLE_CONNECTED".equals(procKey)) {
                     String name = intent.getStringExtra("dongle_name");
 
-                    VideoMirror.getInstance().sendNotifyText(name);
+                    AirPlayCore.getInstance().postNotifyText(name);
 
                 } else if (ACTION_STOP_CCAST.equals(procKey)) {
                     handler.sendEmptyMessage(MSG_STOP_CCAST);
@@ -968,7 +970,7 @@ public class AirPlayService extends Service {
 
                 } else if (ACTION_CHANGE_PIN.equals(procKey)) {
                     String pinCode = intent.getStringExtra("pin");
-                    AirPlayConfig.getInstance(context).setPinCode(pinCode);
+                    AirPlayConfig.getInstance(context).setMideaPincode(pinCode);
                 }
             }
         };
@@ -1012,7 +1014,7 @@ public class AirPlayService extends Service {
 
                 case MSG_SHOW_TOAST:
                     int port = msg.arg1;
-                    String pinFormat = AirPlayService.this.getString(AppResources.Strings.toast_number_format);
+                    String pinFormat = AirPlayService.this.getString(R.string.toast_number_format);
                     String text = String.format(pinFormat, port);
                     Toast.makeText(AirPlayService.this, text, Toast.LENGTH_LONG).show();
                     break;
@@ -1026,6 +1028,23 @@ public class AirPlayService extends Service {
                     updateCCast();
                     updateMdns();
                     AirPlayService.this.handler.sendEmptyMessageDelayed(MSG_PERIODIC_CHECK, 1000);
+                    break;
+
+                case MSG_START_MDNS:
+                    updateMdns();
+                    updateCCast();
+                    break;
+
+                case MSG_RESTART_MDNS:
+                    restartMdns();
+                    break;
+
+                case MSG_RESET_SERVICES:
+                    prepareCCast();
+                    break;
+
+                case MSG_STOP_CCAST:
+                    CCastManager.getInstance(AirPlayService.this).detachCCast();
                     break;
             }
         }

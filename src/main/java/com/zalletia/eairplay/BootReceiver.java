@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 
 			try {
-				if((DeviceSeriesUtil.getSeriesType(paramContext) == 0) && (localConfig.isStartEnabled() || (str.equals("com.zalletia.intent.EAIRPLAY_SERVER")) ))
+				if((DeviceSeriesUtil.getSeriesType(paramContext) == 0) && (localConfig.isEnabled() || (str.equals("com.zalletia.intent.EAIRPLAY_SERVER")) ))
 					AirPlayService.start(paramContext);
 			} catch (Exception e) {
 			}

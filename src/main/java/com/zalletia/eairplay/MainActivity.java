@@ -65,6 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		((Button)findViewById(R.id.btn_settings)).setOnClickListener(this);
 		AirPlayConfig.getInstance(this);
 		statusView = (TextView) findViewById(R.id.tv_status);
+		new UserChangeReceiver().registerUserReceiver(getApplicationContext());
 		AirPlayService.start(this);
 	}
 

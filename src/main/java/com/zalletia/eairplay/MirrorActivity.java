@@ -279,7 +279,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     } else if (AirPlayConfig.getInstance(MirrorActivity.this.getApplicationContext()).isMirrorMenuEnabled()) {
                         ToastUtils.show(MirrorActivity.this.getApplicationContext(), device.deviceName, 10 * 1000);
                     } else if (!TextUtils.isEmpty(device.deviceName)) {
-                        String connectedTemplate = MirrorActivity.this.getString(AppResources.Strings.connectedToast);
+                        String connectedTemplate = MirrorActivity.this.getString(R.string.connectedToast);
                         String toastInfo = String.format(connectedTemplate, device.deviceName);
                         ToastUtils.show(MirrorActivity.this.getApplicationContext(), toastInfo, 5000);
                     }
@@ -320,7 +320,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         }
                         ToastUtils.show(MirrorActivity.this.getApplicationContext(), toastInfo, 5000);
                     } else if (!AirPlayConfig.getInstance(MirrorActivity.this.getApplicationContext()).isMirrorMenuEnabled() && !TextUtils.isEmpty(device.deviceName)) {
-                        String disconnectedTemplate = MirrorActivity.this.getString(AppResources.Strings.disconnectedToast);
+                        String disconnectedTemplate = MirrorActivity.this.getString(R.string.disconnectedToast);
                         String toastInfo = String.format(disconnectedTemplate, device.deviceName);
                         ToastUtils.show(MirrorActivity.this.getApplicationContext(), toastInfo, 5000);
                     }
@@ -365,7 +365,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         if (bitrateLayout.getVisibility() != View.VISIBLE) {
                             bitrateLayout.setVisibility(View.VISIBLE);
                         }
-                        signalIcon.setImageResource(AppResources.Drawable.signalHigh);
+                        signalIcon.setImageResource(R.drawable.signalHigh);
                         bitrateText.setText(cfg.getBitrateKbps() + "KB/s");
                         bitrateTick = 5;
                         Logger.info("belnenex", "" + bitrateTick + ":" + cfg.toString());
@@ -376,15 +376,15 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                                 bitrateLayout.setVisibility(View.GONE);
                             }
                             if (framerate >= 90) {
-                                signalIcon.setImageResource(AppResources.Drawable.signalHigh);
+                                signalIcon.setImageResource(R.drawable.signalHigh);
                             } else if (framerate > 40 && framerate < 90) {
-                                signalIcon.setImageResource(AppResources.Drawable.signalMid);
+                                signalIcon.setImageResource(R.drawable.signalMid);
                                 if (lossrate < 10) {
                                     bitrateLayout.setVisibility(View.VISIBLE);
                                     bitrateTick = 5;
                                 }
                             } else {
-                                signalIcon.setImageResource(AppResources.Drawable.signalLow);
+                                signalIcon.setImageResource(R.drawable.signalLow);
                             }
                             bitrateText.setText(cfg.getBitrateKbps() + "KB/s");
                             Logger.info("belnenex", "" + bitrateTick + ":" + cfg.toString());
@@ -509,7 +509,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
         currentInstance = this;
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.setContentView(AppResources.Layout.activityMirror);
+        this.setContentView(R.layout.activityMirror);
 
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         if (AirPlayConfig.instance.isDirectExitMode()) {
@@ -518,11 +518,11 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
             wakeLock.release();
         }
 
-        rootLayout = (RelativeLayout) this.findViewById(AppResources.Id.mirrorRoot);
-        gridLayout = (GridLayout) this.findViewById(AppResources.Id.gridLayout);
-        bitrateLayout = (LinearLayout) this.findViewById(AppResources.Id.bitrateLayout);
-        bitrateText = (TextView) this.findViewById(AppResources.Id.bitrateText);
-        signalIcon = (ImageView) this.findViewById(AppResources.Id.signalIcon);
+        rootLayout = (RelativeLayout) this.findViewById(R.id.mirrorRoot);
+        gridLayout = (GridLayout) this.findViewById(R.id.gridLayout);
+        bitrateLayout = (LinearLayout) this.findViewById(R.id.bitrateLayout);
+        bitrateText = (TextView) this.findViewById(R.id.bitrateText);
+        signalIcon = (ImageView) this.findViewById(R.id.signalIcon);
 
         View sv = AirPlayCore.getInstance().getSurfaceView();
         if (sv != null) {
@@ -589,10 +589,10 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     }
 
                     int modeNumber = AirPlayConfig.getInstance(context).getDeviceMode();
-                    String toastMsg = context.getString(AppResources.Strings.modeChanged);
+                    String toastMsg = context.getString(R.string.modeChanged);
                     if (modeNumber > 1) {
                         AirPlayConfig.getInstance(context).setMultiscreen(1);
-                        toastMsg = context.getString(AppResources.Strings.modeChangedMulti);
+                        toastMsg = context.getString(R.string.modeChangedMulti);
                         for (DeviceSession session : deviceViews) {
                             if (!session.getDevice().ipAddr.equals(changedDevice)) {
                                 session.destroyView(gridLayout);
@@ -927,16 +927,16 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
             return;
         }
         if (exitDialog == null) {
-            exitDialog = new Dialog(this, AppResources.Style.dialogTheme);
+            exitDialog = new Dialog(this, R.style.dialogTheme);
             View layout = null;
             if (AirPlayConfig.getInstance(getApplicationContext()).isWideDialog()) {
-                layout = LayoutInflater.from(this).inflate(AppResources.Layout.exitDialogWide, null);
+                layout = LayoutInflater.from(this).inflate(R.layout.exitDialogWide, null);
             } else {
-                layout = LayoutInflater.from(this).inflate(AppResources.Layout.exitDialog, null);
+                layout = LayoutInflater.from(this).inflate(R.layout.exitDialog, null);
             }
 
             exitDialog.setContentView(layout);
-            layout.findViewById(AppResources.Id.exitConfirm).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.exitConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MirrorActivity.getExitDialog(MirrorActivity.this).dismiss();
@@ -952,14 +952,14 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     }
                 }
             });
-            layout.findViewById(AppResources.Id.exitCancel).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.exitCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MirrorActivity.getExitDialog(MirrorActivity.this).dismiss();
                 }
             });
         }
-        exitDialog.findViewById(AppResources.Id.exitConfirm).setSelected(true);
+        exitDialog.findViewById(R.id.exitConfirm).setSelected(true);
         exitDialog.show();
     }
 

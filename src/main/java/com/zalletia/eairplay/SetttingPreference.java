@@ -74,8 +74,8 @@ public class SetttingPreference extends PreferenceActivity implements Preference
 		super.onCreate(savedInstanceState);
 
 		settings=AirPlayConfig.getInstance(this);
-		setContentView(AppResources.Layout.settings_layout); // 设置该Activity的内容界面  
-		 addPreferencesFromResource(AppResources.KeyboardResources.preferences); 
+		setContentView(R.layout.settings_layout); // 设置该Activity的内容界面  
+		 addPreferencesFromResource(R.xml.preferences); 
 		 
 		settings=AirPlayConfig.getInstance(this);
 	    PreferenceCategory rootCategory=(PreferenceCategory)findPreference("key_category");  
@@ -259,6 +259,7 @@ public class SetttingPreference extends PreferenceActivity implements Preference
 				if(TextUtils.isEmpty(name)){
 					return false;
 				}
+				settings.setServiceName(name);
 				preference.setSummary(name);
 				sendBroadcastAction("com.belnenex.action.DEVICE_NAME_CHANGED");
 			}else if("key_service_password".equals(key)){

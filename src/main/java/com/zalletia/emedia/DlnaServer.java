@@ -34,7 +34,7 @@ import unnamed.FeatureFlags;
 import unnamed.MacAddressUtils;
 import unnamed.Md5Util;
 import unnamed.MediaManager;
-import unnamed.PlayerStateListener;
+import unnamed.PlayerListener;
 import unnamed.StatsReporter;
 
 public class DlnaServer extends Service {
@@ -71,7 +71,7 @@ public class DlnaServer extends Service {
 	private SettingsObserver settingsObserver = new SettingsObserver();
 	private volatile boolean reinitPending;
 
-	private PlayerStateListener avTransportListener = new PlayerStateListener() {
+	private PlayerListener avTransportListener = new PlayerListener() {
 		public void play() {
 			if (DlnaServer.this.upnp != null)
 				DlnaServer.this.upnp.setStateVariable("urn:schemas-upnp-org:service:AVTransport:1",
@@ -172,7 +172,7 @@ public class DlnaServer extends Service {
 
         this.upnp = new UPnP(getDeviceName(this),
                 uuid, port);
-		this.upnp.start(FILES_DIR);
+		this.upnp.start(getFilesDir().getPath() + "/");
 		this.upnp.setMediaCallback(this.mediaCallback);
 		this.port = this.upnp.getPort();
 		lock.unlock();
@@ -222,7 +222,7 @@ public class DlnaServer extends Service {
 		this.notificationManager = ((NotificationManager) getSystemService("notification"));
 
 		this.ipAddress = MacAddressUtils.getLocalAddressPair()[0];
-		if (!fileExists(FILES_DIR + "icon.png")) {
+		if (!fileExists(getFilesDir().getPath() + "/icon.png")) {
 			try {
 				OutputStream os = openFileOutput("icon.png",
 										  Context.MODE_PRIVATE);

@@ -24,7 +24,7 @@ import unnamed.LiteModeHelper;
 import unnamed.Logger;
 import unnamed.MediaManager;
 import unnamed.MimeTypeUtil;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 import unnamed.XmlElement;
 import unnamed.XmlPlaylistParser;
 
@@ -142,7 +142,7 @@ public class MediaCallback implements IMediaCallback {
 	public boolean requestAllowPlayUrl(String ipAddr)
 	{
 	    if(TextUtils.isEmpty(ipAddr)) return true;
-	    if(!VideoMirror.getInstance().DeviceInfo())
+	    if(!AirPlayCore.getInstance().DeviceInfo())
 	    {
 		    Log.d(tag, "canAllowPlayUrl dlna deny: " + ipAddr + " - ");
 		    return false;
@@ -154,7 +154,7 @@ public class MediaCallback implements IMediaCallback {
 
 		final CountDownLatch latch = new CountDownLatch(1);
 		DisplayDevice d = new DisplayDevice();
-		d.deviceName = VideoMirror.getInstance().getNameForIp(ipAddr);
+		d.deviceName = AirPlayCore.getInstance().getNameForIp(ipAddr);
 		d.ipAddr = ipAddr;
 		
 		allowPlay = false;
@@ -225,7 +225,7 @@ public class MediaCallback implements IMediaCallback {
 		String lowercase = "object.item.videoItem";
 		String category = "dlna";
 		if (titleElement != null)
-			lowercase = titleElement.getChild("upnp:class").getText();
+			lowercase = titleElement.getChildText("upnp:class");
         if(titleElement != null && lowercase != null && lowercase.length() != 0)
 		{
 			try {

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.zalletia.belnenex.server.utils.WifiApUtils;
+import unnamed.ApStateUtil;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -147,7 +147,7 @@ public class NetworkHelper {
         String[] ret = new String[]{"0.0.0.0", "00:00:00:00:00:00"};
 
         WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        int ap = WifiApUtils.getWifiApState(mContext);
+        int ap = ApStateUtil.getWifiApState(mContext);
 
         // 13: hotspot enabled, 12: hotspot enabling
         if (ap == 13 || ap == 12) {

@@ -88,10 +88,10 @@ public class RegisterManager {
 		    if(uiVisible){
     			switch(msg.what){
     			case MSG_STARTED:
-    				if(!DeviceUtils.isToastMode())RegisterResultActivity.showRegistering(context);
+    				if(!DeviceUtils.isToastMode())RegisterResultActivity.startSuccessActivity(context);
     				break;
     			case MSG_NEED_AUTH:
-    				if(!DeviceUtils.isToastMode())RegisterResultActivity.showNeedAuth(context);
+    				if(!DeviceUtils.isToastMode())RegisterResultActivity.startNoticeActivity(context);
     				break;
     			case MSG_SUCCESS:
                 case MSG_NETWORK_TIMEOUT:
@@ -109,7 +109,7 @@ public class RegisterManager {
                     if(DeviceUtils.isToastMode()){
 	                    showMessage(msg.what);
 	                }else{
-		                RegisterResultActivity.showResult(context, msg.what);
+		                RegisterResultActivity.startStatusActivity(context, msg.what);
 	                }
     				break;
                 case MSG_TEXT:
@@ -250,13 +250,13 @@ public class RegisterManager {
 					handler.sendEmptyMessage(MSG_NOT_ALLOWED);
 					return;
 				}
-				String[] r = RegistrationUtils.readSnFile();
+				String[] r = RegisterUtils.getAccountCredentials();
 				if(r == null){
 				    Log.e(TAG, "there is no sn file.");
 					handler.sendEmptyMessage(MSG_ACCOUNT_NOT_FOUND);
 					return;
 				}
-				if(!RegistrationUtils.isNetworkConnected(context)){
+				if(!RegisterUtils.isNetworkAvailable(context)){
                     Log.e(TAG, "network is not connected.");
 					handler.sendEmptyMessage(MSG_NETWORK_ERROR);
 					return;
@@ -281,9 +281,9 @@ public class RegisterManager {
 				for(i=0;i<retryCount;i++){
 					String result = null;
 					if(licenseKey != null && licenseKey.length() > 0){
-					    result = AuthRequest.requestAuthWithKey(r[0], r[1], "BelneNexServer", "" + RegistrationUtils.getVersionCode(context), "com.zalletia.belnenex.server", DeviceIdentity.getDeviceId(), DeviceIdentity.getMacAddress().toUpperCase(), "", androidId, DeviceInfo2.describeDeviceDetails(context), "", licenseKey, "auth");
+					    result = AuthRequest.requestAuthWithKey(r[0], r[1], "BelneNexServer", "" + RegisterUtils.getVersionCode(context), "com.zalletia.belnenex.server", DeviceIdentity.getDeviceId(), DeviceIdentity.getMacAddress().toUpperCase(), "", androidId, DeviceInfo2.describeDeviceDetails(context), "", licenseKey, "auth");
 					}else{
-	                    result = AuthRequest.requestAuth(r[0], r[1], "BelneNexServer", "" + RegistrationUtils.getVersionCode(context), "com.zalletia.belnenex.server", DeviceIdentity.getDeviceId(), DeviceIdentity.getMacAddress().toUpperCase(), "", androidId, DeviceInfo2.describeDeviceDetails(context), "", "auth");
+	                    result = AuthRequest.requestAuth(r[0], r[1], "BelneNexServer", "" + RegisterUtils.getVersionCode(context), "com.zalletia.belnenex.server", DeviceIdentity.getDeviceId(), DeviceIdentity.getMacAddress().toUpperCase(), "", androidId, DeviceInfo2.describeDeviceDetails(context), "", "auth");
 					}
 					boolean needRetry = false;
 					boolean over = false;
@@ -313,12 +313,12 @@ public class RegisterManager {
 						    e.printStackTrace();
 						}
 						if ("OK".equals(status)) {
-						    DeviceIdentity.saveSerialNumber(context, sn.trim());
-							DeviceIdentity.saveServerMac(context, smac.trim());
-							DeviceIdentity.saveAndroidId(context, androidId);
-							DeviceIdentity.saveAppMode(context, appmode);
-							DeviceIdentity.saveAppUrl(context, appurl);
-							RegistrationUtils.onRegisterSuccess(context);
+						    DeviceIdentity.setSeries(context, sn.trim());
+							DeviceIdentity.setMac(context, smac.trim());
+							DeviceIdentity.setChipMsg(context, androidId);
+							DeviceIdentity.setAppMode(context, appmode);
+							DeviceIdentity.setAppUrl(context, appurl);
+							RegisterUtils.startServices(context);
 							over = true;
 							handler.sendEmptyMessage(MSG_SUCCESS);
                         }else if("CUSTOM".equals(status)){

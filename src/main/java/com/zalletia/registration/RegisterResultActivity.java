@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.zalletia.belnenex.server.utils.CryptoUtil;
+import unnamed.Base64Codec;
+
 import com.zalletia.belnenex.server.utils.DeviceIdentity;
 import com.zalletia.belnenex.server.utils.R;
 import com.zalletia.belnenex.server.utils.ResourceIds;
@@ -74,8 +75,8 @@ public class RegisterResultActivity extends Activity implements View.OnClickList
     }
 
     public static String buildDeviceInfoLabel(Context context) {
-        String[] stringArray = RegistrationUtils.getAccountCredentials();
-        String format = CryptoUtil.encode(stringArray[0].getBytes());
+        String[] stringArray = RegisterUtils.getAccountCredentials();
+        String format = Base64Codec.encode(stringArray[0].getBytes());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(DeviceIdentity.getSeriesName().toUpperCase()).append(" ").append(format);
         Log.d("belnenex", stringBuilder.toString());

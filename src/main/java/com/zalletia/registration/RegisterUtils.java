@@ -125,6 +125,17 @@ public class RegisterUtils {
 	}
 
 	/**
+	 * The versionCode of the given package, 0 when it is not installed.
+	 */
+	public static int getVersionCode(Context mContext, String packageName) {
+		try {
+			return mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * False for a null context or when there is no active network.
 	 */
 	public static boolean isNetworkAvailable(Context mContext) {

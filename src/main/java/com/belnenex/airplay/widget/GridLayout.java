@@ -15,11 +15,11 @@ import unnamed.FullScreenLayoutHelper;
 import unnamed.Logger;
 import unnamed.MirrorOverlayView;
 import unnamed.NormalLayoutHelper;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 /**
  * ViewGroup that shows its children as a grid, or with one child in full screen. Each pass picks
- * the measure and layout helper from VideoMirror.useFullScreenLayout().
+ * the measure and layout helper from AirPlayCore.useFullScreenLayout().
  */
 public class GridLayout extends ViewGroup {
 
@@ -52,9 +52,9 @@ public class GridLayout extends ViewGroup {
             Intent intent = new Intent("com.zalletia.display.action.notify_fullscreen");
             intent.putExtra("device_ip", mirrorSurfaceView.getDisplayDevice().ipAddr);
             intent.putExtra("device_fullscreen", 1);
-            VideoMirror.getInstance().sendIntent(intent);
+            AirPlayCore.getInstance().sendIntent(intent);
             Logger.debug("belnenex", "airplay notify other enter fullscreen: " + mirrorSurfaceView.getDisplayDevice().ipAddr);
-            VideoMirror.getInstance().setFullScreenDevice(mirrorSurfaceView.getDisplayDevice());
+            AirPlayCore.getInstance().setFullScreenDevice(mirrorSurfaceView.getDisplayDevice());
         }
     }
 
@@ -66,7 +66,7 @@ public class GridLayout extends ViewGroup {
             Intent intent = new Intent("com.zalletia.display.action.notify_fullscreen");
             intent.putExtra("device_ip", mirrorSurfaceView.getDisplayDevice().ipAddr);
             intent.putExtra("device_fullscreen", 0);
-            VideoMirror.getInstance().sendIntent(intent);
+            AirPlayCore.getInstance().sendIntent(intent);
             Logger.debug("belnenex", "airplay notify other exit fullscreen: " + mirrorSurfaceView.getDisplayDevice().ipAddr);
         }
     }
@@ -88,7 +88,7 @@ public class GridLayout extends ViewGroup {
      * cleared only after notifying, otherwise no exit is sent.
      */
     public void clearFullScreenView() {
-        VideoMirror.getInstance().setFullScreenDevice(new DisplayDevice());
+        AirPlayCore.getInstance().setFullScreenDevice(new DisplayDevice());
         notifyOthersExitFullScreen();
         fullScreenView = null;
         requestLayout();
@@ -135,12 +135,12 @@ public class GridLayout extends ViewGroup {
         super.onDetachedFromWindow();
         // Leaving the window resets the shared full-screen device to an empty DisplayDevice,
         // without sending an exit broadcast.
-        VideoMirror.getInstance().setFullScreenDevice(new DisplayDevice());
+        AirPlayCore.getInstance().setFullScreenDevice(new DisplayDevice());
     }
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (VideoMirror.getInstance().useFullScreenLayout()) {
+        if (AirPlayCore.getInstance().useFullScreenLayout()) {
             fullScreenLayoutHelper.layout(fullScreenView, changed, left, top, right, bottom);
         } else {
             normalLayoutHelper.layout(fullScreenView, changed, left, top, right, bottom);
@@ -152,7 +152,7 @@ public class GridLayout extends ViewGroup {
         // super.onMeasure sets this group's own size first, and the helpers then measure the
         // children.
         super.onMeasure(widthSpec, heightSpec);
-        if (VideoMirror.getInstance().useFullScreenLayout()) {
+        if (AirPlayCore.getInstance().useFullScreenLayout()) {
             fullScreenLayoutHelper.measure(fullScreenView, widthSpec, heightSpec);
         } else {
             normalLayoutHelper.measure(fullScreenView, widthSpec, heightSpec);

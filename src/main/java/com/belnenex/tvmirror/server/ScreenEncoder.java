@@ -20,7 +20,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import com.belnenex.encrypt.BelnenexLog;
+import unnamed.Logger;
 import unnamed.EncodeDecodeSurface;
 
 @SuppressLint("NewApi")
@@ -81,7 +81,7 @@ public class ScreenEncoder implements VideoEncoder {
             if (updateCodecSize() || needsReconfigure) {
                 captureHelper.stopCapture();
                 needsReconfigure = false;
-                BelnenexLog.log(tag, "encoder format changed...");
+                Logger.log(tag, "encoder format changed...");
             }
         }
     }
@@ -181,7 +181,7 @@ public class ScreenEncoder implements VideoEncoder {
     }
 
     @Override
-    public void configure2(int width, int height, int frameRate) {
+    public void configure(int width, int height, int frameRate) {
         // Non-positive values are ignored as a whole. A change is applied by drainEncoder on the
         // encoder thread.
         if (width > 0 && height > 0 && frameRate > 0) {
@@ -190,7 +190,7 @@ public class ScreenEncoder implements VideoEncoder {
                 this.targetHeight = height;
                 this.frameRate = frameRate;
                 this.needsReconfigure = true;
-                BelnenexLog.log(this.tag, String.format("Video Target %dx%d-%d", width, this.targetHeight, this.frameRate));
+                Logger.log(this.tag, String.format("Video Target %dx%d-%d", width, this.targetHeight, this.frameRate));
             }
 
         }

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zalletia.belnenex.server.utils.ServiceLauncher;
 
 import java.util.List;
@@ -18,7 +20,7 @@ import unnamed.ChannelEntry;
 import unnamed.ChannelHelper;
 import unnamed.PermissionRequest;
 
-public class ScreenMirrorActivity extends Activity {
+public class ScreenMirrorActivity extends FragmentActivity {
     private final String tag = "ScreenMirrorActivity";
     private final int screenCaptureRequestCode = 100;
     private MediaProjectionManager projectionManager;

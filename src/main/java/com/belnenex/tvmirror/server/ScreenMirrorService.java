@@ -19,8 +19,8 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.zalletia.belnenex.server.googleplay.R;
-import com.belnenex.encrypt.BelnenexLog;
-import com.belnenex.provider.ProviderUtils;
+import unnamed.Logger;
+import unnamed.PrefsUtils;
 import com.belnenex.tvmirror.bean.VideoFrame;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -51,6 +51,9 @@ public class ScreenMirrorService extends Service implements PacketListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         int resultCode = intent.getIntExtra("code", -1);
         Intent data = (Intent) intent.getParcelableExtra("data");
 
@@ -77,6 +80,9 @@ public class ScreenMirrorService extends Service implements PacketListener {
         MediaProjection projection = manager.getMediaProjection();
         if (projection != null) {
             projection.registerCallback(new ProjectionCallback(), null);
+            if (encoder != null) {
+                encoder.stop();
+            }
             encoder = new ScreenEncoder(getApplicationContext(), projection);
             encoder.setListener(this);
             encoder.start();
@@ -84,9 +90,6 @@ public class ScreenMirrorService extends Service implements PacketListener {
             Log.d(tag, "projection is null,service exit");
             this.stopSelf();
         }
-
-        encoder.setListener(this);
-        encoder.start();
     }
 
     @SuppressLint("HandlerLeak")
@@ -113,7 +116,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
      * 移除记录在 group_json_devices 中、且满足回环条件的设备的投屏流。
      */
     private void removeLoopGroupDevices() {
-        String json = ProviderUtils.getString(getApplicationContext(), "group_json_devices");
+        String json = PrefsUtils.getString(getApplicationContext(), "group_json_devices");
         if (!TextUtils.isEmpty(json)) {
             try {
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
@@ -172,12 +175,11 @@ public class ScreenMirrorService extends Service implements PacketListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        BelnenexLog.log(tag, "onCreate.");
+        Logger.log(tag, "onCreate.");
 
         MirrorManager manager = MirrorManager.getInstance(getApplicationContext());
         MediaProjection projection = manager.getMediaProjection();
         if (projection != null) {
-            projection.registerCallback(new ProjectionCallback(), null);
             startEncoder();
         }
 
@@ -196,13 +198,13 @@ public class ScreenMirrorService extends Service implements PacketListener {
         mNotificationShown = true;
         Log.d(tag, "showNotifycation...");
         Notification.Builder builder = new Notification.Builder(this)
-                .setContentTitle(this.getString(tv.danmaku.ijk.media.player.R.string.app_name))
+                .setContentTitle(this.getString(R.string.app_name))
                 .setContentText("BelneNexServer")
                 .setSmallIcon(R.drawable.icon);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("BelneNexServer", getResources().getString(tv.danmaku.ijk.media.player.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel("BelneNexServer", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
             builder.setChannelId("BelneNexServer");
         }
@@ -237,7 +239,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
     }
 
     @Override
-    public void onDataReceived(byte[] data, int size, int type) {
+    public void onPacket(byte[] data, int size, int type) {
         VideoFrame videoFrame = null;
         switch (type) {
             case 512:
@@ -257,7 +259,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
 
         if (MirrorManager.getInstance(getApplicationContext()).hasActiveStream()) {
             if (System.currentTimeMillis() - lastKeyFrameRequestTime >= 1000) {
-                BelnenexLog.log(tag, "request key frame.");
+                Logger.log(tag, "request key frame.");
                 encoder.requestKeyFrame();
                 lastKeyFrameRequestTime = System.currentTimeMillis();
             }

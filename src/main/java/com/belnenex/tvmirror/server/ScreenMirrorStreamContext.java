@@ -7,7 +7,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.belnenex.encrypt.CastLog;
+import unnamed.Logger;
+import unnamed.RtspClient;
+import unnamed.RtspResponse;
 import com.belnenex.tvmirror.bean.FrameQueue;
 import com.belnenex.tvmirror.bean.MediaDevice;
 import com.belnenex.tvmirror.bean.NtpTimestamp;
@@ -52,7 +54,7 @@ public class ScreenMirrorStreamContext {
                     return;
                 }
                 rtspSocket = connectSocket(device.ipAddr, 51040);
-                CastLog.info(logTag, device.toString() + "rtsp connect result: " + rtspSocket);
+                Logger.info(logTag, device.toString() + "rtsp connect result: " + rtspSocket);
                 if (rtspSocket != null) {
                     String name = MirrorManager.getInstance(context).getDeviceModel();
                     rtspClient = new RtspClient(rtspSocket, device.ipAddr, name);
@@ -72,10 +74,10 @@ public class ScreenMirrorStreamContext {
                         boolean isException = false;
                         while (isRunning()) {
                             if (stopped) {
-                                CastLog.info(logTag, device.toString() + "rtsp context request quit...");
+                                Logger.info(logTag, device.toString() + "rtsp context request quit...");
                                 break;
                             }
-                            isException = MirrorManager.getInstance(context).getLastError() == ErrorCode.ENCODER_EXCEPTION;
+                            isException = MirrorManager.getInstance(context).getSink() == ErrorCode.ENCODER_EXCEPTION;
                             if (isException) {
                                 break;
                             }
@@ -123,7 +125,7 @@ public class ScreenMirrorStreamContext {
                                             }
                                         }
                                     } else {
-                                        CastLog.info(logTag, "send option failed " + timeoutCount);
+                                        Logger.info(logTag, "send option failed " + timeoutCount);
                                         // The counter is read before it is incremented, so the
                                         // loop ends on the sixth consecutive null response, about
                                         // six seconds at one request per second. Any non-null
@@ -134,7 +136,7 @@ public class ScreenMirrorStreamContext {
                                     }
                                 } catch (ErrorCodeException e) {
                                     Log.e(logTag, e.toString());
-                                    ErrorCode errorCode = e.getErrorCode();
+                                    ErrorCode errorCode = (ErrorCode) e.getErrorCode();
                                     String reason = errorCode.getReason();
                                     if (reason.equals(ErrorCode.SOCKET_TIMEOUT_51040.getReason())) {
                                         Log.d(logTag, "send option timeout " + timeoutCount);
@@ -156,7 +158,7 @@ public class ScreenMirrorStreamContext {
                             }
                         }//receive rtsp response over
                         //send tear down
-                        rtspResponse = rtspClient.teardown(isException);
+                        rtspResponse = rtspClient.sendTeardown(isException);
                         if (rtspResponse == null) {
                             sleepMs(200);
                         }
@@ -207,7 +209,7 @@ public class ScreenMirrorStreamContext {
                     return;
                 }
                 if (videoSocket == null) {
-                    CastLog.info(logTag, device.toString() + "Video socket connect begin ");
+                    Logger.info(logTag, device.toString() + "Video socket connect begin ");
                     // There are at most two connect attempts, one second apart. The post-increment
                     // leaves reconnectCount at 1 after a first-try success, 2 after a second-try
                     // success, and 3 after two failures. It stays 0 when a socket already existed.
@@ -217,11 +219,11 @@ public class ScreenMirrorStreamContext {
                         }
                         videoSocket = connectSocket(device.ipAddr, 51030);
                         if (videoSocket != null) {
-                            CastLog.info(logTag, device.toString() + "Video socket connect success ");
+                            Logger.info(logTag, device.toString() + "Video socket connect success ");
                             needKeyFrame = true;
                             break;
                         }
-                        CastLog.info(logTag, device.toString() + "Video socket connect failed ");
+                        Logger.info(logTag, device.toString() + "Video socket connect failed ");
                         Thread.sleep(1000);
                     }
                 }
@@ -277,10 +279,10 @@ public class ScreenMirrorStreamContext {
                     }
                 }
 
-                CastLog.info(logTag, device.toString() + "video push thread exit...");
+                Logger.info(logTag, device.toString() + "video push thread exit...");
             } catch (Exception e) {
                 e.printStackTrace();
-                CastLog.info(logTag, "PushThread exception." + device.toString());
+                Logger.info(logTag, "PushThread exception." + device.toString());
             } finally {
                 // This is skipped after stopPush or an encoder exception so that a deliberate stop
                 // does not re-add or remove the device.
@@ -348,11 +350,11 @@ public class ScreenMirrorStreamContext {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case restartWhat:
-                    CastLog.record(logTag, "restart mirror: " + device.ipAddr);
+                    Logger.log(logTag, "restart mirror: " + device.ipAddr);
                     MirrorManager.getInstance(context).addDevice(device);
                     break;
                 case removeWhatAlt:
-                    CastLog.record(logTag, "remove mirror: " + device.ipAddr);
+                    Logger.log(logTag, "remove mirror: " + device.ipAddr);
                     MirrorManager.getInstance(context).removeDevice(device);
                     break;
                 default:
@@ -372,7 +374,7 @@ public class ScreenMirrorStreamContext {
             socket.setTcpNoDelay(true); //no delay
             return socket;
         } catch (IOException e) {
-            CastLog.warn(logTag, "Connect port  failed!!! ");
+            Logger.warn(logTag, "Connect port  failed!!! ");
             return null;
         }
 
@@ -419,7 +421,7 @@ public class ScreenMirrorStreamContext {
                     frameQueue.put(frame);
                 }
             } else {
-                CastLog.warn("castapp", device.ipAddr + " ....network poor..." +
+                Logger.warn("castapp", device.ipAddr + " ....network poor..." +
                         frameQueue.getTotalBytes() + " " + frameQueue.size());
                 frameQueue.clear();
                 needKeyFrame = true;
@@ -433,7 +435,7 @@ public class ScreenMirrorStreamContext {
     }
 
     public void startPush() {
-        CastLog.info(logTag, device.toString() + " push stream start begin");
+        Logger.info(logTag, device.toString() + " push stream start begin");
         // This cancels any restart or remove still pending from an earlier session before starting
         // a new one.
         handler.removeCallbacksAndMessages(null);
@@ -453,11 +455,11 @@ public class ScreenMirrorStreamContext {
             videoThread = new VideoPushThread();
             videoThread.startAndWait();
         }
-        CastLog.info(logTag, device.toString() + " push stream start over");
+        Logger.info(logTag, device.toString() + " push stream start over");
     }
 
     public void stopPush() {
-        CastLog.info(logTag, device.toString() + " push stream stop begin");
+        Logger.info(logTag, device.toString() + " push stream stop begin");
         // The flag is set before joining so both loops see it and exit. The RTSP thread gets to
         // send teardown before the video thread is joined.
         stopped = true;
@@ -473,7 +475,7 @@ public class ScreenMirrorStreamContext {
         }
 
         frameQueue.clear();
-        CastLog.info(logTag, device.toString() + " push stream stop over");
+        Logger.info(logTag, device.toString() + " push stream stop over");
     }
 
     public class AudioSender {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.zalletia.display.DisplayDevice;
-import com.zalletia.eairplay.AppResources;
+import com.zalletia.eairplay.R;
 import com.belnenex.esmc.Defines;
 import com.belnenex.esmc.ESMC;
 import com.belnenex.esmc.ESMCCallback;
@@ -48,7 +48,7 @@ import unnamed.DebugLog;
 import unnamed.AirPlayConfig;
 import unnamed.WebCastController;
 import unnamed.NetUtils;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 public class BelneNexWebCastService extends Service implements WebCastConductor.ConductorCallback, ESMCCallback {
 
@@ -166,7 +166,7 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
         DebugLog.debug("BelneNexWebCastService onCreate");
         deviceType = NetUtils.getSerialNumber();
         preferences = WebCastController.getInstance();
-        preferences.putSystemKeyValue("belnenex_webcast_gui_content", this.getString(AppResources.Strings.webcast_internet_content));
+        preferences.putSystemKeyValue("belnenex_webcast_gui_content", this.getString(R.string.webcast_internet_content));
 
         startTime = SystemClock.uptimeMillis();
         this.handler.postDelayed(checkAbilityTask, 50);
@@ -187,7 +187,11 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
         commandFilter.addAction(multiEthInterfaceStateAction);
 
         commandFilter.addAction("android.net.wifi.RSSI_CHANGED");
-        this.registerReceiver(actionReceiver, commandFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(actionReceiver, commandFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.registerReceiver(actionReceiver, commandFilter);
+        }
     }
 
     @Override
@@ -488,10 +492,10 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
             conductor.setCredential(credential);
         }
         if (mode == WebCastConductor.RunMode.INTERNET) {
-            String content = getString(AppResources.Strings.webcast_internet_content);
+            String content = getString(R.string.webcast_internet_content);
             preferences.putSystemKeyValue("belnenex_webcast_gui_content", content);
         } else if (mode == WebCastConductor.RunMode.INTRANET) {
-            String contentFormat = getString(AppResources.Strings.webcast_intranet_content_format);
+            String contentFormat = getString(R.string.webcast_intranet_content_format);
             String uri = NetUtils.getIpAddress(this) + ":1080";
             String formatUri = String.format("<font><b>%s</b></font>", uri);
             String content = String.format(contentFormat, formatUri);
@@ -566,10 +570,10 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
             String content;
             String idHtml;
             if (isOemBrandDevice()) {
-                content = String.format(this.getString(AppResources.Strings.webcast_internet_content_format), "<font ><b>w.cast-portal.example</b></font>");
+                content = String.format(this.getString(R.string.webcast_internet_content_format), "<font ><b>w.cast-portal.example</b></font>");
                 idHtml = String.format("<font><b>%s</b></font>", id);
             } else {
-                content = String.format(this.getString(AppResources.Strings.webcast_internet_content_format), "<font ><b>" + remark + "</b></font>");
+                content = String.format(this.getString(R.string.webcast_internet_content_format), "<font ><b>" + remark + "</b></font>");
                 idHtml = String.format("<font><b>%s</b></font>", id);
             }
             content += idHtml;
@@ -623,7 +627,7 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
                 DisplayDevice dev = new DisplayDevice();
                 dev.ipAddr = ipAddress;
                 dev.device_os = 14;
-                VideoMirror.getInstance().removeMirrorDevice(dev);
+                AirPlayCore.getInstance().removeMirrorDevice(dev);
             }
         });
         if (clientNames.containsKey(ipAddress)) {
@@ -646,13 +650,13 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
     public void onClientStreamReady(final String ipAddress, final MediaStream mediaStream, final EglBase.Context root) {
         DebugLog.debug("onClientStreamReady: " + ipAddress);
         int maxClient = AirPlayConfig.getInstance(this).getHwDecoders();
-        if (VideoMirror.getInstance().getMirrorDevices().size() >= maxClient) {
+        if (AirPlayCore.getInstance().getMirrorDevices().size() >= maxClient) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (conductor != null) {
                         conductor.kickClient(ipAddress);
-                        Toast.makeText(getApplicationContext(), getString(AppResources.Strings.webcast_max_clients_reached), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.webcast_max_clients_reached), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -661,11 +665,11 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
             ddev.ipAddr = ipAddress;
             ddev.deviceName = getClientName(ipAddress);
             ddev.device_os = 14;
-            VideoMirror.getInstance().addMirrorDevice(ddev);
+            AirPlayCore.getInstance().addMirrorDevice(ddev);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoMirror.getInstance().sendStream(ipAddress, mediaStream, root);
+                    AirPlayCore.getInstance().sendStream(ipAddress, mediaStream, root);
                 }
             });
             CastClientNotifier.notifyClientAdded(this, ipAddress);
@@ -699,12 +703,12 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
 
         int max = AirPlayConfig.getInstance(this).getHwDecoders();
 
-        if (VideoMirror.getInstance().getMirrorDevices().size() >= max) {
+        if (AirPlayCore.getInstance().getMirrorDevices().size() >= max) {
             this.handleJoinApply(info, false);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), getString(AppResources.Strings.webcast_max_clients_reached), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.webcast_max_clients_reached), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -719,7 +723,7 @@ public class BelneNexWebCastService extends Service implements WebCastConductor.
         final DisplayDevice ddev = new DisplayDevice();
         ddev.ipAddr = ipAddress;
         ddev.device_os = 14;
-        VideoMirror.getInstance().removeMirrorDevice(ddev);
+        AirPlayCore.getInstance().removeMirrorDevice(ddev);
         if (clientNames.containsKey(ipAddress)) {
             clientNames.remove(ipAddress);
         }

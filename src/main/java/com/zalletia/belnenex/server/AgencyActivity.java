@@ -58,7 +58,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
                 // Update all fields when IP change
                 case 1:
                     String nebulaHost = "";
-                    String nebulaIp = com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this)[0];
+                    String nebulaIp = com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this)[0];
                     if (nebulaIp.equals("0.0.0.0")) {
                         messageHandler.sendEmptyMessageDelayed(1, 1000);
                     }
@@ -93,7 +93,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
                     httpText.setText("http://" + nebulaIp);
                     break;
                 case 2:
-                    if (com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this) [0]
+                    if (com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this) [0]
                             .equals("0.0.0.0")) {
                         ((TextView) findViewById(R.id.ssid)).setText(String
                                 .format(getString(R.string.network_setting_title),
@@ -150,6 +150,8 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
 
         finishButton = (Button) findViewById(R.id.finish_btn);
         finishButton.setOnClickListener(this);
+        prevButton = (Button) findViewById(R.id.prev_btn);
+        nextButton = (Button) findViewById(R.id.next_btn);
     }
     /**
      * Update the buttons state
@@ -244,7 +246,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
                         messageHandler.sendEmptyMessageDelayed(1, 1000);
                         // Starts the server only when an address exists and the server is not
                         // already listed. Repeated broadcasts then do not start it again.
-                        if (!com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
+                        if (!com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
                             Intent serverIntent = new Intent(AgencyActivity.this, AppDownloadServer.class);
                             startService(serverIntent);
                         }
@@ -270,7 +272,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
                 switch (state) {
                     case WifiManager.WIFI_STATE_ENABLED:
                         messageHandler.sendEmptyMessageDelayed(1, 1000);
-                        if (!com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
+                        if (!com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
                             Intent serverIntent = new Intent(AgencyActivity.this, AppDownloadServer.class);
                             startService(serverIntent);
                         }
@@ -283,7 +285,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
                 // message rechecks the address before blanking.
                 if (info != null && info.isConnected()) {
                     messageHandler.sendEmptyMessageDelayed(1, 100);
-                    if (!com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
+                    if (!com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this)[0].equals("0.0.0.0") && !isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
                         Intent serverIntent = new Intent(AgencyActivity.this, AppDownloadServer.class);
                         startService(serverIntent);
                     }
@@ -305,7 +307,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
         super.onCreate(savedInstanceState);
         // Defaults to 1 when the launching intent has no such extra.
         finishCounter = getIntent().getIntExtra("finish_counter", 1);
-        AppConfig appConfig = AppConfig.load("/system/ecloud/eeshare_settings.xml");
+        AppConfig appConfig = AppConfig.getInstance("/system/ecloud/eeshare_settings.xml");
         // An empty or missing family name falls back to "BelneNex". appName must be set before
         // initViews, which formats titles with it.
         appName = TextUtils.isEmpty(appConfig.getDeviceFamilyName()) ? "BelneNex" : appConfig.getDeviceFamilyName();
@@ -348,7 +350,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
         super.onPostResume();
         // Runs after onResume. Once an address exists, another refresh follows 100 ms later and
         // the download server is started if it is not running.
-        if (!com.zalletia.registration.NetworkHelper.getIpAddresses(AgencyActivity.this)[0].equals("0.0.0.0")) {
+        if (!com.zalletia.registration.NetworkHelper.getLocalIpAndMac(AgencyActivity.this)[0].equals("0.0.0.0")) {
             messageHandler.sendEmptyMessageDelayed(1, 100);
             if (!isServiceRunning("com.zalletia.belnenex.server.AppDownloadServer")) {
                 Intent serverIntent = new Intent(AgencyActivity.this,

@@ -77,7 +77,7 @@ public class AppDownloadServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Unless a stop was requested, the system restarts the service after killing it.
-        if (ServiceStateChecker.isStopRequested()) {
+        if (ServiceStateChecker.isLowMemoryMode()) {
         		return START_NOT_STICKY;
         } else {
         		return START_STICKY;

@@ -78,7 +78,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 	private String audioBaseName;
 	private List<LrcParser.LrcLine> lyricLines = new ArrayList<LrcParser.LrcLine>();
 
-	private IServerRegister remoteControl;
+	private IRemoteControlService remoteControl;
 
 	public static volatile boolean running = false;
 	private LrcParser lyricParser = null;
@@ -417,7 +417,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 		public void onServiceDisconnected(ComponentName name) {
 			if (remoteControl != null) {
 				try {
-					remoteControl.startSession();
+					remoteControl.clearPlayerCallback();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -426,7 +426,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			remoteControl = IServerRegister.Stub.asInterface(service);
+			remoteControl = IRemoteControlService.Stub.asInterface(service);
 			// If the activity has already finished, the new connection only posts the teardown
 			// message. Otherwise the callback is registered so the remote side can drive playback.
 			if (!running) {
@@ -435,7 +435,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 				if (remoteControl != null) {
 					try {
 						remoteControl
-								.registerConnectionCallback(playbackCallback);
+								.setPlayerCallback(playbackCallback);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

@@ -46,7 +46,7 @@ import com.zalletia.eairplay.AirPlayService;
 import com.zalletia.emedia.DlnaServer;
 import com.zalletia.belnenex.server.googleplay.R;
 import com.zalletia.belnenex.server.utils.AppLog;
-import com.zalletia.belnenex.server.utils.CryptoUtil;
+import com.zalletia.belnenex.server.utils.Md5Digest;
 import com.zalletia.belnenex.server.utils.DeviceIdUtil;
 import com.zalletia.belnenex.server.utils.DeviceIdentity;
 import com.zalletia.belnenex.server.utils.DeviceInfo;
@@ -57,7 +57,7 @@ import com.zalletia.belnenex.server.utils.VisitReporter;
 import com.belnenex.encrypt.SettingsActivity;
 import com.zalletia.registration.NetworkHelper;
 import com.zalletia.registration.RegisterManager;
-import com.zalletia.registration.RegistrationUtils;
+import com.zalletia.registration.RegisterUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -134,7 +134,7 @@ public class CifsClientActivity extends Activity {
     private RegisterReceiver mRegisterRcv;
     private ArrayList<View> pageViews = new ArrayList<View>();
     private Runnable mRunnable;
-    private static PaintOverlay sInstance;
+    private static PointerOverlay sInstance;
     private int[] mRadioIndex = new int[]{R.id.radio0, R.id.radio1, R.id.radio2};
 
     private void placeholder() {
@@ -287,7 +287,7 @@ public class CifsClientActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        if (ServiceStateChecker.shouldStopServices()) {
+        if (ServiceStateChecker.isLowMemoryMode()) {
             stopAllServices();
         }
         super.onDestroy();
@@ -865,7 +865,7 @@ public class CifsClientActivity extends Activity {
     protected void onResume() {
     	m_handler.sendEmptyMessageDelayed(0, 500);
         super.onResume();
-        VisitReporter.reportVisit(this);
+        VisitReporter.report(this);
         updateVersionText(this);
        
     }
@@ -882,8 +882,8 @@ public class CifsClientActivity extends Activity {
             versionText.setTextColor(Color.argb(255, 0, 0, 0));
             versionText.setText(name);
         } else {
-            String username = RegistrationUtils.getAccountCredentials()[0];
-            username = CryptoUtil.hashBytes(username.getBytes());
+            String username = RegisterUtils.getAccountCredentials()[0];
+            username = Md5Digest.md5OfBytes(username.getBytes());
             String name = String.format("%s-%s-%s-%s", getAppVersionName(), seriesName, username, context.getString(R.string.auth_status_2));
             versionText.setTextColor(Color.argb(255, 255, 0, 0));
             versionText.setText(name);

@@ -40,7 +40,7 @@ import com.zalletia.emedia.api.DlnaApi;
 import com.zalletia.escreen.ScreenShotUtils;
 import com.zalletia.belnenex.server.googleplay.R;
 import com.zalletia.belnenex.server.utils.SystemPropertyHelper;
-import com.zalletia.belnenex.server.utils.PacketStreamer;
+import com.zalletia.belnenex.server.utils.StreamSender;
 import com.zalletia.belnenex.server.utils.ExpandableByteStream;
 import com.zalletia.belnenex.server.utils.FileHelper;
 import com.zalletia.belnenex.server.utils.FrameBuffer;
@@ -78,6 +78,7 @@ import unnamed.AbstractPacket;
 import unnamed.SensorData;
 import unnamed.SessionManager;
 import unnamed.ClientSession;
+import unnamed.VoicePlayerServer;
 
 @SuppressLint("HandlerLeak")
 public class CifsServer extends Service implements ServerCallback {
@@ -174,7 +175,7 @@ public class CifsServer extends Service implements ServerCallback {
 	private static ServerSocket socketServer;
 	private static ExecutorService threadPool;
 	public static ServerCallback instance;
-	private static VoicePlayerByTCPSocket voicePlayerTcp;
+	private static VoicePlayerServer voicePlayerTcp;
 	private static StoppableRunnable tcpListener;
 
 	private static final String STOP_BACKGROUND_ACTION = "com.zalletia.eairplay.stopbackground.action";
@@ -191,7 +192,7 @@ public class CifsServer extends Service implements ServerCallback {
 
 	private AppContext appContext;
 
-	private PacketStreamer packetHandler = new PacketStreamer();
+	private StreamSender packetHandler = new StreamSender();
 
 	private long frameCount;
 
@@ -490,6 +491,8 @@ public class CifsServer extends Service implements ServerCallback {
 	
 	public static String serverSn = "0x001f";
 
+	public static String snQuery = "sn=" + serverSn;
+
     public static boolean sharedFlag;
 
 	private volatile boolean clientConnected;
@@ -500,7 +503,7 @@ public class CifsServer extends Service implements ServerCallback {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		// 13 and 12: access point enabled or enabling
-		if (ApStateUtil.getApState(getApplicationContext()) == 13 || ApStateUtil.getApState(getApplicationContext()) == 12) {
+		if (ApStateUtil.getWifiApState(getApplicationContext()) == 13 || ApStateUtil.getWifiApState(getApplicationContext()) == 12) {
 			wifiIconRes = R.drawable.ic_wifi_signal_4;
 			try {
 				wifiInfoText = com.zalletia.belnenex.server.utils.DeviceIdUtil.getLocalIp(getApplicationContext());
@@ -552,7 +555,7 @@ public class CifsServer extends Service implements ServerCallback {
 
 	private void startVoiceServer() {
 		Log.e(TAG, "startTCPVoiceServer");
-		if (voicePlayerTcp != null || !voicePlayerTcp.isRun()) {
+		if (voicePlayerTcp != null || !voicePlayerTcp.isRunning()) {
 			
 			executor.execute(voicePlayerTcp);
 		}
@@ -576,6 +579,7 @@ public class CifsServer extends Service implements ServerCallback {
 		}
 		
 		serverSn = String.format("0x%x",flags);
+		snQuery = "sn=" + serverSn;
 		serverFeatures = String.format("server_features:sn=%s v=", serverSn) + getVersionCode(context) + " m=" + Build.MODEL + " ap=BelneNexServer" ;
 	}
 
@@ -799,7 +803,7 @@ public class CifsServer extends Service implements ServerCallback {
 
 	private void startClientServer() {
 
-		if (tcpServerSocket != null) {
+		if (tcpCtrlSocket != null) {
 			try {
 				tcpCtrlSocket.close();
 				tcpCtrlSocket = null;
@@ -934,7 +938,7 @@ public class CifsServer extends Service implements ServerCallback {
 	public void onCreate() {
 		super.onCreate();
 		
-		Log.d("belnenex", "BelneNexServer: " + com.zalletia.remotedebug.DebugInfo.describe(this));
+		Log.d("belnenex", "BelneNexServer: " + com.zalletia.belnenex.server.utils.DeviceInfo2.describeDeviceDetails(this));
 		Log.d("belnenex", "lowmeory mode: " + ServiceStateChecker.isLowMemoryMode());
 		Log.d("belnenex", "eclouduser: " + com.zalletia.belnenex.server.utils.DeviceIdentity.getSerialNumber());
 		Log.d("belnenex", "system: " + com.zalletia.belnenex.server.utils.SystemUtils.isSystemUid(this));
@@ -1009,10 +1013,10 @@ public class CifsServer extends Service implements ServerCallback {
 		voiceRunnable = new UdpAudioPlayer();
 
 		if (voicePlayerTcp != null) {
-			voicePlayerTcp.close();
+			voicePlayerTcp.stopAll();
 		}
 
-		voicePlayerTcp = new VoicePlayerByTCPSocket();
+		voicePlayerTcp = new VoicePlayerServer(this);
 		Log.e(TAG, "onCreate voicePlayerRunnableByTcp");
 		inputController = new com.zalletia.belnenex.server.utils.DeviceIdUtil(this, handler);
 		
@@ -1024,7 +1028,7 @@ public class CifsServer extends Service implements ServerCallback {
 		windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 
 
-		packetHandler.setListener(new PacketStreamer.PacketListener() {
+		packetHandler.setListener(new StreamSender.PacketListener() {
 
 			@Override
 			public void onSend(byte[] dataToSend, SocketAddress senderAddr) {
@@ -1044,12 +1048,12 @@ public class CifsServer extends Service implements ServerCallback {
 				if (!valid)
 					return;
 
-				FrameReceiver session = appContext.getSession();
+				ResultCallback session = appContext.getSession();
 
 				if (session != null) {
 					try {
 
-						FrameBuffer buffer = appContext.getSnapshot().getFrame();
+						FrameBuffer buffer = appContext.getSnapshot().acquire();
 						int size = s.size();
 						if (buffer != null) {
 							buffer.setDirty(id >= 520515);
@@ -1139,10 +1143,10 @@ public class CifsServer extends Service implements ServerCallback {
 							buildSocketServer();
 						}
 
-						int type = PacketStreamer.readInt(buffer, 0);
+						int type = StreamSender.readInt(buffer, 0);
 						
 						if (type == 0) {
-							int strLen = PacketStreamer.readInt(buffer, 12);
+							int strLen = StreamSender.readInt(buffer, 12);
 							if (strLen < 0 || strLen > buffer.length - 20) {
 								continue;
 							}
@@ -1288,7 +1292,7 @@ public class CifsServer extends Service implements ServerCallback {
 		}
 
 		voiceRunnable.shutdown();
-		voicePlayerTcp.close();
+		voicePlayerTcp.stopAll();
 
 		if (backgroundReceiver != null) {
 			unregisterReceiver(backgroundReceiver);
@@ -1296,7 +1300,7 @@ public class CifsServer extends Service implements ServerCallback {
 		
 		sessionManager.reset();
 
-		appContext.getSnapshot().release();
+		appContext.getSnapshot().clear();
 
 		executor.shutdownNow();
 
@@ -1532,7 +1536,7 @@ public class CifsServer extends Service implements ServerCallback {
 	@Override
 	public void handleMediaCommand(String command, String value) {
 		if (command.equalsIgnoreCase("setUri")) {
-			Intent intent = new Intent(this, VideoPlayer.class);
+			Intent intent = new Intent(this, com.zalletia.emedia.mediarenderer.VideoPlayer.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setDataAndType(Uri.parse(value), "video/*");
@@ -1568,6 +1572,11 @@ public class CifsServer extends Service implements ServerCallback {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void updateMediaState(String action, String value) {
+		handleMediaCommand(action, value);
 	}
 
 	@Override
@@ -1616,7 +1625,7 @@ public class CifsServer extends Service implements ServerCallback {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		if (pwd.equalsIgnoreCase("openap")) {
-			int apState = ApStateUtil.getApState(getApplicationContext());
+			int apState = ApStateUtil.getWifiApState(getApplicationContext());
 			// 13 and 12: access point enabled or enabling
 			if (apState != 13 && apState != 12) {
 				handler.sendEmptyMessage(MSG_REBOOT);
@@ -1686,7 +1695,7 @@ public class CifsServer extends Service implements ServerCallback {
 	public void setMediaDetails(String pwd, String ssid, String ssidName, String capability, String userName) {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		if (pwd.equalsIgnoreCase("openap")) {
-			int apState = ApStateUtil.getApState(getApplicationContext());
+			int apState = ApStateUtil.getWifiApState(getApplicationContext());
 			// 13 and 12: access point enabled or enabling
 			if (apState != 13 && apState != 12) {
 				handler.sendEmptyMessage(MSG_REBOOT);

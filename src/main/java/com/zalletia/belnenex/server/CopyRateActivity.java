@@ -95,7 +95,7 @@ public class CopyRateActivity extends Activity {
         }).start();
     }
     
-    private IServerRegister copyService;
+    private IRemoteControlService copyService;
     private ICopyCallback.Stub progressCallback = new ICopyCallback.Stub() {
 
     	@Override
@@ -121,10 +121,10 @@ public class CopyRateActivity extends Activity {
 
     	@Override
     	public void onServiceConnected(ComponentName name, IBinder service) {
-    		copyService = IServerRegister.Stub.asInterface(service);
+    		copyService = IRemoteControlService.Stub.asInterface(service);
     		if (copyService != null) {
     			try {
-    				copyService.registerFrameCallback(progressCallback);
+    				copyService.setCopyCallback(progressCallback);
     			} catch (RemoteException e) {
     				e.printStackTrace();
     			}
@@ -135,7 +135,7 @@ public class CopyRateActivity extends Activity {
     	public void onServiceDisconnected(ComponentName name) {
     		if (copyService != null) {
     			try {
-    				copyService.releaseResources();
+    				copyService.clearCopyCallback();
     			} catch (RemoteException e) {
     				e.printStackTrace();
     			}

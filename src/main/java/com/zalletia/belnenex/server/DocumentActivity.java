@@ -27,7 +27,7 @@ public class DocumentActivity extends Activity {
 	private ProgressBar progressBar;
 	private TextView statusText, progressText, loadingText;
 	private FileDownloader copyManager;
-	private IServerRegister remoteService;
+	private IRemoteControlService remoteService;
 	private int copyProgress = 0;
 	private String filePath, copyState;
     private long lastSpeedTime = 0;
@@ -35,11 +35,11 @@ public class DocumentActivity extends Activity {
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			remoteService = IServerRegister.Stub.asInterface(service);
+			remoteService = IRemoteControlService.Stub.asInterface(service);
 			if (remoteService != null) {
 				try {
 					remoteService
-							.registerFrameCallback(progressCallback);
+							.setCopyCallback(progressCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -49,7 +49,7 @@ public class DocumentActivity extends Activity {
 		public void onServiceDisconnected(ComponentName name) {
 			if (remoteService != null) {
 				try {
-					remoteService.releaseResources();
+					remoteService.clearCopyCallback();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -84,7 +84,7 @@ public class HTTPImagePlayer extends Activity {
 
 	private volatile Uri currentUri;
 
-	private IServerRegister remoteService;
+	private IRemoteControlService remoteService;
 
 	private Animation outAnimation;
 
@@ -612,7 +612,7 @@ public class HTTPImagePlayer extends Activity {
 		inAnimation = AnimationUtils.loadAnimation(this, R.anim.start);
 		currentPath = "a";
 		WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		int state = ApStateUtil.getState(getApplicationContext());
+		int state = ApStateUtil.getWifiApState(getApplicationContext());
 		if (state == 13 || state == 12) {
 			isSpecialDevice = true;
 		}
@@ -634,10 +634,10 @@ public class HTTPImagePlayer extends Activity {
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			remoteService = IServerRegister.Stub.asInterface(service);
+			remoteService = IRemoteControlService.Stub.asInterface(service);
 			if (remoteService != null) {
 				try {
-					remoteService.registerCommandCallback(remoteCallback);
+					remoteService.setImagePlayerCallback(remoteCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -648,7 +648,7 @@ public class HTTPImagePlayer extends Activity {
 		public void onServiceDisconnected(ComponentName name) {
 			if (remoteService != null) {
 				try {
-					remoteService.stopSession();
+					remoteService.clearImagePlayerCallback();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1024,7 +1024,7 @@ public class HTTPImagePlayer extends Activity {
 		}
 		if (remoteService != null) {
 			try {
-				remoteService.stopSession();
+				remoteService.clearImagePlayerCallback();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1037,7 +1037,7 @@ public class HTTPImagePlayer extends Activity {
 		// Re-registers with a service kept from an earlier connection before binding again.
 		if (remoteService != null) {
 			try {
-				remoteService.registerCommandCallback(remoteCallback);
+				remoteService.setImagePlayerCallback(remoteCallback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -72,7 +72,7 @@ public class ImageBrowser extends Activity {
 	private PreloadTask prevTask,nextTask;
 	private ImageLoadTask currentTask;
 	private String currentPath;
-	private IServerRegister service;
+	private IRemoteControlService service;
 	private boolean playing;
 
 	private Handler handler = new Handler() { 
@@ -553,10 +553,10 @@ public class ImageBrowser extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
     	@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			service = IServerRegister.Stub.asInterface(binder);
+			service = IRemoteControlService.Stub.asInterface(binder);
 			if(service!=null){
 				try {
-					service.registerCommandCallback(callback);
+					service.setImagePlayerCallback(callback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -567,7 +567,7 @@ public class ImageBrowser extends Activity {
 		public void onServiceDisconnected(ComponentName name) {
 			if(service!=null) {
 				try {
-					service.stopSession();
+					service.clearImagePlayerCallback();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -759,13 +759,30 @@ public class ImageBrowser extends Activity {
 		public String getCurrentPath() throws RemoteException {
 			return currentPath+"@"+suffix;
 		}
+
+		@Override
+		public void setRotation(float degree, float px, float py) throws RemoteException {
+			imageView.zoomTo(degree, px, py);
+			nextImageView.zoomTo(degree, px, py);
+		}
+
+		@Override
+		public void setTranslation(float scale, float x, float y) throws RemoteException {
+			imageView.zoomTo(scale, x, y);
+			nextImageView.zoomTo(scale, x, y);
+		}
+
+		@Override
+		public void notifyStatus(String activePhoto, String httpPath) throws RemoteException {
+			openImage(activePhoto, null, null, httpPath, null, null);
+		}
 	};
 	@Override
 	protected void onResume() {
 		// Registers again when the binding from an earlier resume is still held.
 		if(service!=null){
 			try {
-				service.registerCommandCallback(callback);
+				service.setImagePlayerCallback(callback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -786,7 +803,7 @@ public class ImageBrowser extends Activity {
 		}
 		if(service!=null) {
 			try {
-				service.stopSession();
+				service.clearImagePlayerCallback();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

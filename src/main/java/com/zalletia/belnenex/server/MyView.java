@@ -148,4 +148,12 @@ public class MyView extends View {
         updateMatrix();
         invalidate();
     }
+
+    /** setImageBitmap, flipped left to right when mirrored. */
+    public void setFrame(Bitmap bitmap, boolean mirrored) {
+        setImageBitmap(bitmap);
+        if (mirrored) {
+            matrix.postScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+        }
+    }
 }

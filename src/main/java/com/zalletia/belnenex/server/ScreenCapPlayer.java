@@ -26,8 +26,8 @@ import unnamed.ApStateUtil;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ScreenCapPlayer extends Activity {
-    private ScreencapView screenView;
-    private IServerRegister service;
+    private MyView screenView;
+    private IRemoteControlService service;
     private AppContext appContext;
     /**
      * Runs on the main thread: message 0 draws the latest frame and message 1 closes the player.
@@ -54,10 +54,10 @@ public class ScreenCapPlayer extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            service = IServerRegister.Stub.asInterface(binder);
+            service = IRemoteControlService.Stub.asInterface(binder);
             if (null != service) {
                 try {
-                    service.registerStatusCallback(serviceCallback);
+                    service.setScreenCapPlayerCallback(serviceCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class ScreenCapPlayer extends Activity {
         public void onServiceDisconnected(ComponentName name) {
             if (null != service) {
                 try {
-                    service.reset();
+                    service.clearScreenCapPlayerCallback();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class ScreenCapPlayer extends Activity {
         setContentView(R.layout.screencap_player);
         // Capacity 1 is what lets frameListener keep only the latest frame.
         frameQueue = new ArrayBlockingQueue<FrameBuffer>(1);
-        screenView = (ScreencapView) findViewById(R.id.image_view);
+        screenView = (MyView) findViewById(R.id.image_view);
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         int apState = ApStateUtil.getWifiApState(getApplicationContext());
@@ -161,7 +161,7 @@ public class ScreenCapPlayer extends Activity {
         appContext.clearSession();
         if (null != service) {
             try {
-                service.reset();
+                service.clearScreenCapPlayerCallback();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class ScreenCapPlayer extends Activity {
         // onServiceConnected does it.
         if (null != service) {
             try {
-                service.registerStatusCallback(serviceCallback);
+                service.setScreenCapPlayerCallback(serviceCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -186,7 +186,7 @@ public class ScreenCapPlayer extends Activity {
         bindService(new Intent(this, CifsServer.class), serviceConnection, BIND_AUTO_CREATE);
         // From here on frames are delivered to frameListener.
         appContext.setSession(frameListener);
-        VisitReporter.reportVisit(this);
+        VisitReporter.report(this);
         super.onResume();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 /**
  * 一个进程只实例化一个该类
@@ -42,10 +42,10 @@ public class AirPlayAPI {
 	}
 
 	/**
-	 * Goes straight to the VideoMirror singleton, independent of mAirPlayImpl.
+	 * Goes straight to the AirPlayCore singleton, independent of mAirPlayImpl.
 	 */
 	public void setPinview(View pinview, RelativeLayout.LayoutParams lp) {
-		VideoMirror.getInstance().setSurfaceView(pinview, lp);
+		AirPlayCore.getInstance().setSurfaceView(pinview, lp);
 	}
 
 }

@@ -17,7 +17,7 @@ import javax.net.ServerSocketFactory;
 import unnamed.AirPlayConfig;
 import unnamed.DeviceChecks;
 import unnamed.Logger;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 import unnamed.WebCastController;
 
 public class AirPlayImpl {
@@ -48,7 +48,7 @@ public class AirPlayImpl {
 		}
 		AirPlayConfig.getInstance(context);
 		Logger.init(context, true);
-		VideoMirror.init(context);
+		AirPlayCore.initInstance(context);
 		AuthHelper.initInstance(context);
 		AirPlayService.start(context);
 	}

@@ -9,7 +9,7 @@ import com.zalletia.emedia.api.DlnaApi;
 
 import unnamed.AirPlayConfig;
 import unnamed.RegisterManager;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 public class ScreenCastApi {
     private static ScreenCastApi mInstance;
@@ -60,7 +60,7 @@ public class ScreenCastApi {
     }
 
     public void setPinview(View pinview, RelativeLayout.LayoutParams lp) {
-        VideoMirror.getInstance().setSurfaceView(pinview, lp);
+        AirPlayCore.getInstance().setSurfaceView(pinview, lp);
     }
 
     public void startRegister() {

@@ -232,7 +232,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
                 if (this.videoView.isPlaying()) {
                     defaultMessageTime = this.videoView.getDuration();
                     // Steps back 10 s and clamps at 0, e.g. 4000 becomes 0.
-                    this.currentPosition -= 10000;
+                    this.currentPosition = this.videoView.getCurrentPosition() - 10000;
                     if (this.currentPosition <= 0) {
                         this.currentPosition = 0;
                     }
@@ -245,7 +245,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
                     defaultMessageTime = this.videoView.getDuration();
                     // Steps forward 10 s. Reaching or passing the end moves back to 10 s before
                     // the end, e.g. duration 60000 and position 55000 give 65000, then 50000.
-                    this.currentPosition += 10000;
+                    this.currentPosition = this.videoView.getCurrentPosition() + 10000;
                     if (this.currentPosition >= defaultMessageTime) {
                         this.currentPosition = defaultMessageTime - 10000;
                     }
@@ -260,7 +260,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
             } else if (KeyEvent.KEYCODE_VOLUME_UP == keyEvent.getKeyCode() || KeyEvent.KEYCODE_VOLUME_DOWN == keyEvent.getKeyCode()) {
                 // The key is not consumed, so the system still applies the volume change.
                 if (this.connectionManager.getPlayerListener() != null) {
-                    this.connectionManager.getPlayerListener().sendEvent("Volume channel=\"Master\"", getVolumePercent());
+                    this.connectionManager.getPlayerListener().setLastChange("Volume channel=\"Master\"", getVolumePercent());
                 }
             }
         }
@@ -292,7 +292,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
         iMediaPlayer.setOnSeekCompleteListener(this);
         iMediaPlayer.setOnBufferingUpdateListener(this);
         if (this.connectionManager.getPlayerListener() != null) {
-            this.connectionManager.getPlayerListener().setDuration(this.duration);
+            this.connectionManager.getPlayerListener().onDurationChanged(this.duration);
         }
         // A remote seek that arrived before preparation is replayed now; 0 means no seek is
         // pending.

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.zalletia.registration.NetworkHelper;
 import com.zalletia.registration.RegisterManager;
+import com.zalletia.registration.ShellUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +34,7 @@ public class DeviceIdentity {
     static {
         // The library has to load before any native method runs, and d() and m() are called later
         // in this same block.
-        System.loadLibrary("eclcr");
+        Eclcr.load();
         DeviceIdentity.series = DeviceIdentity.readSeriesFile();
         // Must be set before the next line, which reads it. readSerialNumber gives "" and never
         // null, so contains/endsWith cannot throw here.
@@ -96,11 +97,11 @@ public class DeviceIdentity {
      * read-only mount.
      */
     private static void persistSeries(final String s) {
-        FileHelper.execCommand(String.format("mount -o rw,remount /system", new Object[0]), 2);
+        ShellUtils.runCommand(String.format("mount -o rw,remount /system", new Object[0]), true);
         // Single-quoting makes shell metacharacters in the value literal. A null value is written
         // as the text "null".
-        FileHelper.execCommand(String.format("echo %s > %s", shellQuote(String.valueOf(s)), "/system/ecloud/series.bin"), 2);
-        FileHelper.execCommand(String.format("chmod 777 " + "/system/ecloud/series.bin", new Object[0]), 2);
+        ShellUtils.runCommand(String.format("echo %s > %s", shellQuote(String.valueOf(s)), "/system/ecloud/series.bin"), true);
+        ShellUtils.runCommand(String.format("chmod 777 " + "/system/ecloud/series.bin", new Object[0]), true);
     }
 
     private static String shellQuote(final String s) {
@@ -438,23 +439,68 @@ public class DeviceIdentity {
      * The native methods resolve from the eclcr library, which the static initializer loads before
      * any of them can run.
      */
-    public static native String b(final String p0, final String p1);
+    public static String b(final String p0, final String p1) {
+        return Eclcr.b(p0, p1);
+    }
 
-    public static native String e(final String p0, final String p1, final String p2);
+    public static String e(final String p0, final String p1, final String p2) {
+        return Eclcr.e(p0, p1, p2);
+    }
 
     public static boolean isAvailable() {
         return true;
     }
 
-    public static native int c(String p1);
+    public static int c(String p1) {
+        return Eclcr.c(p1);
+    }
 
-    public static native int f(String p2, String p3);
+    public static int f(String p2, String p3) {
+        return Eclcr.f(p2, p3);
+    }
 
-    public static native String a();
+    public static String a() {
+        return Eclcr.a();
+    }
 
-    public static native String d();
+    public static String d() {
+        return Eclcr.d();
+    }
 
-    public static native void m(String p0);
+    public static void m(String p0) {
+        Eclcr.m(p0);
+    }
+
+    /** The device id: the licence library's a(). */
+    public static String getDeviceId() {
+        return a();
+    }
+
+    /** The device MAC the licence library holds (d()). */
+    public static String getMacAddress() {
+        return d();
+    }
+
+    public static String getSeriesName() {
+        return d();
+    }
+
+    public static String readDeviceMac() {
+        return d();
+    }
+
+    /** 0 when the licence library accepts the series alone. */
+    public static int isValidSeries(String series) {
+        return c(series);
+    }
+
+    public static int seriesToMode(String series) {
+        return c(series);
+    }
+
+    public static boolean useAuthV2() {
+        return false;
+    }
 
     public static int checkAndroidId(final Context context, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
         Settings.Secure.getString(context.getContentResolver(), "android_id");

@@ -17,6 +17,13 @@ import java.lang.reflect.Field;
 public final class DeviceInfo2 {
 
     /**
+     * The platform type the device's settings give (13: a Wi-Fi box that serves its own hotspot).
+     */
+    public static int getPlatformType(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(), "belnenex_platform_type", 0);
+    }
+
+    /**
      * Return the absolute path of the app's files directory.
      * 
      * @return files directory path

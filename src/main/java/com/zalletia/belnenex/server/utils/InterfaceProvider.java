@@ -25,7 +25,7 @@ public abstract class InterfaceProvider {
     public static synchronized InterfaceProvider getInstance() {
         if (instance == null) {
             Log.i(InterfaceProvider.class.getName(), "Device: " + Build.DEVICE);
-            instance = new DefaultInterfaceProvider();
+            instance = new WifiInterfaceDetector();
         }
 
         return instance;

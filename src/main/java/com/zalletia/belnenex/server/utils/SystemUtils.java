@@ -36,8 +36,15 @@ public final class SystemUtils {
     public static final int permissionRequestCode = 0x3EA;
     public static final int overlayRequestCode = 0x3E9;
 
+    private static Context appContext;
+
     private SystemUtils() {
 
+    }
+
+    /** Keeps the application context for later calls. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
     }
 
     /**

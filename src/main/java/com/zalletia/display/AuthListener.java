@@ -1,0 +1,2 @@
+package com.zalletia.display;
+public interface AuthListener { void onAllowAcquireScreen(); void onDenyAcquireScreen(); void onTimeoutAcquireScreen(); }

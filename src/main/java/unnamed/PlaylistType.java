@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum PlaylistType {
+    EVENT,
+    VOD;
+
+    public String getValue() {
+        return name();
+    }
+}

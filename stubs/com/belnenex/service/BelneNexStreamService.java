@@ -1,0 +1,74 @@
+package com.belnenex.service;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import unnamed.Logger;
+
+/*
+ * Stand-in for the maker's external stream service (another app's service that mirrors the TV onward and may
+ * ask to approve a cast). It keeps the set of senders it was told are mirroring; started, it is running, and
+ * it approves every cast.
+ */
+public class BelneNexStreamService {
+    private static final String TAG = "BelneNexStreamService";
+    private static final BelneNexStreamService instance = new BelneNexStreamService();
+    private final Set<String> mirroring = new HashSet<>();
+    private volatile boolean running;
+
+    public static BelneNexStreamService getInstance() {
+        return instance;
+    }
+
+    /** getInstance under the service's short name. */
+    public static BelneNexStreamService c() {
+        return instance;
+    }
+
+    public static void start(Context context) {
+        Logger.info(TAG, "start");
+        instance.running = true;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Active when it takes part in approving casts: while it runs. */
+    public boolean isActive() {
+        return running;
+    }
+
+    public boolean requestCast(String ip, String name) {
+        Logger.info(TAG, "requestCast " + ip + " " + name);
+        return true;
+    }
+
+    public synchronized boolean isMirroring() {
+        return !mirroring.isEmpty();
+    }
+
+    public synchronized void notifyMirrorStarted(String ip, String name) {
+        mirroring.add(ip);
+    }
+
+    public synchronized void notifyMirrorStopped(String ip, String name) {
+        mirroring.remove(ip);
+    }
+
+    /** notifyMirrorStarted under the service's short name. */
+    public void i(String ip, String name) {
+        notifyMirrorStarted(ip, name);
+    }
+
+    /** notifyMirrorStopped under the service's short name. */
+    public void m(String ip, String name) {
+        notifyMirrorStopped(ip, name);
+    }
+
+    public void onVideoSizeChanged(String ip, int width, int height) {
+        Logger.info(TAG, "onVideoSizeChanged " + ip + " " + width + "x" + height);
+    }
+}

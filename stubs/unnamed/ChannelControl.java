@@ -1,0 +1,5 @@
+// Stand-in for a sub-service interface of the vendor "tv" system service (ChannelControl); no member of it is called.
+package unnamed;
+
+public interface ChannelControl {
+}
