@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
 
+import com.zalletia.belnenex.server.R;
+
 import androidx.annotation.ColorInt;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;

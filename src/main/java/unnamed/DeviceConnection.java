@@ -178,7 +178,7 @@ public class DeviceConnection extends Thread {
             int sw = Integer.parseInt(fullRequest);
             DisplayDevice device = new DisplayDevice();
             device.ipAddr = ipAddress;
-            AirPlayCore.getInstance().deviceSendC(device, sw);
+            AirPlayCore.getInstance().showFullscreen(device, sw);
         }
         int win_width;
         int win_height;

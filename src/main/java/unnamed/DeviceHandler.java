@@ -10,13 +10,13 @@ import com.zalletia.display.DisplayDevice;
 public abstract class DeviceHandler {
     public abstract void disconnect();
 
-    public abstract void onEvent(RenderSettings setting, AirPlayCore.GestureListener event);
+    public abstract void onEvent(VideoView3 setting, AirPlayCore.MotionListener event);
 
     public abstract void setQuality(int value);
 
     public abstract void setResolution(int resolution);
 
-    public abstract void startStream(RenderSettings setting);
+    public abstract void startStream(VideoView3 setting);
 
     public abstract void setMute(boolean mute);
 
@@ -24,9 +24,9 @@ public abstract class DeviceHandler {
      * True when the option is enabled and flagA or flagB is set; otherwise flagD decides.
      */
     public static boolean isAvailable() {
-        boolean flagD = AirPlayCore.getInstance().isFlagD();
-        boolean flagA = AirPlayCore.getInstance().isFlagA();
-        boolean flagB = AirPlayCore.getInstance().isFlagB();
+        boolean flagD = AirPlayCore.getInstance().isSecondaryMode();
+        boolean flagA = AirPlayCore.getInstance().isSplitPrimaryMode();
+        boolean flagB = AirPlayCore.getInstance().isSplitSecondaryMode();
         if (!AirPlayConfig.instance.isOptionEnabled() || (!flagB && !flagA)) {
             return flagD;
         }

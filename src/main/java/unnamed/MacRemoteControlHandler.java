@@ -38,7 +38,7 @@ public class MacRemoteControlHandler extends DeviceHandler {
     private long downTime;
     private boolean dragging;
 
-    private RemoteSession.GestureListener remoteCallback;
+    private AirPlayCore.MotionListener remoteCallback;
 
     private int remoteMode;
     private Handler handler = new Handler() {
@@ -68,12 +68,12 @@ public class MacRemoteControlHandler extends DeviceHandler {
     private final String tag = "RemoteControlHandlerMACOSX";
     private boolean touchEnabled;
     private ScaleGestureDetector scaleDetector;
-    private CompatGestureDetector gestureDetector;
+    private GestureDetector gestureDetector;
     private GestureDetector.OnDoubleTapListener doubleTapListener = new GestureDetector.OnDoubleTapListener() {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (MotionEventUtils.getPointerCount(e) == 1) {
+            if (e.getPointerCount() == 1) {
                 // Pairs with the 5/0x100 that onSingleTapUp sends, so a single tap reaches the
                 // device as 5 then 4.
                 dispatchRemoteEvent(4, 0x100);
@@ -124,7 +124,7 @@ public class MacRemoteControlHandler extends DeviceHandler {
     public MacRemoteControlHandler(Context context, DisplayDevice displayDevice) {
         this.context = context;
         this.device = displayDevice;
-        gestureDetector = new CompatGestureDetector(context, gestureListener);
+        gestureDetector = new GestureDetector(context, gestureListener);
         scaleDetector = new ScaleGestureDetector(context, scaleListener);
         gestureDetector.setOnDoubleTapListener(doubleTapListener);
         touchEnabled = true;
@@ -174,12 +174,12 @@ public class MacRemoteControlHandler extends DeviceHandler {
     }
 
     @Override
-    public void startStream(RenderSettings renderSettings) {
+    public void startStream(VideoView3 renderSettings) {
         targetView = null;
     }
 
     @Override
-    public void onEvent(RenderSettings renderSettings, RemoteSession.GestureListener callback) {
+    public void onEvent(VideoView3 renderSettings, AirPlayCore.MotionListener callback) {
         targetView = renderSettings.getView();
         targetView.setLongClickable(true);
         targetView.setFocusableInTouchMode(true);
@@ -226,7 +226,7 @@ public class MacRemoteControlHandler extends DeviceHandler {
             }
             // The callback sees every event, even while touch forwarding is disabled.
             if (remoteCallback != null) {
-                remoteCallback.onTouchEvent(event);
+                remoteCallback.onMotion(event);
             }
             if (!touchEnabled) {
                 Logger.debug("belnenex", "touch is disabled ");
@@ -251,9 +251,9 @@ public class MacRemoteControlHandler extends DeviceHandler {
                     dispatchRemoteEvent(9, posY);
 
                     // The pending modifier is sent once, on the next touch down, and then cleared.
-                    if (RemoteKeyboardController.modifierKeyPending) {
+                    if (RemoteKeyboardController.metaLatched) {
                         dispatchRemoteEvent(1, 55);
-                        RemoteKeyboardController.modifierKeyPending = false;
+                        RemoteKeyboardController.metaLatched = false;
                     }
 
                     if (remoteMode == 1) {
@@ -341,8 +341,8 @@ public class MacRemoteControlHandler extends DeviceHandler {
             // Only single-finger movement more than 60 px vertically from the gesture start is
             // forwarded, and then both distances are sent.
             if (Math.abs(e2.getY() - e1.getY()) > SCROLL_DISTANCE_THRESHOLD
-                    && MotionEventUtils.getPointerCount(e1) == 1
-                    && MotionEventUtils.getPointerCount(e2) == 1) {
+                    && e1.getPointerCount() == 1
+                    && e2.getPointerCount() == 1) {
                 dispatchRemoteEvent(14, (int) distanceX);
                 dispatchRemoteEvent(10, (int) distanceY);
             }
@@ -413,7 +413,7 @@ public class MacRemoteControlHandler extends DeviceHandler {
             if (event == null) {
                 return false;
             }
-            if (MotionEventUtils.getPointerCount(event) == 1) {
+            if (event.getPointerCount() == 1) {
                 dispatchRemoteEvent(5, 256);
             }
             return true;

@@ -82,7 +82,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void playVideo(MediaFrame frame) {
+    public void onFrame(MediaFrame frame) {
         MirrorVideoDecoder processorVideo = this.session;
         if (processorVideo != null) {
             processorVideo.playVideo(frame);
@@ -98,7 +98,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void setupSpsPps(byte[] sps, byte[] pps) {
+    public void onVideoData(byte[] sps, byte[] pps) {
         MirrorVideoDecoder processorVideo = this.session;
         if (processorVideo != null) {
             processorVideo.setupSpsPps(sps, pps);
@@ -114,7 +114,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void setMediaStream(String digitalKey, MediaStream stream, EglBase.Context shared) {
+    public void onStreamAdded(String digitalKey, MediaStream stream, EglBase.Context shared) {
         MirrorOverlayView view = this.view;
         if (view != null) {
             view.setTag(digitalKey);
@@ -203,7 +203,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isDecoding() {
         // Always reports available.
         return true;
     }
@@ -295,7 +295,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void setBottomMenuEnabled(boolean enable) {
+    public void setBottomMenuVisible(boolean enable) {
         MirrorOverlayView view = this.view;
         if (view != null) {
             // Enabling restarts the hide timer; disabling only logs.
@@ -323,7 +323,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public DisplayDevice getDisplayDevice() {
+    public DisplayDevice getDevice() {
         return this.device;
     }
 
@@ -346,6 +346,6 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void onYuvFrame(int width, int height, int yStride, int uvStride, int yOffset, byte[] y, byte[] u, byte[] v) {
+    public void onRawData(int width, int height, int yStride, int uvStride, int yOffset, byte[] y, byte[] u, byte[] v) {
     }
 }

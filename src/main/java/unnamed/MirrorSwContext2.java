@@ -135,12 +135,12 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
     }
 
     @Override
-    public void sendMediaFrame(MediaFrame frame) {
+    public void onFrame(MediaFrame frame) {
 
     }
 
     @Override
-    public void sendExtraData(byte[] csd0, byte[] csd1) {
+    public void onVideoData(byte[] csd0, byte[] csd1) {
 
     }
 
@@ -177,7 +177,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
     }
 
     @Override
-    public void sendStream(String ip, MediaStream stream, EglBase.Context context) {
+    public void onStreamAdded(String ip, MediaStream stream, EglBase.Context context) {
 
     }
 
@@ -198,7 +198,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
     }
 
     @Override
-    public void sendAudio(String ip, byte[] data, int size, int flags, boolean keyframe) {
+    public void onAudioData(String ip, byte[] data, int size, int flags, boolean keyframe) {
         if (mirrorView != null) {
             mirrorView.showPreviewImage(data, size, flags, keyframe);
         }
@@ -208,7 +208,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
      * Frames are dropped until a render holder is set by onSurfaceSizeChanged or setSurface.
      */
     @Override
-    public void onYuvFrame(int width, int height, int yStride, int uStride, int vStride,
+    public void onRawData(int width, int height, int yStride, int uStride, int vStride,
                            byte[] ydata, byte[] udata, byte[] vdata) {
         if (surface == null) {
             return;
@@ -338,7 +338,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
      * Data must not be null.
      */
     @Override
-    public void enqueueAudio(byte[] data) {
+    public void onAudioFrame(byte[] data) {
         if (sender != null) {
             sender.enqueueFrame(data, data.length, 0);
         }

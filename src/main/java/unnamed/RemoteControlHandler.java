@@ -27,7 +27,7 @@ public class RemoteControlHandler extends DeviceHandler implements View.OnKeyLis
 	private DisplayDevice device;
 
 	private View view;
-	private VideoViewCallbacks.MotionListener callback;
+	private AirPlayCore.MotionListener callback;
 	private int viewWidth;
 	private int viewHeight;
 	private HandlerThread workThread;
@@ -78,7 +78,7 @@ public class RemoteControlHandler extends DeviceHandler implements View.OnKeyLis
 	 * each touch.
 	 */
 	@Override
-	public void onEvent(VideoView3 videoView, VideoViewCallbacks.MotionListener callback) {
+	public void onEvent(VideoView3 videoView, AirPlayCore.MotionListener callback) {
 		Logger.debug(logTag, "attachView");
 		this.view = videoView.getView();
 		this.view.requestFocus();

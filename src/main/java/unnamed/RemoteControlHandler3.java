@@ -122,7 +122,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     public long maxRepeats = 1;
     public int maxPointers = 4;
     public short extraData = 0;
-    private CompatGestureDetector mainDetector;
+    private GestureDetector mainDetector;
     private GestureDetector.OnGestureListener mainGestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
@@ -261,7 +261,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
             }
 
             // The callback receives every event, even when touch forwarding is off.
-            if (touchCallback != null) touchCallback.onTouchEvent(e);
+            if (touchCallback != null) touchCallback.onMotion(e);
 
             if (isTouchEnabled() == false) {
                 Logger.d("belnenex", "touch is disabled ");
@@ -381,9 +381,9 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
 
                                 // The latched key is released after the tap and the latch cleared,
                                 // so it applies to one tap only.
-                                if(RemoteControlHandler.metaLatched) {
+                                if(RemoteKeyboardController.metaLatched) {
                                     sendKeyEvent(0xffe9, false);
-                                    RemoteControlHandler.metaLatched = false;
+                                    RemoteKeyboardController.metaLatched = false;
                                 }
                             }
                         }
@@ -446,11 +446,11 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     private Context context;
     private DisplayDevice device;
     private View targetView;
-    private AirPlayCore.GestureListener touchCallback;
+    private AirPlayCore.MotionListener touchCallback;
     private KeyEventWriter keyWriter;
     private byte touchCode = (byte) CODE_2;
     private boolean dragPending = false;
-    private CompatGestureDetector flingDetector;
+    private GestureDetector flingDetector;
     private boolean touchInProgress = false;
     private boolean useGestureMode = false;
     private int messageCount = 0;
@@ -492,7 +492,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     public boolean reserved = false;
     private boolean longPressPending = false;
 
-    public CompatGestureDetector getGestureDetector() {
+    public GestureDetector getGestureDetector() {
         return this.mainDetector;
     }
 
@@ -503,13 +503,13 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     public RemoteControlHandler3(Context context, DisplayDevice display) {
         this.context = context;
         device = display;
-        mainDetector = new CompatGestureDetector(context, mainGestureListener);
+        mainDetector = new GestureDetector(context, mainGestureListener);
         mainDetector.setOnDoubleTapListener(doubleTapListener);
         mainDetector.setIsLongpressEnabled(true);
         // Gesture mode is chosen once, here, and forwards raw finger states instead of clicks and
         // drags.
         useGestureMode = device.isWin8Up == 1;
-        flingDetector = new CompatGestureDetector(context, flingListener);
+        flingDetector = new GestureDetector(context, flingListener);
         touchEnabled = true;
     }
 
@@ -648,12 +648,12 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     }
 
     @Override
-    public void startStream(RenderSettings renderSettings) {
+    public void startStream(VideoView3 renderSettings) {
         targetView = null;
     }
 
     @Override
-    public void onEvent(RenderSettings renderSettings, AirPlayCore.GestureListener callback) {
+    public void onEvent(VideoView3 renderSettings, AirPlayCore.MotionListener callback) {
         // Touches are only forwarded once this listener is attached.
         targetView = renderSettings.getView();
         targetView.setLongClickable(true);

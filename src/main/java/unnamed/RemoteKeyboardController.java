@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.belnenex.pointcontrol.PopKeyboardView;
-import com.zalletia.eairplay.AppResources.KeyboardResources;
+import com.zalletia.eairplay.R;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -534,7 +534,7 @@ public class RemoteKeyboardController
         this.keyboardView = keyboardView;
 
         // 设置键盘XML布局设置
-        baseKeyboard = new Keyboard(mContext, KeyboardResources.keyboard);
+        baseKeyboard = new Keyboard(mContext, R.xml.keyboard);
         currentKeyboard = baseKeyboard;
         keyboardView.setKeyboard(baseKeyboard);
         keyboardView.setEnabled(true);
@@ -827,7 +827,7 @@ public class RemoteKeyboardController
         if (!connected) {
             return;
         }
-        InputMessage msg = new InputMessage();
+        Point4 msg = new Point4();
         msg.setX(type);
         msg.setY(value);
         msg.setW(0);
@@ -898,7 +898,7 @@ public class RemoteKeyboardController
         sendKeyExecutor.sendKeyPress(keyaction);
     }
 
-    public void writeData(InputMessage imsg) {
+    public void writeData(Point4 imsg) {
         int array[] = imsg.toArray();
         try {
             // 16 bytes hold four ints, each big-endian in its own 4-byte slot, in toArray order.

@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * 触控偏移
  */
 public class TouchForwarder extends DeviceHandler implements View.OnKeyListener {
-	private AirPlayCore.GestureListener eventListener = null;
+	private AirPlayCore.MotionListener eventListener = null;
 	private View targetView = null;
 	private float scaleX = 1, scaleY = 1;
 	private int offsetX = 0, offsetY = 0;
@@ -63,7 +63,7 @@ public class TouchForwarder extends DeviceHandler implements View.OnKeyListener 
 	}
 
 	@Override
-	public void onEvent(VideoView3 stream, AirPlayCore.GestureListener listener) {
+	public void onEvent(VideoView3 stream, AirPlayCore.MotionListener listener) {
 		win8Up = (device.isWin8Up == 1);
 		targetView = stream.getView();
 		targetView.setLongClickable(true);

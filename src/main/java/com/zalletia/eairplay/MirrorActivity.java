@@ -49,7 +49,7 @@ import unnamed.DeviceBroadcaster;
 import unnamed.DeviceConnectionManager;
 import unnamed.DeviceConfig;
 import unnamed.DeviceHelper;
-import unnamed.DeviceSession;
+import unnamed.MirrorEventListener;
 import unnamed.KeyForwarder;
 import unnamed.Logger;
 import unnamed.LiteModeHelper;
@@ -84,7 +84,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     private final String label = "";
 
-    private CopyOnWriteArrayList<DeviceSession> deviceViews = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<MirrorEventListener> deviceViews = new CopyOnWriteArrayList<>();
 
     private ReentrantLock viewLock = new ReentrantLock();
     private Condition viewCondition = viewLock.newCondition();
@@ -150,7 +150,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
             }
         } else {
             for (int index = 0; index < deviceViews.size(); index++) {
-                DeviceSession session = deviceViews.get(index);
+                MirrorEventListener session = deviceViews.get(index);
                 DisplayDevice device = session.getDevice();
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (device.isHdmiDongle == 1) {
@@ -209,7 +209,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                             deviceViews.size(), screenNumber, hwDecoderLimit));
 
                     boolean same = false;
-                    for (DeviceSession context0 : deviceViews) {
+                    for (MirrorEventListener context0 : deviceViews) {
                         DisplayDevice dev = context0.getDevice();
                         if (TextUtils.equals(device.ipAddr, dev.ipAddr)) {
                             same = true;
@@ -218,9 +218,9 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     if (!same) {
                         if (screenNumber < deviceViews.size() + 1) {
                             // only the first session is replaced
-                            Iterator<DeviceSession> iterator = deviceViews.iterator();
+                            Iterator<MirrorEventListener> iterator = deviceViews.iterator();
                             if (iterator.hasNext()) {
-                                DeviceSession session = iterator.next();
+                                MirrorEventListener session = iterator.next();
                                 DisplayDevice gotDevice = session.getDevice();
                                 if (!TextUtils.equals(device.ipAddr, gotDevice.ipAddr)) {
                                     session.destroyView(gridLayout);
@@ -244,7 +244,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         if (device.isSupportAudio() == true) {
                             AirPlayCore.getInstance().deviceSendH(device);
                         }
-                        for (DeviceSession session : deviceViews) {
+                        for (MirrorEventListener session : deviceViews) {
                             session.onStart();
                         }
                     }
@@ -260,7 +260,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     AirPlayCore.getInstance().addMirrorDevice(device);
                     AirPlayCore.getInstance().showTip("airplay_mirroring");
 
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         session.onStop();
                     }
 
@@ -300,7 +300,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     DeviceBroadcaster.notifyAirplayStartCast(MirrorActivity.this.getApplicationContext(), device);
 
                     ArrayList<String> deiveIps = new ArrayList<>();
-                    for (DeviceSession context : deviceViews) {
+                    for (MirrorEventListener context : deviceViews) {
                         deiveIps.add(context.getDevice().ipAddr);
                     }
                     AirPlayCore.getInstance().saveMirrorDevicesToJson(deiveIps);
@@ -338,7 +338,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         PingService.f(MirrorActivity.this.getApplicationContext(), deviceViews.get(0).getDevice().ipAddr);
                     }
 
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         session.onStop();
                     }
                     DeviceBroadcaster.notifyAirplayStopCast(MirrorActivity.this.getApplicationContext(), device);
@@ -347,7 +347,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
                     deviceCount = deviceViews.size();
                     ArrayList<String> remainingIps = new ArrayList<>();
-                    for (DeviceSession context : deviceViews) {
+                    for (MirrorEventListener context : deviceViews) {
                         remainingIps.add(context.getDevice().ipAddr);
                     }
                     AirPlayCore.getInstance().saveMirrorDevicesToJson(remainingIps);
@@ -395,7 +395,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 case MSG_FULLSCREEN:
                     device = (DisplayDevice) msg.obj;
                     int state = msg.arg1;
-                    DeviceSession deviceSession = findViewOf(MirrorActivity.this, device.ipAddr);
+                    MirrorEventListener deviceSession = findViewOf(MirrorActivity.this, device.ipAddr);
                     if (deviceSession != null) {
                         deviceSession.onStateChanged(state, true);
                     }
@@ -403,14 +403,14 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 case MSG_TOUCH_CONTROL:
                     device = (DisplayDevice) msg.obj;
                     int enabled = msg.arg1;
-                    DeviceSession deviceSession0 = findViewOf(MirrorActivity.this, device.ipAddr);
+                    MirrorEventListener deviceSession0 = findViewOf(MirrorActivity.this, device.ipAddr);
                     if (deviceSession0 != null) {
                         deviceSession0.setMuted(enabled == 1);
                     }
                     break;
                 case MSG_UPDATE_DEVICE:
                     device = (DisplayDevice) msg.obj;
-                    DeviceSession deviceSession1 = findViewOf(MirrorActivity.this, device.ipAddr);
+                    MirrorEventListener deviceSession1 = findViewOf(MirrorActivity.this, device.ipAddr);
                     if (deviceSession1 != null) {
                         deviceSession1.onDeviceDisconnected(device);
                     }
@@ -479,7 +479,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
             finish();
         } else {
             for (int index = 0; index < deviceViews.size(); index++) {
-                DeviceSession context = deviceViews.get(index);
+                MirrorEventListener context = deviceViews.get(index);
                 DisplayDevice device = context.getDevice();
                 if (AirPlayCore.getInstance().isPptFullscreen(device)) {
                     context.onRotate(KeyEvent.KEYCODE_ESCAPE);
@@ -593,7 +593,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     if (modeNumber > 1) {
                         AirPlayConfig.getInstance(context).setMultiscreen(1);
                         toastMsg = context.getString(R.string.modeChangedMulti);
-                        for (DeviceSession session : deviceViews) {
+                        for (MirrorEventListener session : deviceViews) {
                             if (!session.getDevice().ipAddr.equals(changedDevice)) {
                                 session.destroyView(gridLayout);
                                 deviceViews.remove(session);
@@ -615,7 +615,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     MirrorActivity.this.finish();
                     return;
                 } else if (intent.getAction().equals("com.zalletia.airplay.action.disable_cast")) {
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         if (session.getDevice().device_os == 2) {
                             sendStopMessageFor(MirrorActivity.this, session.getDevice());
                             AirPlayCore.getInstance().removeDeviceFromManager(session.getDevice());
@@ -628,7 +628,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 } else if (intent.getAction().equals("com.zalletia.display.action.UPDATE_SUBVIEWS") ||
                         intent.getAction().equals("com.zalletia.display.action.ppt_start_fullscreen") ||
                         intent.getAction().equals("com.zalletia.display.action.ppt_stop_fullscreen")) {
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         session.onStop();
                     }
                     return;
@@ -636,7 +636,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     String deviceIp = intent.getStringExtra("device_ip");
                     int state = intent.getIntExtra("device_fullscreen", 0);
                     if (deviceIp != null) {
-                        for (DeviceSession session : deviceViews) {
+                        for (MirrorEventListener session : deviceViews) {
                             if (session.getDevice().ipAddr.equals(deviceIp)) {
                                 session.onStateChanged(state, false);
                                 break;
@@ -649,7 +649,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 } else if (intent.getAction().equals("com.belnenex.action.multiscreen_NUMBER_CHANGE")) {
                     int number = AirPlayConfig.getInstance(context).getDeviceMode();
                     Logger.info("belnenex", "number: " + number);
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         if (number < deviceViews.size()) {
                             session.destroyView(gridLayout);
                             deviceViews.remove(session);
@@ -673,7 +673,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 } else if (intent.getAction().equals("com.zalletia.display.action.disconnect_device")) {
                     String deviceIp = intent.getStringExtra("device_ip");
                     if (deviceIp != null) {
-                        for (DeviceSession session : deviceViews) {
+                        for (MirrorEventListener session : deviceViews) {
                             if (session.getDevice().ipAddr.equals(deviceIp)) {
                                 sendStopMessageFor(MirrorActivity.this, session.getDevice());
                                 AirPlayCore.getInstance().removeDeviceFromManager(session.getDevice());
@@ -691,7 +691,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     DisplayDevice device = intent.getParcelableExtra("device");
                     device.hdmi_status = intent.getIntExtra("hdmi_status", 0);
 
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         if (session.getDevice().ipAddr.equals(device.ipAddr)) {
                             session.onDeviceConnected(device);
                             break;
@@ -702,7 +702,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     DisplayDevice device = intent.getParcelableExtra("device");
                     int rotation = intent.getIntExtra("rotation", -1);
 
-                    for (DeviceSession session : deviceViews) {
+                    for (MirrorEventListener session : deviceViews) {
                         if (session.getDevice().ipAddr.equals(device.ipAddr)) {
                             session.setVolume(rotation);
                             break;
@@ -714,7 +714,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     int enable = intent.getIntExtra("device_control_enable", 0);
                     Logger.info("belnenex", deviceIp + " setTouch enable : " + enable);
                     if (deviceIp != null) {
-                        for (DeviceSession session : deviceViews) {
+                        for (MirrorEventListener session : deviceViews) {
                             if (session.getDevice().ipAddr.equals(deviceIp)) {
                                 session.setTouchEnabled(enable == 1 ? true : false);
                                 break;
@@ -908,7 +908,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     }
 
     private void releaseDevices() {
-        for (DeviceSession context : deviceViews) {
+        for (MirrorEventListener context : deviceViews) {
             context.destroyView(gridLayout);
             DeviceBroadcaster.notifyDeviceDisconnected(getApplicationContext(), context.getDevice());
             Logger.info("belnenex", "release device: " + context.getDevice().ipAddr);
@@ -967,9 +967,9 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
         try {
             viewLock.lockInterruptibly();
             Logger.info("belnenex", describeDevice(device) + "addDeviceView begin");
-            DeviceSession old = findViewByDevice(device);
+            MirrorEventListener old = findViewByDevice(device);
             if (old == null) {
-                DeviceSession context = null;
+                MirrorEventListener context = null;
                 if (device.device_os == 15) {
                     context = new MirrorSwContext2(this.getApplicationContext(), device);
                 } else if (this.useDecoderFor(device)) {
@@ -996,7 +996,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     private void removeDeviceView(DisplayDevice device) {
         try {
             viewLock.lockInterruptibly();
-            DeviceSession old = findViewByDevice(device);
+            MirrorEventListener old = findViewByDevice(device);
             Logger.info("belnenex", describeDevice(device) + "removeDeviceView begin");
             if (old != null) {
                 old.destroyView(gridLayout);
@@ -1015,23 +1015,23 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
         }
     }
 
-    private DeviceSession findViewByIp(String deviceIp) {
+    private MirrorEventListener findViewByIp(String deviceIp) {
         for (int i = 0; i < deviceViews.size(); i++) {
-            DeviceSession DeviceSession = deviceViews.get(i);
-            DisplayDevice device = DeviceSession.getDevice();
+            MirrorEventListener MirrorEventListener = deviceViews.get(i);
+            DisplayDevice device = MirrorEventListener.getDevice();
             if (TextUtils.equals(deviceIp, device.ipAddr)) {
-                return DeviceSession;
+                return MirrorEventListener;
             }
         }
         return null;
     }
 
-    private DeviceSession findViewByDevice(DisplayDevice input) {
+    private MirrorEventListener findViewByDevice(DisplayDevice input) {
         for (int i = 0; i < deviceViews.size(); i++) {
-            DeviceSession DeviceSession = deviceViews.get(i);
-            DisplayDevice device = DeviceSession.getDevice();
+            MirrorEventListener MirrorEventListener = deviceViews.get(i);
+            DisplayDevice device = MirrorEventListener.getDevice();
             if (TextUtils.equals(input.ipAddr, device.ipAddr)) {
-                return DeviceSession;
+                return MirrorEventListener;
             }
         }
         return null;
@@ -1039,7 +1039,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onVideoFrame(String ip, int displayX, int displayY, int width, int height, int degree, byte[] rawDatas, byte[] rawDatas1, byte[] rawDatas2) {
-        DeviceSession deviceSession = findViewByIp(ip);
+        MirrorEventListener deviceSession = findViewByIp(ip);
         if (deviceSession != null) {
             deviceSession.onRawData(displayX, displayY, width, height, degree, rawDatas, rawDatas1, rawDatas2);
         } else {
@@ -1049,7 +1049,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onMediaFrame(String ip, MediaFrame frame) {
-        DeviceSession deviceSession = findViewByIp(ip);
+        MirrorEventListener deviceSession = findViewByIp(ip);
         if (deviceSession != null) {
             deviceSession.onFrame(frame);
         } else {
@@ -1060,7 +1060,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onAudio(String ip, byte[] rawDatas, int sampleSize, int channelConfig, boolean endian) {
-        DeviceSession deviceSession = findViewByIp(ip);
+        MirrorEventListener deviceSession = findViewByIp(ip);
         if (deviceSession != null) {
             deviceSession.onAudioData(ip, rawDatas, sampleSize, channelConfig, endian);
         }
@@ -1068,7 +1068,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onStream(String ip, MediaStream mediaStream, EglBase.Context egl) {
-        DeviceSession context = findViewByIp(ip);
+        MirrorEventListener context = findViewByIp(ip);
         if (context != null) {
             context.onStreamAdded(ip, mediaStream, egl);
         } else {
@@ -1101,7 +1101,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     public boolean onCheckDevice(DisplayDevice input) {
         int counter = 0;
         for (int i = 0; i < deviceViews.size(); i++) {
-            DeviceSession context = deviceViews.get(i);
+            MirrorEventListener context = deviceViews.get(i);
             if (context instanceof MirrorSwContext) {
                 if (input.equals(context.getDevice())) {
                     return !context.isDecoding();
@@ -1131,7 +1131,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     private int countHwDecoders() {
         int counter = 0;
-        for (DeviceSession s : deviceViews) {
+        for (MirrorEventListener s : deviceViews) {
             if (s instanceof MirrorHwContext || (s instanceof MirrorSwContext && s.isDecoding())) {
                 counter++;
             }
@@ -1149,7 +1149,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onExtraData(String ip, byte[] vps, byte[] sps) {
-        DeviceSession context = findViewByIp(ip);
+        MirrorEventListener context = findViewByIp(ip);
         if (context != null) {
             Logger.info("belnenex", ip + " setup sps pps");
             context.onVideoData(vps, sps);
@@ -1160,7 +1160,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onBytes(String ip, byte[] rawArrays) {
-        DeviceSession context = (DeviceSession) this.findViewByIp(ip);
+        MirrorEventListener context = (MirrorEventListener) this.findViewByIp(ip);
         if (context != null) {
             context.onAudioFrame(rawArrays);
         } else {
@@ -1196,13 +1196,13 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onDeviceParamChanged(DisplayDevice device, int value) {
-        DeviceSession context = findViewByIp(device.ipAddr);
+        MirrorEventListener context = findViewByIp(device.ipAddr);
         if (context != null) {
             context.updateParam(value);
         }
     }
 
-    public static DeviceSession findViewOf(MirrorActivity outer, String ip) {
+    public static MirrorEventListener findViewOf(MirrorActivity outer, String ip) {
         return outer.findViewByIp(ip);
     }
 
@@ -1271,7 +1271,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     private void saveDeviceIps() {
         ArrayList<String> deviceIps = new ArrayList<>();
         for (int i = 0; i < deviceViews.size(); i++) {
-            DeviceSession context = deviceViews.get(i);
+            MirrorEventListener context = deviceViews.get(i);
             deviceIps.add(context.getDevice().ipAddr);
         }
         AirPlayConfig.getInstance(getApplicationContext()).saveBackupDevices(deviceIps);
@@ -1294,7 +1294,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     }
 
     private void stopGroupStreams() {
-        for (DeviceSession context : deviceViews) {
+        for (MirrorEventListener context : deviceViews) {
             DisplayDevice device = context.getDevice();
             if (device.groupstream == 1) {
                 AirPlayCore.getInstance().stopTvMirror(device);

@@ -80,4 +80,16 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener l) {
         player.setOnBufferingUpdateListener(l == null ? null : (mp, percent) -> l.onBufferingUpdate(this, percent));
     }
+
+    public void reset() {
+        player.reset();
+    }
+
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
 }

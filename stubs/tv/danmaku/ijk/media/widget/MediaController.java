@@ -8,4 +8,23 @@ public class MediaController extends android.widget.MediaController {
     public MediaController(Context context) {
         super(context);
     }
+
+    /** The player a MediaController drives (ijkplayer's obfuscated MediaPlayerControl). */
+    public interface d {
+        boolean canPause();
+
+        boolean canSeekBackward();
+
+        boolean canSeekForward();
+
+        int getBufferPercentage();
+
+        int getCurrentPosition();
+
+        int getDuration();
+
+        boolean isPlaying();
+
+        void seekTo(long msec);
+    }
 }

@@ -28,10 +28,12 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public MirrorSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     public MirrorSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        getHolder().addCallback(this);
     }
 
     private void sleepMs(int ms) {
@@ -54,6 +56,7 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     mediaCodec.configure(mediaFormat, getHolder().getSurface(), null, 0);
                     mediaCodec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                     mediaCodec.start();
+                    inputBuffers = mediaCodec.getInputBuffers();
                     // Set only after start() succeeds, so isRunning() and stopDecoding() see true
                     // only while the codec is running.
                     decoding = true;
@@ -107,6 +110,7 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     // queueInputBuffer takes microseconds. pts is multiplied by 1000 in int
                     // arithmetic.
                     mediaCodec.queueInputBuffer(index, 0, length, pts * 1000, 0);
+                    break;
                 } else {
                     sleepMs(10);
                 }
@@ -173,6 +177,7 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        startDecodeThread();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GridLayout extends ViewGroup {
             Intent intent = new Intent("com.zalletia.display.action.notify_fullscreen");
             intent.putExtra("device_ip", mirrorSurfaceView.getDisplayDevice().ipAddr);
             intent.putExtra("device_fullscreen", 1);
-            AirPlayCore.getInstance().sendIntent(intent);
+            AirPlayCore.getInstance().notifyIntent(intent);
             Logger.debug("belnenex", "airplay notify other enter fullscreen: " + mirrorSurfaceView.getDisplayDevice().ipAddr);
             AirPlayCore.getInstance().setFullScreenDevice(mirrorSurfaceView.getDisplayDevice());
         }
@@ -66,7 +66,7 @@ public class GridLayout extends ViewGroup {
             Intent intent = new Intent("com.zalletia.display.action.notify_fullscreen");
             intent.putExtra("device_ip", mirrorSurfaceView.getDisplayDevice().ipAddr);
             intent.putExtra("device_fullscreen", 0);
-            AirPlayCore.getInstance().sendIntent(intent);
+            AirPlayCore.getInstance().notifyIntent(intent);
             Logger.debug("belnenex", "airplay notify other exit fullscreen: " + mirrorSurfaceView.getDisplayDevice().ipAddr);
         }
     }

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.zalletia.belnenex.server.googleplay.R;
 import com.zalletia.belnenex.server.utils.LrcView;
-import com.zalletia.belnenex.server.utils.LrcParser;
+import com.zalletia.belnenex.server.utils.AirEventHandler;
 import com.zalletia.belnenex.server.utils.Md5Util;
 import com.zalletia.belnenex.server.utils.UrlCodec;
 import com.zalletia.belnenex.server.utils.VisitReporter;
@@ -55,6 +55,7 @@ import java.util.concurrent.Executors;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.ApStateUtil;
+import unnamed.VideoView2;
 
 @SuppressLint("HandlerLeak")
 public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListener,
@@ -69,19 +70,19 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 	private ImageButton shuffleButton, prevButton, nextButton, playButton,
 			pauseButton, repeatButton;
 	private TextView authorView, titleView;
-	private VideoPlayerView mediaPlayer;
+	private VideoView2 mediaPlayer;
 	private TextView currentTimeView, totalTimeView;
 	private Uri audioUri, coverUri;
 	private ExecutorService executor;
 	private boolean updateEnabled = true, hasEmbeddedCover;
 	private TextView noLyricView;
 	private String audioBaseName;
-	private List<LrcParser.LrcLine> lyricLines = new ArrayList<LrcParser.LrcLine>();
+	private List<AirEventHandler.LrcLine> lyricLines = new ArrayList<AirEventHandler.LrcLine>();
 
 	private IRemoteControlService remoteControl;
 
 	public static volatile boolean running = false;
-	private LrcParser lyricParser = null;
+	private AirEventHandler lyricParser = null;
 	private LyricLoader lyricLoader;
 	private int currentLyricIndex = 0;
 
@@ -689,10 +690,10 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 		volumeBar.setMax(maxVolume);
 		volumeBar.setProgress(curVolume);
 		if (mediaPlayer != null) {
-			mediaPlayer.resetPlayback();
+			mediaPlayer.resetPlayer();
 			mediaPlayer = null;
 		}
-		mediaPlayer = new VideoPlayerView(AudioPlayer.this);
+		mediaPlayer = new VideoView2(AudioPlayer.this);
 		if (positionTicker != null) {
 			positionTicker.cancel();
 		}
@@ -704,10 +705,10 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
-		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnPreparedListener2(this);
 
 		if (mediaPlayer != null && sourceUri != null) {
-			mediaPlayer.setVideoUri(sourceUri);
+			mediaPlayer.setVideoURI(sourceUri);
 		}
 		String separator = "/";
 		audioPath = sourceUri.getPath();
@@ -766,7 +767,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 
 		@Override
 		public void run() {
-			lyricParser = new LrcParser();
+			lyricParser = new AirEventHandler();
 			lyricText = lyricParser.parseLrcFile(lyricPath);
 			lyricLines = lyricParser.getLines();
 			lyricView.setSentenceEntities(lyricLines);
@@ -916,7 +917,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 		executor = Executors.newCachedThreadPool();
 		titleView = (TextView) findViewById(com.zalletia.belnenex.server.googleplay.R.id.musictitle);
 		currentTimeView = (TextView) findViewById(com.zalletia.belnenex.server.googleplay.R.id.time_current);
-		totalTimeView = (TextView) findViewById(tv.danmaku.ijk.media.player.R.id.time);
+		totalTimeView = (TextView) findViewById(R.id.time);
 
 		WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 		ApStateUtil.init(getApplicationContext());

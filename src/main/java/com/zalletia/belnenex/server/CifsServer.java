@@ -1534,7 +1534,7 @@ public class CifsServer extends Service implements ServerCallback {
 	}
 
 	@Override
-	public void handleMediaCommand(String command, String value) {
+	public void updateMediaState(String command, String value) {
 		if (command.equalsIgnoreCase("setUri")) {
 			Intent intent = new Intent(this, com.zalletia.emedia.mediarenderer.VideoPlayer.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1572,11 +1572,6 @@ public class CifsServer extends Service implements ServerCallback {
 				}
 			}
 		}
-	}
-
-	@Override
-	public void updateMediaState(String action, String value) {
-		handleMediaCommand(action, value);
 	}
 
 	@Override

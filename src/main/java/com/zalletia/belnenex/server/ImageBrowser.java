@@ -760,22 +760,6 @@ public class ImageBrowser extends Activity {
 			return currentPath+"@"+suffix;
 		}
 
-		@Override
-		public void setRotation(float degree, float px, float py) throws RemoteException {
-			imageView.zoomTo(degree, px, py);
-			nextImageView.zoomTo(degree, px, py);
-		}
-
-		@Override
-		public void setTranslation(float scale, float x, float y) throws RemoteException {
-			imageView.zoomTo(scale, x, y);
-			nextImageView.zoomTo(scale, x, y);
-		}
-
-		@Override
-		public void notifyStatus(String activePhoto, String httpPath) throws RemoteException {
-			openImage(activePhoto, null, null, httpPath, null, null);
-		}
 	};
 	@Override
 	protected void onResume() {

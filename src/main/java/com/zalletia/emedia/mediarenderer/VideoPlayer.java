@@ -30,6 +30,9 @@ import unnamed.MediaManager;
  * play, seek and stop commands reach this player. Pausing the activity always finishes it.
  */
 public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnBufferingUpdateListener, IMediaCallback {
+
+    /** Reset by the share server's control session when it opens a file (InputHandler). */
+    public static int playState;
     private Uri videoUri;
     private VideoView videoView;
     private MediaController mediaController;
