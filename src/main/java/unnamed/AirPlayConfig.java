@@ -843,7 +843,7 @@ public class AirPlayConfig {
             return false;
         }
 
-        if (AirPlayCore.getInstance().isMirrorBlocked()) {
+        if (AirPlayCore.getInstance().isCastingRestricted()) {
             return false;
         }
 
@@ -905,7 +905,7 @@ public class AirPlayConfig {
             return "";
         } else if (!overlayHelper.canDrawOverlays(context.getPackageName())) {
             return "";
-        } else if (AirPlayCore.getInstance().isAccountMode()) {
+        } else if (AirPlayCore.getInstance().isSettingsAvailable()) {
             if (accountStore.getPinCodeMode() == 0) {
                 return "";
             }
@@ -1002,7 +1002,7 @@ public class AirPlayConfig {
      * generated default. An empty stored name counts as unset.
      */
     public String getServiceName() {
-        if (AirPlayCore.getInstance().isAccountMode() && !TextUtils.isEmpty(accountStore.getDeviceName())) {
+        if (AirPlayCore.getInstance().isSettingsAvailable() && !TextUtils.isEmpty(accountStore.getDeviceName())) {
             return accountStore.getDeviceName();
         }
         String sn = DeviceInfo3.getCustomDeviceName(context);
@@ -1240,7 +1240,7 @@ public class AirPlayConfig {
      * stored password cannot be cleared there. Otherwise null is stored as "".
      */
     public void setServicePassword(String newPassword) {
-        if (AirPlayCore.getInstance().isAccountMode() && !isNumeric(newPassword)) {
+        if (AirPlayCore.getInstance().isSettingsAvailable() && !isNumeric(newPassword)) {
             return;
         }
         String password = newPassword;

@@ -73,6 +73,9 @@ public class AirPlayCore
     public static volatile int pendingSessions;
     public static volatile int droppedFrames;
     public static long lastUpdateTime;
+    /** Audio polls since the audio thread started, and frames rendered since the decoder started. */
+    public static int pendingCount;
+    public static int inputSourceBackup;
     private DisplayDevice fullScreenDevice = new DisplayDevice();
 
     // ========== Map Keys ==========
@@ -191,6 +194,10 @@ public class AirPlayCore
     private boolean streamActive = false;
 
     private boolean stopFlag = false;
+
+    private boolean foreground = false;
+
+    private boolean renderPaused = false;
 
     /** Saved input source before switching */
     private int savedInputSource = -1;
@@ -801,7 +808,7 @@ public class AirPlayCore
      */
     public void removeDeviceFromManager(DisplayDevice device)
     {
-        deviceManager.removeDevice(device);
+        deviceManager.removeAudioDevice(device);
     }
 
     /**
@@ -977,7 +984,7 @@ public class AirPlayCore
 
     public void setManagerFlag(boolean flag)
     {
-        deviceManager.setEnabled(flag);
+        deviceManager.setMuted(!flag);
     }
 
     public boolean stopTvMirror(DisplayDevice device)
@@ -1381,7 +1388,7 @@ public class AirPlayCore
 
     public void pushDeviceFrame(DisplayDevice device, MediaFrame frame)
     {
-        deviceManager.pushFrame(device, frame);
+        deviceManager.onAudioFrame(device, frame);
     }
 
     public int getPlaybackState()
@@ -1571,7 +1578,7 @@ public class AirPlayCore
 
     public void addCastingCallback(MirrorListener callback)
     {
-        usbController.addCallback(callback);
+        usbController.setDelegate(callback);
     }
 
     public DisplayDevice getExcludeDevice()
@@ -1750,13 +1757,13 @@ public class AirPlayCore
 
     public void setMediaInfo(MediaInfo info)
     {
-        playController.setMediaInfo(info);
+        playController.fillStatus(info);
     }
 
     public void release()
     {
         MirrorServer.shutdown();
-        AudioOutput.close();
+        AirPlayVideoHandler.close();
         CodecManager.release();
         VideoContext video = playController;
         if (video != null)
@@ -1796,12 +1803,12 @@ public class AirPlayCore
 
     public boolean setSurface(Surface surface)
     {
-        return playController.setSurface(context, surface);
+        return playController.play(context, surface);
     }
 
     public void addManagedDevice(DisplayDevice device)
     {
-        deviceManager.addDevice(device);
+        deviceManager.addAudioDevice(device);
     }
 
     public boolean isScreenLocked()
@@ -2068,7 +2075,42 @@ public class AirPlayCore
 
     public void updateManagedDevice(DisplayDevice device)
     {
-        deviceManager.updateDevice(device);
+        deviceManager.switchAudioDevice(device);
+    }
+
+    public boolean isPlayerNotStopped()
+    {
+        return playController.isActive();
+    }
+
+    public boolean isDongleOnly()
+    {
+        return DeviceChecks.allowsDonglesOnly();
+    }
+
+    public boolean isPhotoActive()
+    {
+        return wifiHelper.isClientAirplayEnabled();
+    }
+
+    public boolean isAlwaysTrue()
+    {
+        return true;
+    }
+
+    public void setForeground(boolean foreground)
+    {
+        this.foreground = foreground;
+    }
+
+    public void setPaused(boolean paused)
+    {
+        renderPaused = paused;
+    }
+
+    public boolean isRenderPaused()
+    {
+        return renderPaused;
     }
 
     public boolean isMirroringActive()
@@ -2078,7 +2120,7 @@ public class AirPlayCore
 
     public void removeCastingCallback(MirrorListener callback)
     {
-        usbController.removeCallback(callback);
+        usbController.clearDelegate(callback);
     }
 
     public void setSelectedKey(String key)
@@ -2099,7 +2141,7 @@ public class AirPlayCore
 
     public int getPlaybackProgress()
     {
-        return playController.getProgress();
+        return playController.pause();
     }
 
     public void setStreamActive(boolean active)

@@ -139,7 +139,7 @@ public class AirPlaySettings
 			// cur_source is handled only here and not in handleSettingChange.
 			case "cur_source":
 				Logger.warn("castapp", "Source Change reset cast!!!!");
-				AirPlayCore.getInstance().resetCast();
+				AirPlayCore.getInstance().release();
 				break;
 			case "belnenex_pin_code":
 				notifyListeners(result, getPinCode());
@@ -375,7 +375,7 @@ public class AirPlaySettings
 		AirPlayConfig.instance.setFullscreen(isCastFullscreen());
 		// The connect code becomes the service password only when no other app blocks mirroring
 		// and the code is non-empty.
-		if (!AirPlayCore.getInstance().isBlockedByOtherApp())
+		if (!AirPlayCore.getInstance().isCastingBusy())
 		{
 			String value = DeviceInfo3.getConnectCode(context);
 			if (!TextUtils.isEmpty(value))

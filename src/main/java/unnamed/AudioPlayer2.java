@@ -48,7 +48,7 @@ public class AudioPlayer2 {
                     MediaFrame frame = frameQueue.takeFrame(10L);
                     AirPlayCore.pendingCount++;
                     // Frames of type 2 are dropped unless isFlagX() is set.
-                    if (frame != null && (AirPlayCore.getInstance().isFlagX() || frame.getType() != 2)) {
+                    if (frame != null && (AirPlayCore.getInstance().isAnyActive() || frame.getType() != 2)) {
                         // When muted, frames are still taken and discarded, so the queue keeps
                         // draining.
                         if (playing) {
@@ -88,7 +88,7 @@ public class AudioPlayer2 {
         } else {
             this.audioManager.requestAudioFocus(null, 3, 2);
         }
-        RtspConnection connection = ConnectionRequester.findByIp(device.ipAddr);
+        RtspConnection connection = AirPlayServer.getConnection(device.ipAddr);
         if (connection != null) {
             connection.resetStreamTimestamp();
         }

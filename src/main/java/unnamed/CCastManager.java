@@ -240,7 +240,7 @@ public class CCastManager {
    * blocks the caller until the screen-acquire callback answers or 12000 ms pass.
    */
   public boolean acceptPlayUrl(String deviceIP) {
-    if (!AirPlayCore.getInstance().DeviceInfo()) {
+    if (!AirPlayCore.getInstance().isSupported()) {
       Logger.info(tag, "canAllowPlayUrl dlna deny: " + deviceIP + " - ");
       return false;
     }

@@ -21,7 +21,7 @@ public class CastDnsHelper {
 
     public CastDnsHelper(Context context) {
         this.context = context;
-        this.registrar = new RxDnsRegistrar(context);
+        this.registrar = new AndroidDnsSdPlatform(context);
     }
 
     private void onRegistered(BonjourService bonjourService) throws Exception {

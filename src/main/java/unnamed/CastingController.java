@@ -34,7 +34,7 @@ public class CastingController implements AirPlayCore.MirrorListener {
 			String packageName = "au.com.commbox.mediaclient.playstore";
 			// If that package is installed, the server is asked to stop it, and there is a 50 ms
 			// pause before the mirror screen is launched.
-			if (PackageUtil.hasPackage(context, packageName)) {
+			if (PackageUtil.isInstalled(context, packageName)) {
 				Intent stop = new Intent("com.zalletia.airplay.action.stop_package");
 				stop.setPackage("com.zalletia.belnenex.server");
 				stop.putExtra("package_name", packageName);

@@ -85,7 +85,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     public void onFrame(MediaFrame frame) {
         MirrorVideoDecoder processorVideo = this.session;
         if (processorVideo != null) {
-            processorVideo.playVideo(frame);
+            processorVideo.onFrame(frame);
         }
     }
 
@@ -101,7 +101,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
     public void onVideoData(byte[] sps, byte[] pps) {
         MirrorVideoDecoder processorVideo = this.session;
         if (processorVideo != null) {
-            processorVideo.setupSpsPps(sps, pps);
+            processorVideo.onVideoData(sps, pps);
         }
     }
 
@@ -128,7 +128,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
         this.view = new MirrorOverlayView(this.context);
         this.view.setDisplayDevice(this.device);
         this.session = new MirrorVideoDecoder(this.context, this.view, this.device);
-        this.session.setFrameListener(this);
+        this.session.setListener(this);
         int i = AirPlayCore.getInstance().getRenderType();
         // On this platform, mirroring is enabled whenever at least one mirror device is
         // registered.
@@ -213,7 +213,7 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
         // Resets the decode start time on every surface size change, before the surface reaches
         // the decoder.
         DecodeStats.setStartTime(System.currentTimeMillis());
-        this.session.setSurfaceCallback(holder);
+        this.session.setSurface(holder);
         Logger.log(TAG, describe() + "onSurfaceCreated " + holder);
         // device_os 13 renders through CCastManager instead. This registers for size callbacks,
         // hands over the surface and returns early; onSurfaceCreated undoes both.

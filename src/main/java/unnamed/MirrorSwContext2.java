@@ -69,13 +69,13 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
                     case MSG_SHOW_ERROR: {
                         String message = (String) msg.obj;
                         showInfo(message);
-                        LogUtil.info(TAG, message);
+                        Logger.info(TAG, message);
                     }
                     break;
                     // Only reached when no fps tick has re-armed the watchdog within 10 s. The
                     // broadcast asks for this device to be disconnected by its IP.
                     case MSG_TIMEOUT:
-                        LogUtil.warn(TAG, describe() + "Chromcast timeout and exit!");
+                        Logger.warn(TAG, describe() + "Chromcast timeout and exit!");
                         Intent intent = new Intent("com.zalletia.display.action.disconnect_device");
                         intent.putExtra("device_ip", device.ipAddr);
                         context.sendBroadcast(intent);
@@ -85,7 +85,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
         };
         this.context = context;
         this.device = device;
-        LogUtil.info(TAG, describe() + "MirrorSWContext Contructor... ");
+        Logger.info(TAG, describe() + "MirrorSWContext Contructor... ");
     }
 
     private String describe() {
@@ -146,7 +146,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
 
     @Override
     public void destroyView(GridLayout parent) {
-        LogUtil.info(TAG, describe() + "DestroyView... ");
+        Logger.info(TAG, describe() + "DestroyView... ");
         if (mirrorView != null) {
             parent.removeView(mirrorView);
             mirrorView.setRenderConfigAlt(this);
@@ -173,7 +173,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
 
     @Override
     public void onSurfaceCreated(VideoView3.RenderHolder surface) {
-        LogUtil.info(TAG, describe() + "onSurfaceDestroyed " + surface);
+        Logger.info(TAG, describe() + "onSurfaceDestroyed " + surface);
     }
 
     @Override
@@ -188,13 +188,13 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
             mirrorView.getRenderView().getLocationOnScreen(pos);
         }
         String msg = String.format("onSurfaceChanged(w=%d h=x %d)---(ox=%d,oy=%d)", width, height, pos[0], pos[1]);
-        LogUtil.info(TAG, describe() + msg);
+        Logger.info(TAG, describe() + msg);
     }
 
     @Override
     public void onSurfaceSizeChanged(VideoView3.RenderHolder surface, int width, int height) {
         this.surface = surface;
-        LogUtil.info(TAG, describe() + "onSurfaceCreated " + this.surface);
+        Logger.info(TAG, describe() + "onSurfaceCreated " + this.surface);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
                     String type = AirPlayCore.getInstance().getDeviceTypeName(device);
                     String msg = String.format("%s(%s-hw) %dx%d %dfps ", device.deviceName, type,
                             videoWidth, videoHeight, frameCount);
-                    LogUtil.info(TAG, msg);
+                    Logger.info(TAG, msg);
                     onMessage(msg);
                     lastFpsTime = SystemClock.uptimeMillis();
                     frameCount = 0;
@@ -279,7 +279,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
         sender = new CCastAudioPlayer(device.ipAddr);
         sender.start();
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 10000);
-        LogUtil.info(TAG, describe() + "CreateView..." + mirrorView);
+        Logger.info(TAG, describe() + "CreateView..." + mirrorView);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
         if (device.handle != handle) {
             return;
         }
-        LogUtil.info(TAG, "ccast onVideoSizeChanged " + width + " x " + height);
+        Logger.info(TAG, "ccast onVideoSizeChanged " + width + " x " + height);
         mirrorView.onVideoSizeChanged(width, height);
     }
 
@@ -387,7 +387,7 @@ public class MirrorSwContext2 implements VideoView3.VideoViewCallback,
             if (visible) {
                 mirrorView.resetHideTimer();
             } else {
-                LogUtil.info(TAG, "hide bottom menu not implement.");
+                Logger.info(TAG, "hide bottom menu not implement.");
             }
         }
     }

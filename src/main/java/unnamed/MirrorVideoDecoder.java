@@ -795,7 +795,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
 
     /* -------------------- VideoDecoder interface implementation -------------------- */
     @Override
-    public void playVideo(MediaFrame mediaFrame) {
+    public void onFrame(MediaFrame mediaFrame) {
         try {
             // Logs every frame until the first decoded frame is displayed, and afterwards any
             // frame over 200 KiB (204800 bytes).
@@ -841,7 +841,7 @@ public class MirrorVideoDecoder implements VideoDecoder {
      * Prepare or reinitialize the codec when SPS/PPS changes or resolution differs.
      */
     @Override
-    public void setupSpsPps(byte[] spsData, byte[] ppsData) {
+    public void onVideoData(byte[] spsData, byte[] ppsData) {
         codecLock.lock();
         try {
             Logger.info(tag, device.toString() + " MirrorContext setup sps...");
@@ -925,17 +925,17 @@ public class MirrorVideoDecoder implements VideoDecoder {
     }
 
     @Override
-    public boolean canAcceptFrames() {
+    public boolean isDecoding() {
         return true;
     }
 
     @Override
-    public void setFrameListener(PlaybackListener listener) {
+    public void setListener(PlaybackListener listener) {
         frameListener = listener;
     }
 
     @Override
-    public void setSurfaceCallback(VideoView3.RenderHolder callback) {
+    public void setSurface(VideoView3.RenderHolder callback) {
 
         this.outputCallback = callback;
         // The surface is captured now, but the decode thread reads it only when it rebuilds the

@@ -611,6 +611,83 @@ public final class PlatformUtils {
         return new int[]{1920, 1080};
     }
 
+    // Platform traits read by the casting code, each derived from the chip flags above.
+    public static boolean isRotationSupported() {
+        return rockchipFound;
+    }
+
+    public static boolean isHdmiSyncPlatform() {
+        return amlogicFound;
+    }
+
+    public static boolean isHdmiSyncBoxPlatform() {
+        return hisiliconV810Found || hisiliconV811Found;
+    }
+
+    public static boolean isFixedRatePlatform() {
+        return mtk9950Found || mtk9970Found;
+    }
+
+    public static boolean isHdmiDonglePlatform() {
+        return allwinnerFound;
+    }
+
+    public static boolean isLargeDecoderPlatform() {
+        return rockchip3399Found || rockchip356xFound;
+    }
+
+    public static boolean isMultiDecoderPlatform() {
+        return amlogic972Found || amlogic311dFound;
+    }
+
+    public static boolean isRenderOnePlatform() {
+        return realtekFound;
+    }
+
+    public static boolean is4kPlatform() {
+        return supportsHighResAvc();
+    }
+
+    public static boolean supports4kDisplay() {
+        return supportsHighResAvc();
+    }
+
+    public static boolean isMStarHighEnd() {
+        return mstar828Found || mstar848Found;
+    }
+
+    public static boolean isHalfWindowPlatform() {
+        return rockchip3229Found;
+    }
+
+    public static boolean isMidRangeChip() {
+        return mstar648Found || mtk5680Found;
+    }
+
+    public static boolean isLowEndChip() {
+        return rockchip3229Found || mstar7332Found;
+    }
+
+    public static boolean isEntryLevelChip() {
+        return mtk9255Found || hisiliconV510Found;
+    }
+
+    public static boolean needsReducedResolution() {
+        return !supportsHighResAvc();
+    }
+
+    public static boolean usesConfiguredFrameRate() {
+        return rockchip3399Found || rockchip356xFound;
+    }
+
+    public static boolean hasFixedFrameRate() {
+        return mtk9950Found || mtk9970Found;
+    }
+
+    public static boolean supportsCustomFrameRate() {
+        return amlogic972Found || amlogic311dFound;
+    }
+
     static {
         // Keep this block last. Static initialization runs in source order, so a field initializer
         // placed after it would run after the probe and could reset what the probe set.

@@ -359,8 +359,8 @@ public class RtspConnection extends Thread {
         String challenge = request.getHeader("Apple-Challenge");
         if (challenge != null) {
 
-            response.setHeader("Audio-Jack-Status", "connected; type=analog");
-            response.setHeader("CSeq", request.getHeader("CSeq"));
+            response.addHeader("Audio-Jack-Status", "connected; type=analog");
+            response.addHeader("CSeq", request.getHeader("CSeq"));
 
             byte[] decodedChallenge = Base64.decode(challenge, 0);
             ByteArrayOutputStream ms = new ByteArrayOutputStream();
@@ -382,7 +382,7 @@ public class RtspConnection extends Thread {
             String result = Base64.encodeToString(rsa, 0).
                     replace("=", "").replace("\r", "").replace("\n", "");
 
-            response.setHeader("Apple-Response", result);
+            response.addHeader("Apple-Response", result);
         }
 
         String method = request.getMethod();
@@ -393,7 +393,7 @@ public class RtspConnection extends Thread {
         if (!isNumeric(password))
             password = "";
 
-        DataLog config = AirPlayCore.getInstance().getDeviceConfig();
+        DeviceConfig config = AirPlayCore.getInstance().getDeviceConfig();
 
         Logger.infoFormat("screencast", "%s seq=%s delay=%d avf=%d speed=%d",
                 getDeviceDescription(), request.getHeader("CSeq"),
@@ -425,9 +425,9 @@ public class RtspConnection extends Thread {
 
             if (authFailed) {
                 response = new HttpRequestBuilder("RTSP/1.0 401 Unauthorized");
-                response.setHeader("WWW-Authenticate", "Digest realm=\"screencast\",nonce=\"" + Digests.hash("" + System.currentTimeMillis()) + "\"");
-                response.setHeader("Audio-Jack-Status", "connected; type=analog");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("WWW-Authenticate", "Digest realm=\"screencast\",nonce=\"" + Digests.hash("" + System.currentTimeMillis()) + "\"");
+                response.addHeader("Audio-Jack-Status", "connected; type=analog");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
 
                 handler.removeMessages(stateIdle);
                 handler.removeMessages(statePassword);
@@ -446,13 +446,13 @@ public class RtspConnection extends Thread {
         if (authFailed == false) {
 
             if (method.contentEquals("OPTIONS")) {
-                response.setHeader("CSeq", request.getHeader("CSeq"));
-                response.setHeader("Video-Audio", String.format("%d-%d", AirPlayCore.inputSourceBackup, AirPlayCore.pendingCount));
+                response.addHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Video-Audio", String.format("%d-%d", AirPlayCore.inputSourceBackup, AirPlayCore.pendingCount));
 
                 if (airplayActive) {
-                    response.setHeader("Audio-Jack-Status", "connected; type=analog");
-                    response.setHeader("Server", "AirTunes/200.54");
-                    response.setHeader("Public", "ANNOUNCE, SETUP, RECORD, PAUSE, FLUSH, TEARDOWN, OPTIONS, GET_PARAMETER, SET_PARAMETER, POST");
+                    response.addHeader("Audio-Jack-Status", "connected; type=analog");
+                    response.addHeader("Server", "AirTunes/200.54");
+                    response.addHeader("Public", "ANNOUNCE, SETUP, RECORD, PAUSE, FLUSH, TEARDOWN, OPTIONS, GET_PARAMETER, SET_PARAMETER, POST");
                 }
 
                 String name = request.getHeader("DeviceName");
@@ -538,8 +538,8 @@ public class RtspConnection extends Thread {
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 
                 byte[] body = gson.toJson(caps).getBytes();
-                response.setIntHeader("Content-Length", body.length);
-                response.appendBody(body, 0, body.length);
+                response.addHeader("Content-Length", body.length);
+                response.setBody(body, 0, body.length);
 
                 String hdmiStatue = request.getHeader("hdmi_statue");
                 if (hdmiStatue != null) {
@@ -577,8 +577,8 @@ public class RtspConnection extends Thread {
                 }
             } else if (method.contentEquals("ANNOUNCE")) {
 
-                response.setHeader("Audio-Jack-Status", "connected; type=analog");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Audio-Jack-Status", "connected; type=analog");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
 
                 String body = request.getBodyString();
                 announceInfo = AnnounceInfo.parse(remoteIp, body, privateKey);
@@ -590,8 +590,8 @@ public class RtspConnection extends Thread {
                 try {
                     if (path.contains("/audio")) {
 
-                        response.setHeader("Audio-Jack-Status", "connected; type=analog");
-                        response.setHeader("CSeq", request.getHeader("CSeq"));
+                        response.addHeader("Audio-Jack-Status", "connected; type=analog");
+                        response.addHeader("CSeq", request.getHeader("CSeq"));
 
                         try {
                             String transport = request.getHeader("Transport");
@@ -628,13 +628,13 @@ public class RtspConnection extends Thread {
                             e.printStackTrace();
                         }
                         if (airPlayStream != null) {
-                            response.setHeader("Transport", String.format(Locale.US,
+                            response.addHeader("Transport", String.format(Locale.US,
                                     "RTP/AVP/UDP;unicast;mode=screen;server_port=%d" +
                                             ";control_port=%d;timing_port=%d;redundant=2",
                                     airPlayStream.getServerPort(), airPlayStream.getControlPort(),
                                     airPlayStream.getTimingPort()));
 
-                            response.setHeader("Session", "DEADBEEF");
+                            response.addHeader("Session", "DEADBEEF");
                         }
                     } else {
                         try {
@@ -850,7 +850,7 @@ public class RtspConnection extends Thread {
                                 }
 
                                 if (IV != null && seed != null) {
-                                    sessionKey = ShareMax.getInstance(remoteIp).deriveKey(seed,
+                                    sessionKey = ShareMax.getOrCreate(remoteIp).transformScaled(seed,
                                             seed.length, sourceVersion);
                                 }
 
@@ -934,7 +934,7 @@ public class RtspConnection extends Thread {
                                     }
 
                                     if (sessionKey != null) {
-                                        ShareMax.getInstance(remoteIp).setDecryptKey(sessionKey, IV, connectionId);
+                                        ShareMax.getOrCreate(remoteIp).exchangeKeys(sessionKey, IV, connectionId);
                                     }
 
                                     IntValue stream = new IntValue();
@@ -997,7 +997,7 @@ public class RtspConnection extends Thread {
 
                                     int max_fps = AirPlayCore.getInstance().getRotation();
                                     if (max_fps > 0) {
-                                        response.setIntHeader("maxFPS", max_fps);
+                                        response.addHeader("maxFPS", max_fps);
                                     }
 
                                     log = getDeviceDescription() + "setup video over##########";
@@ -1087,17 +1087,17 @@ public class RtspConnection extends Thread {
                                 }
 
                                 if (airplayActive) {
-                                    response.setHeader("Audio-Jack-Status", "connected; type=digital");
-                                    response.setHeader("Session", "DEADBEEF");
-                                    response.setHeader("Server", "AirTunes/211.3");
+                                    response.addHeader("Audio-Jack-Status", "connected; type=digital");
+                                    response.addHeader("Session", "DEADBEEF");
+                                    response.addHeader("Server", "AirTunes/211.3");
                                 }
 
-                                response.setHeader("CSeq", request.getHeader("CSeq"));
-                                response.setHeader("Content-Type", request.getHeader("Content-Type"));
+                                response.addHeader("CSeq", request.getHeader("CSeq"));
+                                response.addHeader("Content-Type", request.getHeader("Content-Type"));
 
                                 if (dataToSend != null) {
-                                    response.setIntHeader("Content-Length", dataToSend.length);
-                                    response.appendBody(dataToSend, 0, dataToSend.length);
+                                    response.addHeader("Content-Length", dataToSend.length);
+                                    response.setBody(dataToSend, 0, dataToSend.length);
                                 }
 
                                 if (keyboardFlag != null) {
@@ -1194,21 +1194,21 @@ public class RtspConnection extends Thread {
 
                     Logger.dumpPlist(dict);
 
-                    response.setHeader("Audio-Jack-Status", "connected; type=digital");
-                    response.setHeader("Session", "DEADBEEF");
-                    response.setHeader("CSeq", request.getHeader("CSeq"));
-                    response.setHeader("Server", "AirTunes/211.3");
-                    response.setHeader("Content-Type", "application/x-apple-binary-plist");
-                    response.setIntHeader("Content-Length", data.length);
-                    response.appendBody(data, 0, data.length);
+                    response.addHeader("Audio-Jack-Status", "connected; type=digital");
+                    response.addHeader("Session", "DEADBEEF");
+                    response.addHeader("CSeq", request.getHeader("CSeq"));
+                    response.addHeader("Server", "AirTunes/211.3");
+                    response.addHeader("Content-Type", "application/x-apple-binary-plist");
+                    response.addHeader("Content-Length", data.length);
+                    response.setBody(data, 0, data.length);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (method.contentEquals("RECORD")) {
-                response.setHeader("Audio-Jack-Status", "connected; type=digital");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
-                response.setIntHeader("Audio-Latency", 79);
+                response.addHeader("Audio-Jack-Status", "connected; type=digital");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Audio-Latency", 79);
 
                 if (airPlayStream != null) {
                     String timestamp = request.getRawRequest();
@@ -1222,12 +1222,12 @@ public class RtspConnection extends Thread {
                     airPlayStream.record(starttime);
                 }
             } else if (method.contentEquals("POST") && path != null && path.contains("/feedback")) {
-                response.setHeader("Server", "AirTunes/211.3");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
-                response.setIntHeader("Content-Length", 0);
+                response.addHeader("Server", "AirTunes/211.3");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Content-Length", 0);
             } else if (method.contentEquals("FLUSH")) {
-                response.setHeader("Audio-Jack-Status", "connected; type=digital");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Audio-Jack-Status", "connected; type=digital");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
 
                 String timestamp = request.getHeader("RTP-Info");
 
@@ -1241,15 +1241,15 @@ public class RtspConnection extends Thread {
                 Logger.info("screencast", "the timestamp is " + ntp);
                 airPlayStream.flush(ntp);
             } else if (method.contentEquals(AesCrypto.decrypt("15550100000", "qhh0dfVM8pr1k2j7Nqf6AV=="))) {
-                response.setHeader("CSeq", request.getHeader("CSeq"));
-                response.setHeader("Content-Type", "text/parameters");
-                response.setHeader("Server", "AirTunes/211.3");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Content-Type", "text/parameters");
+                response.addHeader("Server", "AirTunes/211.3");
                 byte[] data = new String("volume: -2.010000\r\n").getBytes();
-                response.setIntHeader("Content-Length", data.length);
-                response.appendBody(data, 0, data.length);
+                response.addHeader("Content-Length", data.length);
+                response.setBody(data, 0, data.length);
             } else if (method.contentEquals(AesCrypto.decrypt("15550100000", "sYvJtK894ThF1rJtWCmPgZ=="))) {
-                response.setHeader("Audio-Jack-Status", "connected; type=analog");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Audio-Jack-Status", "connected; type=analog");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
 
                 String contentType = request.getHeader("Content-Type");
 
@@ -1311,14 +1311,14 @@ public class RtspConnection extends Thread {
                 byte[] data = request.getBody();
                 byte[] output = new byte[data.length];
 
-                int length = ShareMax.getInstance(remoteIp).processSetup(host.getHostAddress(),
+                int length = ShareMax.getOrCreate(remoteIp).processNamed(host.getHostAddress(),
                         data, output);
 
-                response.appendBody(output, 0, length);
-                response.setHeader("Content-Type", "application/octet-stream");
-                response.setIntHeader("Content-Length", length);
-                response.setHeader("Server", "AirTunes/200.54");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.setBody(output, 0, length);
+                response.addHeader("Content-Type", "application/octet-stream");
+                response.addHeader("Content-Length", length);
+                response.addHeader("Server", "AirTunes/200.54");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
 
                 Logger.dumpBytes(output, length);
 
@@ -1334,29 +1334,29 @@ public class RtspConnection extends Thread {
                 byte a = data[0];
                 String contentType = "application/octet-stream";
 
-                response.setHeader("Content-Type", contentType);
+                response.addHeader("Content-Type", contentType);
 
                 Logger.dumpBytes(data, data.length);
 
                 byte[] v = new byte[1024];
 
                 if (a == 1) {
-                    length = ShareMax.getInstance(remoteIp)
-                            .processVerify(host.getHostAddress(), true, data, v);
+                    length = ShareMax.getOrCreate(remoteIp)
+                            .processNamedFlagged(host.getHostAddress(), true, data, v);
 
-                    response.setIntHeader("Content-Length", length);
-                    response.appendBody(v, 0, length);
+                    response.addHeader("Content-Length", length);
+                    response.setBody(v, 0, length);
                 } else {
-                    length = ShareMax.getInstance(remoteIp)
-                            .processVerify(host.getHostAddress(), true, data, v);
-                    response.setIntHeader("Content-Length", 0);
+                    length = ShareMax.getOrCreate(remoteIp)
+                            .processNamedFlagged(host.getHostAddress(), true, data, v);
+                    response.addHeader("Content-Length", 0);
                 }
 
                 Logger.info("screencast", "veryfy len " + length);
                 Logger.dumpBytes(v, length);
 
-                response.setHeader("Server", "AirTunes/200.54");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Server", "AirTunes/200.54");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
             } else if (method.contains("POST") && path != null && path.contains(AesCrypto.decrypt("15550100000", "x/cJ7QnhX7bX8L+dcm3hMR=="))) {
                 airplayActive = true;
 
@@ -1364,29 +1364,29 @@ public class RtspConnection extends Thread {
                 byte a = data[6];
 
                 if (a == 1) {
-                    response.setHeader("CSeq", request.getHeader("CSeq"));
-                    response.setHeader("Content-Type", "application/octet-stream");
-                    response.setHeader("X-Apple-ET", "32");
-                    response.setHeader("Content-Length", "142");
+                    response.addHeader("CSeq", request.getHeader("CSeq"));
+                    response.addHeader("Content-Type", "application/octet-stream");
+                    response.addHeader("X-Apple-ET", "32");
+                    response.addHeader("Content-Length", "142");
 
-                    response.prepareBody();
+                    response.endHeaders();
 
-                    byte[] output = ShareMax.getInstance(remoteIp).processStageOne(data, data.length, false);
+                    byte[] output = ShareMax.getOrCreate(remoteIp).transformFlagged(data, data.length, false);
 
-                    response.appendBody(output, 0, output.length);
+                    response.setBody(output, 0, output.length);
                 } else if (a == 3) {
-                    response.setHeader("CSeq", request.getHeader("CSeq"));
-                    response.setHeader("Content-Type", "application/octet-stream");
-                    response.setHeader("X-Apple-ET", "32");
-                    response.setHeader("Content-Length", "32");
+                    response.addHeader("CSeq", request.getHeader("CSeq"));
+                    response.addHeader("Content-Type", "application/octet-stream");
+                    response.addHeader("X-Apple-ET", "32");
+                    response.addHeader("Content-Length", "32");
 
-                    byte[] output = ShareMax.getInstance(remoteIp)
-                            .processStageThree(data, data.length, false);
-                    response.appendBody(output, 0, output.length);
+                    byte[] output = ShareMax.getOrCreate(remoteIp)
+                            .transformFlaggedAlt(data, data.length, false);
+                    response.setBody(output, 0, output.length);
                 }
             } else if (method.contentEquals("TEARDOWN")) {
-                response.setHeader("Audio-Jack-Status", "connected; type=digital");
-                response.setHeader("CSeq", request.getHeader("CSeq"));
+                response.addHeader("Audio-Jack-Status", "connected; type=digital");
+                response.addHeader("CSeq", request.getHeader("CSeq"));
                 Logger.info("screencast", getDeviceDescription() + " teardown begin");
                 String bad_net = request.getHeader("network_bandwidth_poor");
                 if (bad_net != null) {
@@ -1414,8 +1414,8 @@ public class RtspConnection extends Thread {
                             AirPlayCore.getInstance().stopVideo(remoteIp);
                         }
                         if (type == 110 || type == 119) {
-                            response.setHeader("Connection", "close");
-                            response.setIntHeader("Content-Length", 0);
+                            response.addHeader("Connection", "close");
+                            response.addHeader("Content-Length", 0);
 
                             AirPlayCore.getInstance().stopDevice(displayDevice);
 
@@ -1450,7 +1450,7 @@ public class RtspConnection extends Thread {
             }
         }
 
-        response.complete();
+        response.endHeadersIfNeeded();
         return response;
     }
 
@@ -1526,7 +1526,7 @@ public class RtspConnection extends Thread {
                             break;
                         }
                         OutputStream outputStream = socket.getOutputStream();
-                        outputStream.write(response.toBytes());
+                        outputStream.write(response.toByteArray());
                         outputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -117,7 +117,7 @@ public class SoftwareMirrorContext implements VideoDecoder
 
     private ReentrantLock lock = new ReentrantLock();
     @Override
-    public void onParams(byte[] sps, byte[] pps)
+    public void onVideoData(byte[] sps, byte[] pps)
     {
         // The decode loop takes the same lock, so SPS/PPS, resetPending and the queue clear are
         // never seen half-updated while the decoder is rebuilt.
@@ -171,7 +171,7 @@ public class SoftwareMirrorContext implements VideoDecoder
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isDecoding() {
         return false;
     }
 
@@ -181,7 +181,7 @@ public class SoftwareMirrorContext implements VideoDecoder
     }
 
     @Override
-    public void setRenderer(VideoView3.RenderHolder renderer) {
+    public void setSurface(VideoView3.RenderHolder renderer) {
         // The surface is read once here. If the holder's surface changes later, that change is not
         // picked up.
         this.surface = (this.renderer = renderer).getSurface();
@@ -320,7 +320,7 @@ public class SoftwareMirrorContext implements VideoDecoder
                                 msg4.append(" create sw begin ");
                                 String msg5 = msg4.toString();
                                 Logger.info(LOG_TAG, msg5);
-                                decoder = new decoder(new com.belnenex.decoder.FrameListener() {
+                                decoder = new decoder(new com.belnenex.decoder.decoder.FrameListener() {
                                     @Override
                                     public void onFrame(int width, int height, byte[] y, byte[] u, byte[] v) {
                                         if (renderer != null) {

@@ -186,7 +186,7 @@ public class VideoContext implements IMediaPlayer.OnCompletionListener, IMediaPl
      * Reuses status fields: mediaWidth carries the state code, mediaHeight the duration and
      * mediaFlags the position. Duration and position are in ms and stay 0 until prepared.
      */
-    public synchronized void fillStatus(AirPlayCore.PlaybackStatus status) { // stop
+    public synchronized void fillStatus(AirPlayCore.MediaInfo status) { // stop
                                                                              // auto
                                                                              // when
                                                                              // advertise

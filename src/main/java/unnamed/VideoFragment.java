@@ -244,8 +244,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
      * 更新播放进度
      */
     private void updateProgress() {
-        AirPlayCore.PlaybackStatus status = new AirPlayCore.PlaybackStatus();
-        AirPlayCore.getInstance().addMediaListener(status);
+        AirPlayCore.MediaInfo status = new AirPlayCore.MediaInfo();
+        AirPlayCore.getInstance().setMediaInfo(status);
         // mediaFlags is shown as the current time and mediaHeight as the duration, both in
         // milliseconds.
         currentTimeView.setText(formatTime(status.mediaFlags));
@@ -272,17 +272,17 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    int pState = AirPlayCore.getInstance().getPlayerStateCode();
+                    int pState = AirPlayCore.getInstance().getPlaybackState();
                     if (pState == 2) {
                         AirPlayCore.getInstance().getPlayerState();
                     } else {
-                        AirPlayCore.getInstance().pause();
+                        AirPlayCore.getInstance().getPlaybackProgress();
                     }
                     break;
                 default:
                     uiHandler.sendEmptyMessage(MSG_SHOW_CONTROLS);
-                    AirPlayCore.PlaybackStatus status = new AirPlayCore.PlaybackStatus();
-                    AirPlayCore.getInstance().addMediaListener(status);
+                    AirPlayCore.MediaInfo status = new AirPlayCore.MediaInfo();
+                    AirPlayCore.getInstance().setMediaInfo(status);
                     // A value of 0 or below means no seek is in progress, so the preview starts
                     // from the current playback position.
                     if (seekPosition <= 0) {

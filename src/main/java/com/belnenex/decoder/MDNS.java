@@ -14,19 +14,25 @@ public class MDNS {
     private volatile boolean stopRequested = false;
 
     static {
-        System.loadLibrary("mdns");
+        LibMdns.load();
     }
 
     public MDNS(String name) {
         this.name = name;
     }
 
-    private native int initialize(String name, boolean setOffice, String hwaddr, int features);
+    private int initialize(String name, boolean setOffice, String hwaddr, int features) {
+        return LibMdns.initialize(name, setOffice, hwaddr, features);
+    }
 
-    private native int breath(int val);
+    private int breath(int val) {
+        return LibMdns.breath(val);
+    }
 
 
-    public native int terminate();
+    public int terminate() {
+        return LibMdns.terminate();
+    }
 
     /**
      * Returns without starting if restricted, a custom version, dongle-only or the client is

@@ -3,7 +3,7 @@ package com.zalletia.display;
 import android.content.Context;
 
 import unnamed.AirPlayConfig;
-import unnamed.VideoMirror;
+import unnamed.AirPlayCore;
 
 public class AuthHelper {
     private static volatile AuthHelper instance;
@@ -32,7 +32,7 @@ public class AuthHelper {
         this.mContext = context;
         // Dialog or overlay is chosen once here; later changes to either condition do not switch
         // an existing instance.
-        boolean useDialog = VideoMirror.getInstance().isBlockedByOtherApp() || AirPlayConfig.getInstance(mContext).isDialogAuthDevice();
+        boolean useDialog = AirPlayCore.getInstance().isCastingBusy() || AirPlayConfig.getInstance(mContext).isDialogAuthDevice();
         if (useDialog) {
             mAuthPopwindow = new AuthPopwindowBoxlight(context);
         } else {

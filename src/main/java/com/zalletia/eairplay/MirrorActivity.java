@@ -44,7 +44,7 @@ import org.webrtc.MediaStream;
 
 import unnamed.AirPlayConfig;
 import unnamed.AirPlayCore;
-import unnamed.ConnectionRequester;
+import unnamed.AirPlayServer;
 import unnamed.DeviceBroadcaster;
 import unnamed.DeviceConnectionManager;
 import unnamed.DeviceConfig;
@@ -226,7 +226,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                                     session.destroyView(gridLayout);
                                     deviceViews.remove(session);
                                     AirPlayCore.getInstance().removeDeviceByIp(gotDevice);
-                                    ConnectionRequester.requestDisconnect(gotDevice.ipAddr, true);
+                                    AirPlayServer.closeSession(gotDevice.ipAddr, true);
                                     Intent intent2 = new Intent("com.zalletia.display.action.disconnected");
                                     intent2.putExtra("device_ip", gotDevice.ipAddr);
                                     intent2.putExtra("device_name", gotDevice.deviceName);
@@ -599,7 +599,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                                 deviceViews.remove(session);
                                 
                                 if (session.getDevice().device_os == 2) {
-                                    ConnectionRequester.requestDisconnect(session.getDevice().ipAddr, true);
+                                    AirPlayServer.closeSession(session.getDevice().ipAddr, true);
                                 }
                             }
                         }
@@ -611,7 +611,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     return;
                 } else if (intent.getAction().equals("com.zalletia.eairplay.stopbackground.action") |
                         intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                    ConnectionRequester.requestDisconnectAll();
+                    AirPlayServer.closeAll();
                     MirrorActivity.this.finish();
                     return;
                 } else if (intent.getAction().equals("com.zalletia.airplay.action.disable_cast")) {
@@ -619,7 +619,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         if (session.getDevice().device_os == 2) {
                             sendStopMessageFor(MirrorActivity.this, session.getDevice());
                             AirPlayCore.getInstance().removeDeviceFromManager(session.getDevice());
-                            ConnectionRequester.requestDisconnect(session.getDevice().ipAddr, true);
+                            AirPlayServer.closeSession(session.getDevice().ipAddr, true);
                             break;
                         }
                     }
@@ -655,7 +655,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                             deviceViews.remove(session);
 
                             if (session.getDevice().device_os == 2) {
-                                ConnectionRequester.requestDisconnect(session.getDevice().ipAddr, true);
+                                AirPlayServer.closeSession(session.getDevice().ipAddr, true);
                             }
 
                             Intent intent2 = new Intent("com.zalletia.display.action.disconnected");
@@ -678,7 +678,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                                 sendStopMessageFor(MirrorActivity.this, session.getDevice());
                                 AirPlayCore.getInstance().removeDeviceFromManager(session.getDevice());
                                 if (session.getDevice().device_os == 2) {
-                                    ConnectionRequester.requestDisconnect(session.getDevice().ipAddr, true);
+                                    AirPlayServer.closeSession(session.getDevice().ipAddr, true);
                                 }
                                 break;
                             }
@@ -943,7 +943,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     MirrorActivity.stopGroupStreamsOf(MirrorActivity.this);
                     AirPlayCore.getInstance().removeMirrorListener(MirrorActivity.this);
                     MirrorActivity.this.releaseDevices();
-                    ConnectionRequester.requestDisconnectAll();
+                    AirPlayServer.closeAll();
                     AirPlayCore.getInstance().restoreInputSource();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         MirrorActivity.this.finishAndRemoveTask();

@@ -124,7 +124,7 @@ public class PlayActivity extends Activity
 	}
 
 	public static void launchPlayInBackground(Context context) {
-		if (AirPlayCore.getInstance().DeviceInfo() && !AirPlayCore.getInstance().isScreenLocked()) {
+		if (AirPlayCore.getInstance().isSupported() && !AirPlayCore.getInstance().isScreenLocked()) {
 			Intent intent = new Intent(context, PlayActivity.class);
 			intent.setFlags(268435456);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
@@ -248,7 +248,7 @@ public class PlayActivity extends Activity
 	public void onBackPressed() {
 		if(this.canFinish()) {
 			super.onBackPressed();
-			AirPlayCore.getInstance().releaseAll();
+			AirPlayCore.getInstance().release();
 			this.finish();
 		}
 	}
@@ -274,7 +274,7 @@ public class PlayActivity extends Activity
 
 			@Override
 			public void onHomePressed() {
-				AirPlayCore.getInstance().releaseAll();
+				AirPlayCore.getInstance().release();
 				PlayActivity.this.finish();
 			}
 		});
@@ -363,7 +363,7 @@ public class PlayActivity extends Activity
 
 	public void finishIfIdle() {
 		AirPlayCore core = AirPlayCore.getInstance();
-		if (!core.isPlayerNotStopped() && !core.isSlideShowActive()) {
+		if (!core.isPlayerNotStopped() && !core.isSlideShowing()) {
 			Logger.log("belnenex", "PlayActivity will finish");
 			this.finish();
 		}

@@ -85,6 +85,14 @@ public class AndroidMediaPlayer implements IMediaPlayer {
         player.reset();
     }
 
+    public void setSurface(android.view.Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener l) {
+        player.setOnVideoSizeChangedListener(l == null ? null : (mp, w, h) -> l.onVideoSizeChanged(this, w, h, 1, 1));
+    }
+
     public void setAudioStreamType(int streamType) {
         player.setAudioStreamType(streamType);
     }

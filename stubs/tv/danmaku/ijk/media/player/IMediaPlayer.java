@@ -14,6 +14,43 @@ public interface IMediaPlayer {
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
+    void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnCompletionListener(OnCompletionListener listener);
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setOnInfoListener(OnInfoListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void setDataSource(android.content.Context context, android.net.Uri uri, java.util.Map<String, String> headers)
+            throws java.io.IOException;
+
+    void setDisplay(android.view.SurfaceHolder holder);
+
+    void setSurface(android.view.Surface surface);
+
+    void setAudioStreamType(int streamType);
+
+    void prepareAsync();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void reset();
+
+    void release();
+
+    void seekTo(long msec);
+
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
+    }
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

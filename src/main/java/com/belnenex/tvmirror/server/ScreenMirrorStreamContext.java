@@ -61,6 +61,7 @@ public class ScreenMirrorStreamContext {
                     // Video frames are held back until setup succeeds. The flag is set under the
                     // monitor the video thread waits on.
                     if (rtspClient.setup() != null) {
+                        audioPort = rtspClient.getAudioPort(false);
                         // This forces the stream to start at a key frame once setup completes.
                         needKeyFrame = true;
                         synchronized (lock) {

@@ -35,6 +35,7 @@ import android.view.IWindowManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.belnenex.tvmirror.server.DeviceActionReceiver;
 import com.zalletia.eairplay.api.AirPlayAPI;
 import com.zalletia.emedia.api.DlnaApi;
 import com.zalletia.escreen.ScreenShotUtils;
@@ -935,6 +936,8 @@ public class CifsServer extends Service implements ServerCallback {
 	}
 
 	@Override
+	private DeviceActionReceiver deviceActionReceiver;
+
 	public void onCreate() {
 		super.onCreate();
 		
@@ -997,6 +1000,8 @@ public class CifsServer extends Service implements ServerCallback {
 		screenshotFilter.addAction(SCREENSHOT_ON_ACTION);
 		screenshotFilter.addAction(SCREENSHOT_OFF_ACTION);
 		registerReceiver(screenshotReceiver, screenshotFilter);
+		deviceActionReceiver = new DeviceActionReceiver(this);
+		deviceActionReceiver.register();
 
 		versionCode = getVersionCode(this);
 
@@ -1287,6 +1292,8 @@ public class CifsServer extends Service implements ServerCallback {
 				unregisterReceiver(keyboardReceiver);
 			if (screenshotReceiver != null)
 				unregisterReceiver(screenshotReceiver);
+			if (deviceActionReceiver != null)
+				deviceActionReceiver.unregister();
 			discovery.unregister();
 		} catch (Exception ignore) {
 		}
