@@ -199,6 +199,11 @@ public class AirPlayCore
 
     private boolean renderPaused = false;
 
+    /** Set while a mirror session is set up and cleared when it ends. */
+    private boolean castingActive = false;
+
+    private boolean dongleCasting = false;
+
     /** Saved input source before switching */
     private int savedInputSource = -1;
 
@@ -1203,6 +1208,14 @@ public class AirPlayCore
     }
 
     /**
+     * The mirror shown full screen; its sender is offered the whole screen size.
+     */
+    public DisplayDevice getActiveDevice()
+    {
+        return fullScreenDevice;
+    }
+
+    /**
      * True when the full-screen cast setting is on, so the grid lays out its full-screen view alone.
      */
     public boolean useFullScreenLayout()
@@ -2141,7 +2154,33 @@ public class AirPlayCore
 
     public int getPlaybackProgress()
     {
+        return playController.getProgress();
+    }
+
+    /**
+     * Pauses the video player (rate 0 from the sender, or the remote's centre key while playing).
+     */
+    public int pause()
+    {
         return playController.pause();
+    }
+
+    public void setCastingActive(boolean active)
+    {
+        castingActive = active;
+    }
+
+    public void setDongleCasting(boolean casting)
+    {
+        dongleCasting = casting;
+    }
+
+    /**
+     * True while a dongle casts; its mirror is rendered as not full screen.
+     */
+    public boolean isFlagN()
+    {
+        return dongleCasting;
     }
 
     public void setStreamActive(boolean active)

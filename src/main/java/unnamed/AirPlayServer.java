@@ -25,10 +25,16 @@ public class AirPlayServer implements Runnable {
         this.privateKey = privateKey;
     }
 
-    public synchronized void start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(AirPlayConstants.RAOP_PORT));
+    public synchronized void start() {
+        try {
+            serverSocket = new ServerSocket();
+            serverSocket.setReuseAddress(true);
+            serverSocket.bind(new InetSocketAddress(AirPlayConstants.RAOP_PORT));
+        } catch (IOException e) {
+            Logger.error(TAG, "bind " + AirPlayConstants.RAOP_PORT + " failed: " + e);
+            serverSocket = null;
+            return;
+        }
         acceptThread = new Thread(this, "AirPlayServer");
         acceptThread.start();
         Logger.info(TAG, name + " listening on " + AirPlayConstants.RAOP_PORT);

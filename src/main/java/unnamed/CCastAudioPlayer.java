@@ -72,7 +72,7 @@ public class CCastAudioPlayer {
 	 */
 	public boolean isConnectedToTarget() {
 		// Playback is limited to the device whose IP was given at construction.
-		return TextUtils.equals(DeviceManager.getInstance().getConnectedDevice().ipAddr, ipAddress);
+		return TextUtils.equals(AirPlayCore.getInstance().getCurrentDevice().ipAddr, ipAddress);
 	}
 	
 	/**

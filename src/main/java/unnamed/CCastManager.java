@@ -52,7 +52,7 @@ public class CCastManager {
     }
   };
   private List<VideoSizeListener> listeners = new ArrayList<VideoSizeListener>();
-  private AllShareAppCallback castCallback = new AllShareAppCallback.Stub() {
+  private AllShareAppCallback castCallback = new AllShareAppCallback.AllShareAppCallbackStub() {
     @Override
     public void release(long handle) throws RemoteException {
       if (!AirPlayCore.getInstance().isAlwaysTrue()) {
@@ -91,8 +91,8 @@ public class CCastManager {
       ccastDev.deviceName = deviceIP;
       ccastDev.handle = handler;
       ccastDev.device_os = 13;
-      AirPlayCore.getInstance().deviceSendF(ccastDev);
-      AirPlayCore.getInstance().deviceSendH(ccastDev);
+      AirPlayCore.getInstance().selectDevice(ccastDev);
+      AirPlayCore.getInstance().addManagedDevice(ccastDev);
 
       // Arms the blank timeout for this handle; setRange cancels it.
       Message msg = new Message();
@@ -159,7 +159,7 @@ public class CCastManager {
    * registered later, in onServiceConnected.
    */
   public void attachCCast() {
-    if (PlaylistFormat.isDisabled()) return;
+    if (DeviceInfo3.isHiddenMode(context)) return;
     if (!PackageUtil.isInstalled(context, "com.allshare.chromcast.castapp")) return;
 
     try {
@@ -179,7 +179,7 @@ public class CCastManager {
    * Does nothing unless connected; otherwise unbinds, stops the service and clears castService.
    */
   public void detachCCast() {
-    if (PlaylistFormat.isDisabled()) return;
+    if (DeviceInfo3.isHiddenMode(context)) return;
     if (!PackageUtil.isInstalled(context, "com.allshare.chromcast.castapp")) return;
 
     try {

@@ -67,6 +67,11 @@ public class DeviceChecks {
         return false;
     }
 
+    /** Models whose mirror menu button stays where it is placed. */
+    public static boolean isPositionLocked() {
+        return false;
+    }
+
     public static boolean isFixed1080p() {
         return false;
     }

@@ -45,6 +45,21 @@ public class DeviceConfig {
         return bitrateKbps;
     }
 
+    /** The network receive rate (KB/s) measured while pinging the sender. */
+    public void setRate(int rate) {
+        this.bitrateKbps = rate;
+    }
+
+    /** The frame rate counted for the pinged sender. */
+    public void setIndex(int index) {
+        this.frameRate = index;
+    }
+
+    /** The average ping time (ms) to the sender. */
+    public void setLatency(int latency) {
+        this.ping = latency;
+    }
+
     @Override
     public String toString() {
         return "delay=" + delay + " avf=" + avf + " speed=" + speed + " ping=" + ping + " fps=" + frameRate

@@ -63,7 +63,7 @@ public class FooterMenuHelper {
     }
 
     private void animateTo(final PointF p, long duration) {
-        if (AirPlayConfig.DeviceFlags.isPositionLocked()) {
+        if (DeviceChecks.isPositionLocked()) {
             return ;
         }
         View parent = (View)view.getParent();
@@ -137,7 +137,7 @@ public class FooterMenuHelper {
                 float dx = pEvent.getRawX() - downX;
                 float dy = pEvent.getRawY() - downY;
                 // Movement of up to 15 pixels from the down point counts as a tap, not a drag.
-                if (!AirPlayConfig.DeviceFlags.isPositionLocked()
+                if (!DeviceChecks.isPositionLocked()
                         && Math.sqrt(dx * dx + dy * dy) > 15) {
                     dragging = true;
                     float x = originX + dx;
@@ -175,7 +175,7 @@ public class FooterMenuHelper {
      * Moves the view to the bottom-right corner of its parent, inside the margins.
      */
     public void reposition() {
-        if (AirPlayConfig.DeviceFlags.isPositionLocked()) {
+        if (DeviceChecks.isPositionLocked()) {
             return;
         }
         if (view.getVisibility() == View.GONE) {

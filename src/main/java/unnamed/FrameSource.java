@@ -29,6 +29,11 @@ public class FrameSource {
         return (byte[]) frame[1];
     }
 
+    /** Frames waiting to be played. */
+    public int size() {
+        return frames.size();
+    }
+
     public long timestamp() {
         return timestamp;
     }

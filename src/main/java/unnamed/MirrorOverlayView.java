@@ -383,7 +383,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
      * this view's, hides touch and keyboard and resets voice visibility last.
      */
     public void refreshViews() {
-        DisplayDevice device = AirPlayCore.getInstance().getDeviceFromManager();
+        DisplayDevice device = AirPlayCore.getInstance().getCurrentDevice();
         if (!this.getDisplayDevice().isSupportAudio()) {
             this.voice_button.setVisibility(View.GONE);
         }
@@ -461,7 +461,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
         GridLayout parent = (GridLayout) this.getParent();
         if (parent.getViewFullScreen() != this && parent.getChildCount() != 1) {
             if (parent.getChildCount() != 1) {
-                AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
+                AirPlayCore.getInstance().updateManagedDevice(this.getDisplayDevice());
             }
         }
 
@@ -661,7 +661,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                             parent.setViewFullScreen(MirrorOverlayView.this);
                             MirrorOverlayView.this.fullscreen_button.setTag(1);
                             MirrorOverlayView.this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
-                            AirPlayCore.getInstance().setAudioDevice(MirrorOverlayView.this.getDisplayDevice());
+                            AirPlayCore.getInstance().updateManagedDevice(MirrorOverlayView.this.getDisplayDevice());
                         }
                     }
 
@@ -758,7 +758,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                     DisplayDevice device;
                     // If this device already holds the audio, a fresh DisplayDevice is passed
                     // instead of this one. Otherwise this device becomes the audio device.
-                    if (AirPlayCore.getInstance().getDeviceFromManager().equals(this.getDisplayDevice())) {
+                    if (AirPlayCore.getInstance().getCurrentDevice().equals(this.getDisplayDevice())) {
                         receiver = AirPlayCore.getInstance();
                         device = new DisplayDevice();
                     } else {
@@ -766,7 +766,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                         device = this.getDisplayDevice();
                     }
 
-                    receiver.setAudioDevice(device);
+                    receiver.updateManagedDevice(device);
                     this.refreshViews();
                 } else if (viewId == R.id.fullscreen_button) {
                     if ((Integer) view.getTag() == 0) {
@@ -775,7 +775,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                         parent.setViewFullScreen(this);
                         this.fullscreen_button.setTag(1);
                         this.fullscreen_button.setBackgroundResource(R.drawable.ic_fullscreen_exit);
-                        AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
+                        AirPlayCore.getInstance().updateManagedDevice(this.getDisplayDevice());
                     } else {
                         ((GridLayout) this.getParent()).clearFullScreenView();
                         this.fullscreen_button.setTag(0);
@@ -800,7 +800,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                             @Override
                             public void run() {
                                 AirPlayCore.getInstance().removeDeviceFromManager(MirrorOverlayView.this.getDisplayDevice());
-                                AirPlayCore.getInstance().disconnectDevice(MirrorOverlayView.this.getDisplayDevice());
+                                AirPlayCore.getInstance().deviceSendB(MirrorOverlayView.this.getDisplayDevice());
                                 AirPlayServer.closeSession(MirrorOverlayView.this.getDisplayDevice().ipAddr, true);
                             }
                         });
@@ -882,7 +882,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
         GridLayout parent = (GridLayout) this.getParent();
         if (parent.getViewFullScreen() != this && parent.getChildCount() != 1) {
             if (parent.getChildCount() != 1) {
-                AirPlayCore.getInstance().setAudioDevice(this.getDisplayDevice());
+                AirPlayCore.getInstance().updateManagedDevice(this.getDisplayDevice());
             }
         }
 
@@ -896,7 +896,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
      * is known. Otherwise it is hidden.
      */
     public void showPreviewImage(final byte[] image, final int x, final int y, final boolean show) {
-        if (AirPlayCore.getInstance().isPreviewDisabled()) {
+        if (AirPlayCore.getInstance().isRenderPaused()) {
             return;
         }
         this.mUiHandler.post(new Runnable() {

@@ -233,7 +233,7 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
         // device_os 13 skips connection, control, state and IP cleanup, and the decoder stop. Its
         // cast session is stopped in onSurfaceCreated.
         if (displayDevice.device_os != 13) {
-            ConnectionManager.getInstance().removeDevice(displayDevice);
+            ConnectionManager.getInstance().disconnect(displayDevice);
             DeviceControl.release(displayDevice);
             DeviceStateManager.remove(displayDevice);
             // device_os 2 keeps its address; it is not passed to AirPlayServer.freeIp.

@@ -260,7 +260,7 @@ public class RtspConnection extends Thread {
                 case stateSetup:
                     try {
                         Logger.warn("screencast", getDeviceDescription() + "network timeout begin exit... ");
-                        AirPlayCore.getInstance().stopDevice(getDevice(RtspConnection.this));
+                        AirPlayCore.getInstance().deviceSendA(getDevice(RtspConnection.this));
                         AirPlayCore.getInstance().removeDeviceFromManager(getDevice(RtspConnection.this));
                         AirPlayCore.getInstance().notifyAction("com.zalletia.eairplay.action.disconnected");
                         AirPlayCore.getInstance().setCastingActive(false);
@@ -290,7 +290,7 @@ public class RtspConnection extends Thread {
                     break;
 
                 case stateFlush:
-                    AirPlayCore.getInstance().showConnectingToast();
+                    AirPlayCore.getInstance().showConnectTimeout();
                     break;
             }
         }
@@ -465,7 +465,7 @@ public class RtspConnection extends Thread {
 
                 String remoteMode = request.getHeader("RemoteMode");
                 if (!TextUtils.isEmpty(remoteMode)) {
-                    AirPlayCore.getInstance().setRemoteMode(displayDevice, Integer.valueOf(remoteMode));
+                    AirPlayCore.getInstance().notifyDeviceState(displayDevice, Integer.valueOf(remoteMode));
                 }
 
                 String powerOff = request.getHeader("PowerOff");
@@ -473,7 +473,7 @@ public class RtspConnection extends Thread {
                     int oldPowerOffState = Integer.valueOf(powerOff);
                     if (oldPowerOffState != powerOffState) {
                         powerOffState = oldPowerOffState;
-                        AirPlayCore.getInstance().setPowerOff(displayDevice, oldPowerOffState);
+                        AirPlayCore.getInstance().stopVideoForDevice(displayDevice, oldPowerOffState);
                     }
                 }
 
@@ -527,7 +527,7 @@ public class RtspConnection extends Thread {
                 caps.put("casting_win_height", String.valueOf(castHeight));
 
                 if (AirPlayCore.getInstance().isBluetoothMode()) {
-                    DisplayDevice device = AirPlayCore.getInstance().getDeviceFromManager();
+                    DisplayDevice device = AirPlayCore.getInstance().getCurrentDevice();
                     if (!TextUtils.isEmpty(device.ipAddr) && TextUtils.equals(device.ipAddr, remoteIp)) {
                         caps.put("casting_bluetooth_audio", String.valueOf(1));
                     } else {
@@ -550,7 +550,7 @@ public class RtspConnection extends Thread {
                         Intent intent = new Intent("com.zalletia.display.action.HDMI_SIGAL_CHANGE");
                         intent.putExtra("device", displayDevice);
                         intent.putExtra("hdmi_status", status);
-                        AirPlayCore.getInstance().sendIntent(intent);
+                        AirPlayCore.getInstance().broadcastIntent(intent);
                     }
                 }
 
@@ -562,7 +562,7 @@ public class RtspConnection extends Thread {
                     Intent intent = new Intent("com.zalletia.eairplay.action.change_rotation");
                     intent.putExtra("device", displayDevice);
                     intent.putExtra("rotation", 360 - rotation1);
-                    AirPlayCore.getInstance().sendIntent(intent);
+                    AirPlayCore.getInstance().broadcastIntent(intent);
                 }
 
                 if (request.getHeader("SwitchFullscreen") != null) {
@@ -573,7 +573,7 @@ public class RtspConnection extends Thread {
                 String scale = request.getHeader("VideoAspectRatio");
                 if (scale != null) {
                     int aspect = Integer.parseInt(scale);
-                    AirPlayCore.getInstance().setAspectRatio(displayDevice, aspect);
+                    AirPlayCore.getInstance().notifyDeviceVolume(displayDevice, aspect);
                 }
             } else if (method.contentEquals("ANNOUNCE")) {
 
@@ -669,10 +669,10 @@ public class RtspConnection extends Thread {
                                                     displayDevice.version = ((SessionValue) firstStream.get("version")).intValue();
                                                 }
                                                 if (firstStream.has("windowStream")) {
-                                                    AirPlayCore.getInstance().setWindowsStream(true);
+                                                    AirPlayCore.getInstance().setMirroringActive(true);
                                                     displayDevice.device_os = 0;
                                                 } else {
-                                                    AirPlayCore.getInstance().setWindowsStream(false);
+                                                    AirPlayCore.getInstance().setMirroringActive(false);
                                                 }
 
                                                 if (firstStream.has("dongleMACcasting")) {
@@ -742,21 +742,21 @@ public class RtspConnection extends Thread {
                                                 }
 
                                                 if (firstStream.has("MacOSXStream")) {
-                                                    AirPlayCore.getInstance().setMacStream(true);
+                                                    AirPlayCore.getInstance().setExternalActive(true);
                                                     displayDevice.device_os = 5;
                                                 } else {
-                                                    AirPlayCore.getInstance().setMacStream(false);
+                                                    AirPlayCore.getInstance().setExternalActive(false);
                                                 }
 
                                                 if (firstStream.has("AndroidStream") || firstStream.has("androdstream")) {
-                                                    AirPlayCore.getInstance().setAndroidStream(true);
+                                                    AirPlayCore.getInstance().setStreamActive(true);
 
                                                     displayDevice.device_os = 1;
                                                     int mBuletooth = AirPlayCore.getInstance().isBluetoothMode() ? 1 : 0;
                                                     displayDevice.mBuletooth = mBuletooth;
 
                                                 } else {
-                                                    AirPlayCore.getInstance().setAndroidStream(false);
+                                                    AirPlayCore.getInstance().setStreamActive(false);
                                                 }
 
                                                 if (firstStream.has("ChromeStream")) {
@@ -801,7 +801,7 @@ public class RtspConnection extends Thread {
 
                                                 if (firstStream.has("groupstream")) {
                                                     displayDevice.groupstream = 1;
-                                                    AirPlayCore.getInstance().addGroupDevice(displayDevice);
+                                                    AirPlayCore.getInstance().setExcludeDevice(displayDevice);
                                                 }
                                             }
                                         }
@@ -873,7 +873,7 @@ public class RtspConnection extends Thread {
 
                                 byte[] dataToSend = null;
 
-                                AirPlayCore.getInstance().registerDevice(displayDevice);
+                                AirPlayCore.getInstance().reportDevice(displayDevice);
 
                                 if (type == 110) {
                                     String log = getDeviceDescription() + "setup video begin##########";
@@ -965,7 +965,7 @@ public class RtspConnection extends Thread {
                                     dataToSend = ByteWriter.toBinaryPlist(streamsDict);
 
                                     if (AirPlayConfig.instance.isChromeRestricted() && displayDevice.device_os == 4) {
-                                        if (!AirPlayCore.getInstance().isInstalledOrAllowed(displayDevice.ipAddr)) {
+                                        if (!AirPlayCore.getInstance().isListedHost(displayDevice.ipAddr)) {
                                             Logger.warn("screencast", "Chrome cast is refused!!!");
                                             closeAfterResponse = true;
                                             pendingCastRequest = false;
@@ -984,12 +984,12 @@ public class RtspConnection extends Thread {
                                         handler.sendEmptyMessageDelayed(stateStreaming, 2000);
                                     } else if (AirPlayCore.getInstance().isDongleOnly()) {
                                         handler.sendEmptyMessageDelayed(stateStreaming, 2000);
-                                    } else if (!AirPlayCore.getInstance().isHotspotActive() && displayDevice.device_os == 2
+                                    } else if (!AirPlayCore.getInstance().isPhotoActive() && displayDevice.device_os == 2
                                             && iosStream == false) {
                                         Logger.warn("screencast", "AirPlay is forbidden casting,");
                                         handler.sendEmptyMessageDelayed(stateStreaming, 2000);
-                                    } else if (AirPlayCore.getInstance().isCastEnabled() && !AirPlayCore.getInstance().isScreenLocked()) {
-                                        AirPlayCore.getInstance().startCast(displayDevice);
+                                    } else if (AirPlayCore.getInstance().isCastingEnabled() && !AirPlayCore.getInstance().isScreenLocked()) {
+                                        AirPlayCore.getInstance().selectDevice(displayDevice);
                                     } else {
                                         Logger.warn("screencast", getDeviceDescription() + " is not denyed to cast");
                                         handler.sendEmptyMessageDelayed(stateStreaming, 2000);
@@ -1038,8 +1038,8 @@ public class RtspConnection extends Thread {
 
                                     if (audioFormat == 262144) {
 
-                                        AirPlayCore.getInstance().stopDevice(displayDevice);
-                                        AirPlayCore.getInstance().prepareAudio(displayDevice);
+                                        AirPlayCore.getInstance().deviceSendA(displayDevice);
+                                        AirPlayCore.getInstance().addManagedDevice(displayDevice);
                                         AirPlayCore.getInstance().setManagerFlag(false);
                                     }
 
@@ -1054,13 +1054,13 @@ public class RtspConnection extends Thread {
 
                                     AirPlayConfig.instance.refreshPassword();
 
-                                    boolean isGroupEnable = AirPlayCore.getInstance().hasDevices();
-                                    boolean isCasting = AirPlayCore.getInstance().isStreamServiceActive();
+                                    boolean isGroupEnable = AirPlayCore.getInstance().hasClients();
+                                    boolean isCasting = AirPlayCore.getInstance().isDisplayCasting();
                                     boolean mouseMode = AirPlayConfig.instance.isMouseEnabled();
 
                                     boolean hasAll;
 
-                                    hasAll = AirPlayCore.getInstance().isBlockedByOtherApp();
+                                    hasAll = AirPlayCore.getInstance().isCastingRestricted();
 
                                     if (hasAll) {
                                         isGroupEnable = false;
@@ -1105,14 +1105,14 @@ public class RtspConnection extends Thread {
 
                                     if (displayDevice.device_os != 3 &&
                                             displayDevice.device_os != 6) {
-                                        AirPlayCore.getInstance().setAspectRatio(displayDevice, aspect);
+                                        AirPlayCore.getInstance().notifyDeviceVolume(displayDevice, aspect);
                                     }
                                 }
 
                                 String scale = request.getHeader("VideoAspectRatio");
                                 if (scale != null) {
                                     int aspect = Integer.parseInt(scale);
-                                    AirPlayCore.getInstance().setAspectRatio(displayDevice, aspect);
+                                    AirPlayCore.getInstance().notifyDeviceVolume(displayDevice, aspect);
                                 }
                             }
                         } catch (SocketException e) {
@@ -1171,7 +1171,7 @@ public class RtspConnection extends Thread {
                         }
                     } else {
                         if (PlatformUtils.usesConfiguredFrameRate() || PlatformUtils.hasFixedFrameRate() || PlatformUtils.supportsCustomFrameRate()) {
-                            frameRate = AirPlayCore.getConfiguredFrameRate();
+                            frameRate = AirPlayCore.getFramerateSetting();
                             if (frameRate <= 0) {
                                 frameRate = 30;
                             }
@@ -1288,7 +1288,7 @@ public class RtspConnection extends Thread {
                 String aspectRatio = request.getHeader("AspectRatio");
                 if (aspectRatio != null) {
                     int aspect = Integer.parseInt(aspectRatio);
-                    AirPlayCore.getInstance().setAspectRatio(displayDevice, aspect);
+                    AirPlayCore.getInstance().notifyDeviceVolume(displayDevice, aspect);
                 }
 
                 String switchFullscreen = request.getHeader("SwitchFullscreen");
@@ -1417,7 +1417,7 @@ public class RtspConnection extends Thread {
                             response.addHeader("Connection", "close");
                             response.addHeader("Content-Length", 0);
 
-                            AirPlayCore.getInstance().stopDevice(displayDevice);
+                            AirPlayCore.getInstance().deviceSendA(displayDevice);
 
                             AirPlayCore.getInstance().removeDeviceFromManager(displayDevice);
                             AirPlayCore.getInstance().setCastingActive(false);
@@ -1432,7 +1432,7 @@ public class RtspConnection extends Thread {
                     } else {
                         Logger.info("screencast", getDeviceDescription() + " tearDown stream..." + this);
 
-                        AirPlayCore.getInstance().stopDevice(displayDevice);
+                        AirPlayCore.getInstance().deviceSendA(displayDevice);
 
                         AirPlayCore.getInstance().removeDeviceFromManager(displayDevice);
 
@@ -1495,6 +1495,11 @@ public class RtspConnection extends Thread {
     public void resetStreamTimestamp() {
         if (airPlayStream != null)
             airPlayStream.flush(0);
+    }
+
+    /** Audio frames of this session waiting to be played. */
+    public int getQueueSize() {
+        return airPlayStream != null ? airPlayStream.getQueueSize() : 0;
     }
 
     public int getStreamStatus() {

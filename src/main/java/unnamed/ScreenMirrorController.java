@@ -41,7 +41,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     Log.d("belnenex", String.format("screen number (%d/%d/%d)", sessions.size(), activeScreens, screenLimit));
                     boolean isExist = false;
                     for (MirrorEventListener s : sessions) {
-                        DisplayDevice currentDevice = s.getCurrentDevice();
+                        DisplayDevice currentDevice = s.getDevice();
                         if (TextUtils.equals(device.ipAddr, currentDevice.ipAddr)) {
                             isExist = true;
                         }
@@ -49,9 +49,9 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     if (!isExist && activeScreens < sessions.size() + 1) {
                         //need stop some context.
                         for (MirrorEventListener h : sessions) {
-                            DisplayDevice currentDevice = h.getCurrentDevice();
+                            DisplayDevice currentDevice = h.getDevice();
                             if (!TextUtils.equals(device.ipAddr, currentDevice.ipAddr)) {
-                                h.onDecoderStop(null);
+                                h.destroyView(null);
                                 sessions.remove(h);
                                 BelneNexStreamService service = BelneNexStreamService.getInstance();
                                 if (service != null) {
@@ -65,9 +65,9 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     /**
                      * show tips.
                      */
-                    AirPlayCore.getInstance().showTip("airplay_mirroring");
+                    AirPlayCore.getInstance().showNotifyText("airplay_mirroring");
                     for (MirrorEventListener s : sessions) {
-                        s.onSessionStop();
+                        s.onStop();
                     }
                     BelneNexStreamService service = BelneNexStreamService.getInstance();
                     if (service != null) {
@@ -79,7 +79,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                 case MSG_STOP: {
                     device = (DisplayDevice) msg.obj;
                     for (MirrorEventListener s : sessions) {
-                        DisplayDevice currentDevice = s.getCurrentDevice();
+                        DisplayDevice currentDevice = s.getDevice();
                         if (TextUtils.equals(currentDevice.ipAddr, device.ipAddr)) {
                             BelneNexStreamService service = BelneNexStreamService.getInstance();
                             if (service != null) {
@@ -96,7 +96,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     /**
                      * 从list中移除要断开的IP
                      */
-                    AirPlayCore.getInstance().removeDeviceByIp(device);
+                    AirPlayCore.getInstance().removeMirrorDevice(device);
                     break;
                 }
             }
@@ -121,8 +121,8 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     String ip = intent.getStringExtra("device_ip");
                     if (ip != null) {
                         for (MirrorEventListener listener : sessions) {
-                            if (listener.getCurrentDevice().ipAddr.equals(ip)) {
-                                postStopMessage(listener.getCurrentDevice());
+                            if (listener.getDevice().ipAddr.equals(ip)) {
+                                postStopMessage(listener.getDevice());
                                 break;
                             }
                         }
@@ -135,9 +135,9 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
                     boolean mute = intent.getBooleanExtra("device_mute", false);
                     if (ip != null) {
                         for (MirrorEventListener listener : sessions) {
-                            if (listener.getCurrentDevice().ipAddr.equals(ip)) {
-                                DisplayDevice d = mute ? new DisplayDevice() : listener.getCurrentDevice();
-                                AirPlayCore.getInstance().deviceSendE(d);
+                            if (listener.getDevice().ipAddr.equals(ip)) {
+                                DisplayDevice d = mute ? new DisplayDevice() : listener.getDevice();
+                                AirPlayCore.getInstance().updateManagedDevice(d);
                                 break;
                             }
                         }
@@ -154,7 +154,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
     private MirrorEventListener findSessionByIp(String ipAddr) {
         for (int i = 0; i < sessions.size(); i++) {
             MirrorEventListener s = sessions.get(i);
-            if (TextUtils.equals(ipAddr, s.getCurrentDevice().ipAddr)) {
+            if (TextUtils.equals(ipAddr, s.getDevice().ipAddr)) {
                 return s;
             }
         }
@@ -163,7 +163,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
 
     private void releaseAll() {
         for (MirrorEventListener s : sessions) {
-            s.onDecoderStop(null);
+            s.destroyView(null);
         }
         sessions.clear();
         /**
@@ -235,7 +235,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
     private MirrorEventListener findSession(DisplayDevice device) {
         for (int i = 0; i < sessions.size(); i++) {
             MirrorEventListener s = sessions.get(i);
-            DisplayDevice item = s.getCurrentDevice();
+            DisplayDevice item = s.getDevice();
             if (TextUtils.equals(device.ipAddr, item.ipAddr)) {
                 return s;
             }
@@ -249,7 +249,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
             lock.lockInterruptibly();
             MirrorEventListener s = findSession(device);
             if (s != null) {
-                s.onDecoderStop(null);
+                s.destroyView(null);
                 sessions.remove(s);
             }
             lockReady.signal();
@@ -266,7 +266,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
             MirrorEventListener s = findSession(device);
             if (s == null) {
                 s = new MirrorHWContext(context, device);
-                s.onDecoderStart(null);
+                s.createView(null);
                 sessions.add(s);
             }
             lockReady.signal();
@@ -319,7 +319,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
         MirrorEventListener s = findSessionByIp(ipAddr);
         if (s != null) {
             Log.d("belnenex", ipAddr + " setup sps pps");
-            s.updateConfig(sps, pps);
+            s.onVideoData(sps, pps);
         } else {
             Log.d("belnenex", ipAddr + "\t\tsetupSpsPps miss context....");
         }
@@ -334,7 +334,7 @@ public class ScreenMirrorController implements AirPlayCore.MirrorListener {
     public void onMediaFrame(String ipAddr, MediaFrame mediaFrame) {
         MirrorEventListener s = findSessionByIp(ipAddr);
         if (s != null) {
-            s.pushFrame(mediaFrame);
+            s.onFrame(mediaFrame);
         } else {
             Log.d("belnenex", ipAddr + "\t\tplayFrame miss context....");
         }

@@ -137,6 +137,13 @@ public class VideoContext implements IMediaPlayer.OnCompletionListener, IMediaPl
                 || path.toLowerCase().endsWith(".mov");
     }
 
+    /**
+     * The playback position in ms; 0 until the player is prepared.
+     */
+    public synchronized int getProgress() {
+        return player != null && prepared ? (int) player.getCurrentPosition() : 0;
+    }
+
     public synchronized int getState() {
         return this.state;
     }

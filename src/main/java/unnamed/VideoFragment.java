@@ -276,7 +276,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
                     if (pState == 2) {
                         AirPlayCore.getInstance().getPlayerState();
                     } else {
-                        AirPlayCore.getInstance().getPlaybackProgress();
+                        AirPlayCore.getInstance().pause();
                     }
                     break;
                 default:

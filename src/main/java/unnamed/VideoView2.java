@@ -116,10 +116,22 @@ public class VideoView2 implements MediaController.d {
         }
     };
 
+    private static VideoView2 current;
+
     public VideoView2(Context context)
     {
         this.context = context;
         initVideoView();
+        current = this;
+    }
+
+    /** Stops the playback of the player made last, if any. */
+    public static void close()
+    {
+        VideoView2 view = current;
+        if (view != null) {
+            view.stopPlayback();
+        }
     }
 
     /**

@@ -266,7 +266,7 @@ public class VoicePlayerServer implements Runnable {
                         // Audio is written only if the client IP matches the current mirror device
                         // or the saved audio device. Other clients are drained and throttled to
                         // one read per 100 ms.
-                        String audioDevice = AirPlayCore.getInstance().getDeviceFromManager().ipAddr;
+                        String audioDevice = AirPlayCore.getInstance().getCurrentDevice().ipAddr;
                         String savedAudioDevice = SettingsProvider.getString(context, "key_audio_device");
                         if (clientIP.equalsIgnoreCase(audioDevice)) {
                             // Serializes writes from several handler threads to the shared track.

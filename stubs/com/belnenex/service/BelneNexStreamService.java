@@ -2,7 +2,11 @@ package com.belnenex.service;
 
 import android.content.Context;
 
+import com.zalletia.display.DecoderObject;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import unnamed.Logger;
@@ -16,6 +20,8 @@ public class BelneNexStreamService {
     private static final String TAG = "BelneNexStreamService";
     private static final BelneNexStreamService instance = new BelneNexStreamService();
     private final Set<String> mirroring = new HashSet<>();
+    /** Decoder targets by sender IP; this stand-in hands out none, so no sender is decoded for it. */
+    private final Map<String, DecoderObject> decoders = new HashMap<>();
     private volatile boolean running;
 
     public static BelneNexStreamService getInstance() {
@@ -70,5 +76,9 @@ public class BelneNexStreamService {
 
     public void onVideoSizeChanged(String ip, int width, int height) {
         Logger.info(TAG, "onVideoSizeChanged " + ip + " " + width + "x" + height);
+    }
+
+    public synchronized DecoderObject getDecoderObject(String ip) {
+        return decoders.get(ip);
     }
 }

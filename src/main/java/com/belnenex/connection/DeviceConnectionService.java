@@ -243,7 +243,7 @@ public class DeviceConnectionService extends Service
                 }
             }
             if (!z) {
-                ConnectionManager.getInstance().stopMirror(displayDevice);
+                ConnectionManager.getInstance().disconnect(displayDevice);
                 AirPlayCore.getInstance().deviceSendA(displayDevice);
             }
             return true;

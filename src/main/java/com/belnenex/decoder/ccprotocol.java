@@ -12,18 +12,7 @@ import unnamed.AirPlayCore;
 public class ccprotocol {
     private static final String tag = "ccprotocol";
     static {
-        System.loadLibrary("avutil");
-        System.loadLibrary("swresample");
-        System.loadLibrary("swscale");
-        System.loadLibrary("avcodec");
-        System.loadLibrary("avformat");
-        System.loadLibrary("avfilter");
-        System.loadLibrary("avdevice");
-        System.loadLibrary("c++_chrome.cr");
-        System.loadLibrary("protobuf_lite.cr");
-        System.loadLibrary("boringssl.cr");
-        System.loadLibrary("absl.cr");
-        System.loadLibrary("ccastrx.cr");
+        LibCcastrx.load();
     }
     /**
      * Static, so the initialized state is shared by the whole process. 0 means not initialized.
@@ -37,14 +26,26 @@ public class ccprotocol {
         return instance;
     }
 
-    private native long init(String app, String cert, String ver, String sign);
-    private native int decrypt(byte[] data, int len, byte[] out);
-    private native void uninit(long handle);
+    private long init(String app, String cert, String ver, String sign) {
+        return LibCcastrx.init(app, cert, ver, sign);
+    }
+    private int decrypt(byte[] data, int len, byte[] out) {
+        return LibCcastrx.decrypt(data, len, out);
+    }
+    private void uninit(long handle) {
+        LibCcastrx.uninit(handle);
+    }
 
-    private native void kickout(String ip);
-    private native void refresh(String name);
+    private void kickout(String ip) {
+        LibCcastrx.kickout(ip);
+    }
+    private void refresh(String name) {
+        LibCcastrx.refresh(name);
+    }
 
-    public native void enable(int mode);
+    public void enable(int mode) {
+        LibCcastrx.enable(mode);
+    }
 
     private Handler handler = new Handler();
 
@@ -80,8 +81,8 @@ public class ccprotocol {
             displayDevice.deviceName = ip;
             displayDevice.device_os = 15;
 
-            AirPlayCore.getInstance().deviceSendF(displayDevice);
-            AirPlayCore.getInstance().deviceSendH(displayDevice);
+            AirPlayCore.getInstance().selectDevice(displayDevice);
+            AirPlayCore.getInstance().addManagedDevice(displayDevice);
             Logger.log(tag, "start: " + ip);
         } else {
             Logger.log(tag, "refuse ccast : " + ip);

@@ -54,7 +54,6 @@ import unnamed.LicenseManager;
 import unnamed.StatsReporter;
 import unnamed.AirServer;
 import unnamed.MouseReceiver;
-import unnamed.BootSetup;
 import unnamed.AirPlayHttpServer;
 import unnamed.VoicePlayerServer;
 import unnamed.AirPlayCore;
@@ -276,7 +275,7 @@ public class AirPlayService extends Service {
                     String keyB = LicenseManager.getInstance().getCcastKeyB();
                     String keyC = LicenseManager.getInstance().getCcastKeyC();
                     if (!TextUtils.isEmpty(keyA) && !TextUtils.isEmpty(keyB) && !TextUtils.isEmpty(keyC)) {
-                        ccprotocol.getInstance().init(getDeviceNameOf(AirPlayService.this),
+                        ccprotocol.getInstance().initialize(getDeviceNameOf(AirPlayService.this),
                                 keyA, keyB, keyC);
                     }
                 }
@@ -454,7 +453,7 @@ public class AirPlayService extends Service {
         airPlayManager.registerObservers();
         airPlayManager.applySettings(this);
 
-        BootSetup.setup(AirPlayService.this, true);
+        Logger.init(AirPlayService.this, true);
 
         AirplayConfig.refreshPaths(AirPlayService.this);
 

@@ -106,8 +106,8 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == 283 || event.getKeyCode() == 2038) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean freezing = !AirPlayCore.getInstance().isFreezing();
-            AirPlayCore.getInstance().setFreezing(freezing);
+            boolean freezing = !AirPlayCore.getInstance().isLockFlag();
+            AirPlayCore.getInstance().setLockFlag(freezing);
             Toast.makeText(getApplicationContext(), freezing ? "Freeze: on" : "Freeze: off", Toast.LENGTH_LONG).show();
             return true;
         }
@@ -156,7 +156,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     if (device.isHdmiDongle == 1) {
                         KeyForwarder.onKeyEvent(device, event);
                     } else {
-                        DisplayDevice device1 = AirPlayCore.getInstance().getDeviceFromManager();
+                        DisplayDevice device1 = AirPlayCore.getInstance().getCurrentDevice();
                         if (TextUtils.isEmpty(device1.ipAddr)) {
                             if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                                 session.onRotate(event.getKeyCode());
@@ -225,7 +225,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                                 if (!TextUtils.equals(device.ipAddr, gotDevice.ipAddr)) {
                                     session.destroyView(gridLayout);
                                     deviceViews.remove(session);
-                                    AirPlayCore.getInstance().removeDeviceByIp(gotDevice);
+                                    AirPlayCore.getInstance().removeMirrorDevice(gotDevice);
                                     AirPlayServer.closeSession(gotDevice.ipAddr, true);
                                     Intent intent2 = new Intent("com.zalletia.display.action.disconnected");
                                     intent2.putExtra("device_ip", gotDevice.ipAddr);
@@ -242,7 +242,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         }
                         Logger.info("belnenex", "device.isSupportAudio() " + device.isSupportAudio());
                         if (device.isSupportAudio() == true) {
-                            AirPlayCore.getInstance().deviceSendH(device);
+                            AirPlayCore.getInstance().addManagedDevice(device);
                         }
                         for (MirrorEventListener session : deviceViews) {
                             session.onStart();
@@ -258,7 +258,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     addDeviceView(device);
 
                     AirPlayCore.getInstance().addMirrorDevice(device);
-                    AirPlayCore.getInstance().showTip("airplay_mirroring");
+                    AirPlayCore.getInstance().showNotifyText("airplay_mirroring");
 
                     for (MirrorEventListener session : deviceViews) {
                         session.onStop();
@@ -291,8 +291,8 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     BelneNexStreamService.c().i(device.ipAddr, device.deviceName);
 
                     deviceCount = deviceViews.size();
-                    AirPlayCore.getInstance().updateStats(new DeviceConfig());
-                    PingService.f(MirrorActivity.this.getApplicationContext(), device.ipAddr);
+                    AirPlayCore.getInstance().setDeviceConfig(new DeviceConfig());
+                    PingService.start2(MirrorActivity.this.getApplicationContext(), device.ipAddr);
                     SystemPropertyReader.putProperty("belnenex_casting", "1");
                     SystemPropertyReader.putProperty("vendor.mstar.media.videotalk", "1");
 
@@ -308,7 +308,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 case MSG_STOP_MIRROR:
                     device = (DisplayDevice) msg.obj;
                     removeDeviceOf(MirrorActivity.this, device);
-                    AirPlayCore.getInstance().removeDeviceByIp(device);
+                    AirPlayCore.getInstance().removeMirrorDevice(device);
 
                     if (AirPlayConfig.getInstance(MirrorActivity.this.getApplicationContext()).isFeatureFlagSet()) {
                         String toastInfo = null;
@@ -330,12 +330,12 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         if (AirPlayConfig.getInstance(MirrorActivity.this.getApplicationContext()).isMirrorMenuEnabled()) {
                             ToastUtils.dismiss(MirrorActivity.this.getApplicationContext());
                         }
-                        AirPlayCore.getInstance().removeMirrorListener(MirrorActivity.this);
+                        AirPlayCore.getInstance().removeCastingCallback(MirrorActivity.this);
                         AirPlayCore.getInstance().broadcastIntent(new Intent("com.zalletia.eairplay.action.disconnected"));
                         AirPlayCore.getInstance().restoreInputSource();
                         MirrorActivity.this.finish();
                     } else if (deviceViews.size() > 0) {
-                        PingService.f(MirrorActivity.this.getApplicationContext(), deviceViews.get(0).getDevice().ipAddr);
+                        PingService.start2(MirrorActivity.this.getApplicationContext(), deviceViews.get(0).getDevice().ipAddr);
                     }
 
                     for (MirrorEventListener session : deviceViews) {
@@ -449,7 +449,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     }
 
     @Override
-    public void stopDevice(DisplayDevice device) {
+    public void onDeviceConnected(DisplayDevice device) {
         if (isMainThread()) {
             sendStopMessage(device);
         } else {
@@ -539,7 +539,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
         hwDecoderLimit = AirPlayConfig.getInstance(this).getHwDecoders();
         hwDecodeEnabled = AirPlayConfig.getInstance(this).isSoftDecoderEnabled();
         if (LiteModeHelper.hasManagedNavigationBar()) {
-            hwDecodeEnabled = DeviceHelper.isHwDecodeForced(this);
+            hwDecodeEnabled = AirPlayConfig.getInstance(this).isHwDecodeForIos();
         }
         screenNumber = AirPlayConfig.getInstance(getApplicationContext()).getDeviceMode();
 
@@ -570,6 +570,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction("com.zalletia.airplay.action.disable_cast");
+        intentFilter.addAction("com.zalletia.eairplay.action.resume_mirror");
 
 
         actionReceiver = new BroadcastReceiver() {
@@ -734,7 +735,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     }
                     stopGroupStreamsOf(MirrorActivity.this);
                     MirrorActivity.releaseDevicesOf(MirrorActivity.this);
-                    AirPlayCore.getInstance().releaseAll();
+                    AirPlayCore.getInstance().release();
                 } else if (intent.getAction().equals("com.zalletia.eairplay.action.resume_mirror")) {
                     int size = deviceViews.size();
                     Logger.info("", "MirrorAtivity device size = " + size);
@@ -809,7 +810,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 }
             }
             if (mirrorActive) {
-                AirPlayCore.getInstance().removeMirrorListener(this);
+                AirPlayCore.getInstance().removeCastingCallback(this);
                 AirPlayCore.getInstance().broadcastIntent(new Intent("com.zalletia.eairplay.action.disconnected"));
                 if (AirPlayConfig.instance.isMirrorMenuEnabled()) {
                     AirPlayCore.getInstance().notifyAction("com.zalletia.eairplay.action.showmirrormenu");
@@ -819,11 +820,11 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 SystemPropertyReader.putProperty("vendor.mstar.media.videotalk", "0");
             }
             releaseDevices();
-            PingService.e(this.getApplicationContext());
+            PingService.stop(this.getApplicationContext());
             AirPlayCore.getInstance().restoreInputSource();
             AirPlayCore.getInstance().clearPptState();
-            AirPlayCore.getInstance().resetSession();
-            AirPlayCore.getInstance().setFreezing(false);
+            AirPlayCore.getInstance().clearMirrorDevices();
+            AirPlayCore.getInstance().setLockFlag(false);
             AirPlayCore.getInstance().saveMirrorDevicesToJson(new ArrayList<String>());
             Logger.debug("belnenex", "MirrorActivity onDestroy.........." + this);
         }
@@ -860,7 +861,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
         }
         screenNumber = AirPlayConfig.getInstance(this).getDeviceMode();
 
-        AirPlayCore.getInstance().setMirrorListener(this);
+        AirPlayCore.getInstance().addCastingCallback(this);
         AirPlayCore.getInstance().setForeground(true);
 
         userLeftFlag = false;
@@ -883,11 +884,11 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 releaseDevices();
                 userLeftFlag = false;
                 mirrorActive = false;
-                AirPlayCore.getInstance().removeMirrorListener(this);
+                AirPlayCore.getInstance().removeCastingCallback(this);
                 AirPlayCore.getInstance().restoreInputSource();
-                PingService.e(this.getApplicationContext());
-                AirPlayCore.getInstance().resetSession();
-                AirPlayCore.getInstance().setFreezing(false);
+                PingService.stop(this.getApplicationContext());
+                AirPlayCore.getInstance().clearMirrorDevices();
+                AirPlayCore.getInstance().setLockFlag(false);
                 AirPlayCore.getInstance().broadcastIntent(new Intent("com.zalletia.eairplay.action.disconnected"));
                 this.finish();
                 SystemPropertyReader.putProperty("belnenex_casting", "0");
@@ -941,7 +942,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                 public void onClick(View view) {
                     MirrorActivity.getExitDialog(MirrorActivity.this).dismiss();
                     MirrorActivity.stopGroupStreamsOf(MirrorActivity.this);
-                    AirPlayCore.getInstance().removeMirrorListener(MirrorActivity.this);
+                    AirPlayCore.getInstance().removeCastingCallback(MirrorActivity.this);
                     MirrorActivity.this.releaseDevices();
                     AirPlayServer.closeAll();
                     AirPlayCore.getInstance().restoreInputSource();
@@ -1186,7 +1187,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     }
 
     @Override
-    public void onFullscreenChanged(DisplayDevice device, int state) {
+    public void onDeviceState(DisplayDevice device, int state) {
         Message msg = new Message();
         msg.what = MSG_FULLSCREEN;
         msg.obj = device;
@@ -1195,7 +1196,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
     }
 
     @Override
-    public void onDeviceParamChanged(DisplayDevice device, int value) {
+    public void onDeviceVolume(DisplayDevice device, int value) {
         MirrorEventListener context = findViewByIp(device.ipAddr);
         if (context != null) {
             context.updateParam(value);

@@ -142,7 +142,7 @@ public class MediaCallback implements IMediaCallback {
 	public boolean requestAllowPlayUrl(String ipAddr)
 	{
 	    if(TextUtils.isEmpty(ipAddr)) return true;
-	    if(!AirPlayCore.getInstance().DeviceInfo())
+	    if(!AirPlayCore.getInstance().isSupported())
 	    {
 		    Log.d(tag, "canAllowPlayUrl dlna deny: " + ipAddr + " - ");
 		    return false;

@@ -10,9 +10,9 @@ import android.os.IBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PackageUtil;
+import com.zalletia.belnenex.server.utils.SystemUtils;
 import unnamed.Logger;
-import unnamed.NetworkStats;
+import unnamed.DeviceConfig;
 import unnamed.NetworkMonitor;
 import unnamed.StreamConfig;
 import unnamed.AirPlayCore;
@@ -49,7 +49,7 @@ public class PingService extends Service {
                         // Updated even if the ping throws afterwards, so a failed round is retried
                         // one second later.
                         lastTime = System.currentTimeMillis();
-                        AirPlayCore.getInstance().notifyPing(ipAddress);
+                        AirPlayCore.getInstance().setSelectedKey(ipAddress);
                         if (!ping.isEnabled()) {
                             ping.setKey("250"); //mock 250ms
                         }
@@ -81,7 +81,7 @@ public class PingService extends Service {
     public static void start2(Context context, String ipAddress) {
         Intent intent = new Intent(context, PingService.class);
         intent.putExtra("ipAddress", ipAddress);
-        PackageUtil.startServiceCompat(context, intent);
+        SystemUtils.startServiceCompat(context, intent);
     }
 
     public static void addLatency(PingService pingService, Float f) {
@@ -116,11 +116,11 @@ public class PingService extends Service {
 
         // Publish the network stats
         int selectedIndex = AirPlayCore.getInstance().getSelectedIndex();
-        NetworkStats stats = new NetworkStats();
+        DeviceConfig stats = new DeviceConfig();
         stats.setRate((int) networkMonitor.getRate());
         stats.setIndex(selectedIndex);
         stats.setLatency((int) avgLatency);
-        AirPlayCore.getInstance().postNetworkStats(stats);
+        AirPlayCore.getInstance().setDeviceConfig(stats);
 
         // Reset latencies if the average latency is high
         if (avgLatency >= 90 && avgLatency != 800) {
@@ -142,7 +142,7 @@ public class PingService extends Service {
 
     public void onCreate() {
         super.onCreate();
-        PackageUtil.startForegroundCompat(this);
+        SystemUtils.startForegroundNotification(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("airplay_connected");
 

@@ -419,7 +419,7 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
                 if (this.mediaController.getPlayerListener() != null) {
                     // Sent before super handles the volume key (24/25), so it reports the level
                     // from before this press.
-                    this.mediaController.getPlayerListener().notifyStateChange("Volume channel=\"Master\"", getVolumePercent());
+                    this.mediaController.getPlayerListener().setLastChange("Volume channel=\"Master\"", getVolumePercent());
                     return super.dispatchKeyEvent(keyEvent);
                 }
                 return super.dispatchKeyEvent(keyEvent);
@@ -457,13 +457,13 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
     @Override // com.zalletia.emedia.IMediaCallback
     public String getDuration() {
         // Whole seconds, truncated. For example, 4,999 ms reports 4 s.
-        return UPnP.toTimeString(this.duration / 1000);
+        return UPnP.formatTime(this.duration / 1000);
     }
 
     @Override // com.zalletia.emedia.IMediaCallback
     public String getPosition() {
         this.messageHandler.sendEmptyMessage(7);
-        return UPnP.toTimeString(this.position / 1000);
+        return UPnP.formatTime(this.position / 1000);
     }
 
     @Override // com.zalletia.emedia.IMediaCallback

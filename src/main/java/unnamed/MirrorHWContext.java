@@ -47,7 +47,7 @@ public class MirrorHWContext implements MirrorEventListener {
 
 
     @Override
-    public void pushFrame(MediaFrame mediaFrame) {
+    public void onFrame(MediaFrame mediaFrame) {
         try {
             // putMediaFrame can throw InterruptedException; the frame is then dropped and the
             // caller continues.
@@ -66,7 +66,7 @@ public class MirrorHWContext implements MirrorEventListener {
     private boolean resetCodec;
 
     @Override
-    public void updateConfig(byte[] sps, byte[] pps) {
+    public void onVideoData(byte[] sps, byte[] pps) {
 
         lock.lock();
         try {
@@ -161,17 +161,16 @@ public class MirrorHWContext implements MirrorEventListener {
     }
 
     @Override
-    public void onStreamAttached(String streamId, MediaStream stream, EglBase.Context context) {
+    public void onStreamAdded(String streamId, MediaStream stream, EglBase.Context context) {
 
     }
 
-    @Override
     public void onFrameReceived(String ipaddr, byte[] data, int flags, int frameSize, boolean secure) {
 
     }
 
     @Override
-    public void onDecoderStart(GridLayout layout) {
+    public void createView(GridLayout layout) {
 
         Log.d(LOG_TAG, "Decoder thread start.");
         startDecoderThread();
@@ -188,13 +187,12 @@ public class MirrorHWContext implements MirrorEventListener {
     }
 
     @Override
-    public void onDecoderStop(GridLayout gridLayout) {
+    public void destroyView(GridLayout gridLayout) {
         Log.d(LOG_TAG, "Decoder thread stop.");
         stopDecoder();
     }
 
 
-    @Override
     public DisplayDevice getCurrentDevice() {
         return this.device;
     }
@@ -207,7 +205,7 @@ public class MirrorHWContext implements MirrorEventListener {
     private void stopDecoder() {
 
 
-        ConnectionManager.getInstance().closeDevice(device);
+        ConnectionManager.getInstance().disconnect(device);
         DeviceControl.stopDevice(device);
         if (device.device_os != 2) {
             AirPlayServer.closeSession(device.ipAddr, true);
@@ -224,67 +222,56 @@ public class MirrorHWContext implements MirrorEventListener {
         Log.d(LOG_TAG, "rotateMatrix not implement!!!!");
     }
 
-    @Override
     public boolean isHardware() {
         return false;
     }
 
-    @Override
     public void onFullScreen(boolean full) {
 
     }
 
-    @Override
     public void onQualityChanged(int quality) {
 
     }
 
-    @Override
     public void onDeviceAdded(DisplayDevice device) {
 
     }
 
-    @Override
     public void onDeviceRemoved(DisplayDevice device) {
 
     }
 
-    @Override
     public void onVideoInfo(int avc_profile, int sequence_parameter_set_length, int sps, int pps, int avc_level, byte[] sps_ex, byte[] pps_ex, byte[] other) {
 
     }
 
-    @Override
     public void onStreamStateChanged(int streamSize, boolean noStream) {
 
     }
 
     @Override
-    public void onSessionStart() {
+    public void onStart() {
 
     }
 
-    @Override
     public void onPacket(byte[] rawData) {
 
     }
 
     @Override
-    public void onSessionStop() {
+    public void onStop() {
 
     }
 
 
 
-    @Override
     public void onMute(boolean showVolume) {
     }
 
-    @Override
     public void onVolume(int volume) {
     }
 
-    @Override
     public void onPause(boolean paused) {
     }
     public void onStatus(int status) {
@@ -345,7 +332,7 @@ public class MirrorHWContext implements MirrorEventListener {
                                     swDecoder.stopPlayback();
                                 }
                                 Log.d(LOG_TAG, device.toString() + " create sw begin ");
-                                swDecoder = new decoder(new com.belnenex.decoder.FrameListener() {
+                                swDecoder = new decoder(new decoder.FrameListener() {
                                     @Override
                                     public void onFrame(int frameWidth, int frameHeight, byte[] y, byte[] u, byte[] v) {
 
@@ -606,7 +593,8 @@ public class MirrorHWContext implements MirrorEventListener {
     }
 
 
-    private DisplayDevice getDevice() {
+    @Override
+    public DisplayDevice getDevice() {
         return device;
     }
 
