@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belnenex.airplay.widget.GLRenderView;
+import com.zalletia.display.DisplayDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Touch back-control of a sender (job 8): the handler picked for the sender's system forwards
+ * touches on the mirror view to its PointControlServer connection (TCP 52020).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHandlerTest {
+    private PointControlServer server;
+    private Socket sender;
+
+    @After
+    public void tearDown() throws Exception {
+        if (sender != null) {
+            sender.close();
+        }
+        if (server != null) {
+            server.stopAndJoin();
+        }
+    }
+
+    private static DisplayDevice device(int os, int groupstream) {
+        DisplayDevice device = new DisplayDevice();
+        device.ipAddr = "127.0.0.1";
+        device.device_os = os;
+        device.groupstream = groupstream;
+        return device;
+    }
+
+    @Test
+    public void androidSenderGetsTouchesAsScaledJsonLines() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = PointControlServer.getInstance();
+        server.startAndWait();
+        for (int i = 0; i < 50 && sender == null; i++) {
+            try {
+                sender = new Socket("127.0.0.1", 52020);
+            } catch (ConnectException e) {
+                Thread.sleep(50);
+            }
+        }
+        sender.setSoTimeout(5000);
+        for (int i = 0; i < 50 && server.getClient("127.0.0.1") == null; i++) {
+            Thread.sleep(20);
+        }
+
+        DeviceHandler handler = DeviceHandler.create2(app, device(1, 0));
+        assertTrue(handler instanceof RemoteControlHandler);
+        GLRenderView view = new GLRenderView(app);
+        view.layout(0, 0, 640, 360);
+        List<MotionEvent> seen = new ArrayList<>();
+        handler.onEvent(view, seen::add);
+
+        long now = SystemClock.uptimeMillis();
+        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0)));
+        BufferedReader in = new BufferedReader(new InputStreamReader(sender.getInputStream()));
+        String line = in.readLine();
+        assertTrue(line, line.contains("\"mouse_action\":\"0\""));
+        assertTrue(line, line.contains("\"x\":\"200\""));
+        assertTrue(line, line.contains("\"y\":\"100\""));
+        assertEquals(1, seen.size());
+
+        // With touch off the listener still hears the event, but nothing is forwarded.
+        handler.setMute(false);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 50, 0));
+        assertEquals(2, seen.size());
+        Thread.sleep(200);
+        assertEquals(0, sender.getInputStream().available());
+        handler.startStream(view);
+    }
+
+    @Test
+    public void handlerFollowsTheSendersSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(DeviceHandler.create2(app, device(1, 1)) instanceof RemoteControlHandler2);
+        assertTrue(DeviceHandler.create2(app, device(6, 0)) instanceof TouchForwarder);
+        assertTrue(DeviceHandler.create2(app, device(3, 0)) instanceof RemoteControlDongle);
+        assertTrue(DeviceHandler.create2(app, device(0, 0)) instanceof RemoteControlHandler3);
+        assertTrue(DeviceHandler.create2(app, device(12, 0)) instanceof RemoteControlHandler3);
+        assertTrue(DeviceHandler.create2(app, device(2, 0)) instanceof MacRemoteControlHandler);
+    }
+}
