@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import unnamed.AirPlayConfig;
+import unnamed.AirPlayCore;
 
 public class MainActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	public TextView statusView;
@@ -61,6 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		AirPlayCore.initInstance(this);
 		getWindow().getDecorView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		((Button)findViewById(R.id.btn_settings)).setOnClickListener(this);
 		AirPlayConfig.getInstance(this);
