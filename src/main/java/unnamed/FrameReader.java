@@ -9,9 +9,9 @@ import java.net.SocketTimeoutException;
 
 public class FrameReader implements Runnable {
 	private Socket socket;
-	private HttpRequest request;
+	private RtspRequest request;
 	public static int bufferSize=16*1024;
-	public FrameReader(HttpRequest request,Socket socket){
+	public FrameReader(RtspRequest request,Socket socket){
 		this.request = request;
 		this.socket = socket;
 	}

@@ -13,7 +13,7 @@ public class TaskManager {
 
     private static TaskManager instance;
 
-    private List<ConnectionTask> tasks;
+    private List<FrameReader> tasks;
 
     private ExecutorService executor;
 
@@ -39,7 +39,7 @@ public class TaskManager {
      *
      * @param task
      */
-    public void submit(ConnectionTask task) {
+    public void submit(FrameReader task) {
         tasks.add(task);
         executor.execute(task);
     }
@@ -48,7 +48,7 @@ public class TaskManager {
     /**
      * Adds a task without running it. It still receives dispatch and stopAll.
      */
-    public void register(ConnectionTask task) {
+    public void register(FrameReader task) {
         if (task.isClosed())
             task.close();
         tasks.add(task);
@@ -63,13 +63,13 @@ public class TaskManager {
     public void dispatch(final String message) throws IOException {
 
         // The first send that throws stops the loop, so later tasks miss the message.
-        for (ConnectionTask task : tasks) {
+        for (FrameReader task : tasks) {
             task.send(message);
         }
     }
 
     public void stopAll() {
-        for (ConnectionTask task : tasks) {
+        for (FrameReader task : tasks) {
             task.close();
         }
         // The executor stays alive, so submit still works afterwards.

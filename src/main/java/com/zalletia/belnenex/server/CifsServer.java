@@ -935,9 +935,9 @@ public class CifsServer extends Service implements ServerCallback {
 		return binder;
 	}
 
-	@Override
 	private DeviceActionReceiver deviceActionReceiver;
 
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		

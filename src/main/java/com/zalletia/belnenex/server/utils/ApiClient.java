@@ -82,7 +82,7 @@ public class ApiClient {
 					}
 
 					result = new String(byteStream.toByteArray());
-					return new String(CryptoUtil.decrypt(result));
+					return new String(TextCodec.decode(result));
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
