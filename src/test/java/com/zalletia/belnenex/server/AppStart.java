@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -39,6 +42,8 @@ public class AppStart {
             System.out.println("[start] activity " + cls.getName());
         }
         ShadowApplication host = shadowOf(app);
+        // as on a device, a service is created once; later start intents reach its onStartCommand
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
         do {
             Intent intent;
             while ((intent = host.getNextStartedService()) != null) {
@@ -47,8 +52,13 @@ public class AppStart {
                     System.out.println("[start] not here: service " + intent);
                     continue;
                 }
+                ServiceController<? extends Service> started = running.get(cn.getClassName());
+                if (started != null) {
+                    started.withIntent(intent).startCommand(0, 0);
+                    continue;
+                }
                 Class<? extends Service> cls = Class.forName(cn.getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 0);
+                running.put(cn.getClassName(), Robolectric.buildService(cls, intent).create().startCommand(0, 0));
                 System.out.println("[start] service " + cls.getName());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
