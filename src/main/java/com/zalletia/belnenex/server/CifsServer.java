@@ -1281,8 +1281,9 @@ public class CifsServer extends Service implements ServerCallback {
 			e.printStackTrace();
 		}
 		if (udpSocket != null) {
-			udpSocket.disconnect();
+			// closed first: disconnect waits for the listener's blocked receive, which close ends
 			udpSocket.close();
+			udpSocket.disconnect();
 		}
 		screenCapture.stopCapture();
 		try {
