@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.AirPlayConfig;
+import unnamed.AirPlayCore;
 import unnamed.DlnaStateReceiver;
 import unnamed.FeatureFlags;
 import unnamed.MacAddressUtils;
@@ -217,6 +218,7 @@ public class DlnaServer extends Service {
 
 		acquireMulticastLock();
 
+		AirPlayCore.initInstance(this); // the device name and the cast prompt read it, as in AirPlayService
 		FeatureFlags.init(this);
 		this.reinitPending = false;
 		this.notificationManager = ((NotificationManager) getSystemService("notification"));

@@ -209,7 +209,11 @@ public class MediaCallback implements IMediaCallback {
 			Log.e("belnenex", "not activated!!!");
 			return;
 		}
+		startPlayer(ipAddr, albumArtUri, title);
+	}
 
+	/** The cast once the licence gate has let it through: the DIDL upnp:class (or the URL's MIME type) picks the player. */
+	synchronized void startPlayer(String ipAddr, String albumArtUri, String title) {
 		XmlElement titleElement = null;
 		try {
 			titleElement = this.didlParser.parse(title)

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalletia.eairplay.AppResources;
+import com.zalletia.emedia.api.DlnaApi;
+import com.zalletia.emedia.mediarenderer.AudioPlayer;
+import com.zalletia.emedia.mediarenderer.ImagePlayer;
 import com.zalletia.emedia.mediarenderer.VideoPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +61,11 @@ public class DlnaServerTest {
 
     @Before
     public void startServer() throws Exception {
-        service = Robolectric.buildService(DlnaServer.class).create().startCommand(0, 0);
+        // started as the public API starts it
+        DlnaApi.getInstance(context).startService();
+        Intent started = shadowOf((android.app.Application) context).getNextStartedService();
+        assertEquals(DlnaServer.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(DlnaServer.class, started).create().startCommand(0, 0);
         // the delayed reinitialize (3 s) starts UPnP even where no network address is found
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Matcher m = Pattern.compile("LOCATION: http://[^:]+:(\\d+)/description.xml").matcher(mSearch("ssdp:all"));
@@ -99,9 +109,7 @@ public class DlnaServerTest {
 
     @Test
     public void castUriIsRefusedWithoutLicence() throws Exception {
-        String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
-                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"1\"><dc:title>Movie</dc:title>"
-                + "<upnp:class>object.item.videoItem</upnp:class></item></DIDL-Lite>";
+        String didl = didl("Movie", "object.item.videoItem", "");
         String reply = soap("AVTransport", AVT, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>" + MOVIE
                 + "</CurrentURI><CurrentURIMetaData>" + didl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 + "</CurrentURIMetaData>");
@@ -109,6 +117,34 @@ public class DlnaServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf((android.app.Application) context).getNextStartedActivity());
         assertTrue(soap("AVTransport", AVT, "GetMediaInfo", "<InstanceID>0</InstanceID>").contains("<CurrentURI>" + MOVIE + "</CurrentURI>"));
+    }
+
+    @Test
+    public void castBehindTheGatePicksThePlayerByUpnpClass() throws Exception {
+        MediaCallback cast = service.get().mediaCallback;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        cast.startPlayer("127.0.0.1", MOVIE, didl("Movie", "object.item.videoItem", ""));
+        Intent video = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals(MOVIE, video.getDataString());
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, video).setup().get();
+        assertEquals("Movie", ((TextView) player.findViewById(AppResources.Id.title_text)).getText().toString());
+        // Stop from the cast source closes the player
+        soap("AVTransport", AVT, "Stop", "<InstanceID>0</InstanceID>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+
+        cast.startPlayer("", "http://127.0.0.1:9/song", didl("Song", "object.item.audioItem.musicTrack",
+                "<upnp:albumArtURI>http://127.0.0.1:9/art.png</upnp:albumArtURI>"));
+        Intent audio = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(AudioPlayer.class.getName(), audio.getComponent().getClassName());
+        assertEquals("Song", audio.getStringExtra("file_title"));
+        assertEquals("http://127.0.0.1:9/art.png", audio.getStringExtra("albumArtURI"));
+        // without metadata the URL's type picks the player
+        cast.startPlayer("", "http://127.0.0.1:9/photo.jpg", "");
+        Intent image = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(ImagePlayer.class.getName(), image.getComponent().getClassName());
+        assertEquals("image/*", image.getType());
     }
 
     @Test
@@ -151,6 +187,13 @@ public class DlnaServerTest {
         context.sendBroadcast(new Intent("com.belnenex.action.DEVICE_NAME_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(http("GET /description.xml", "", "").contains("<friendlyName>Meeting Room</friendlyName>"));
+        // a network change restarts UPnP 5 s later
+        AirPlayConfig.getInstance(context).setServiceName("Lobby");
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(http("GET /description.xml", "", "").contains("<friendlyName>Meeting Room</friendlyName>"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(http("GET /description.xml", "", "").contains("<friendlyName>Lobby</friendlyName>"));
 
         ActivityController<VideoPlayer> player = startVideo();
         context.sendBroadcast(new Intent("com.seewo.tvapp.changed"));
@@ -166,6 +209,12 @@ public class DlnaServerTest {
         ActivityController<VideoPlayer> player = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
+    }
+
+    private static String didl(String title, String upnpClass, String more) {
+        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"1\"><dc:title>" + title + "</dc:title>"
+                + "<upnp:class>" + upnpClass + "</upnp:class>" + more + "</item></DIDL-Lite>";
     }
 
     private static String mSearch(String st) throws Exception {
