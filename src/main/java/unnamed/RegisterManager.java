@@ -92,6 +92,7 @@ public class RegisterManager
     this.context = context;
     this.intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
     this.intentFilter.addAction("com.zalletia.eairplay.check.registion");
+    this.intentFilter.addAction("com.belnenex.action.start_registion_gui");
     this.networkReceiver = new RegisterManager.NetworkChangeReceiver();
     context.registerReceiver(this.networkReceiver, this.intentFilter);
     Logger.info("belnenex", "RegisterManger Constructor..");
@@ -196,6 +197,11 @@ public class RegisterManager
     @Override
     public void onReceive(Context context, Intent intent) {
       Logger.info("belnenex", "NetworkChangeReceiver: " + intent.getAction());
+      // TrialTimer's broadcast when a trial session ends: the registration overlay asks for a key.
+      if (intent.getAction().equals("com.belnenex.action.start_registion_gui")) {
+        RegisterViewManager.getInstance(RegisterManager.getContext(RegisterManager.this)).showHomePage();
+        return;
+      }
       // A connectivity change starts registration only when an active network is available. The
       // check action starts it directly. Both require verifyAccess to be nonzero, and any other
       // action is ignored.

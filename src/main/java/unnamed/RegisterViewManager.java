@@ -3,8 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,7 +52,7 @@ public class RegisterViewManager implements View.OnClickListener, View.OnTouchLi
         // The upper-cased series name, a space, then a fixed suffix. A series name "ab" gives "AB
         // contoso_atv".
         StringBuilder sb = new StringBuilder();
-        sb.append(DeviceSeriesUtil.getSeriesName().toUpperCase()).append(" ");
+        sb.append(DeviceSeriesUtil.getDeviceSeries().toUpperCase()).append(" ");
         sb.append("contoso_atv");
         Log.d("contoso", sb.toString());
         return sb.toString();
@@ -69,8 +72,16 @@ public class RegisterViewManager implements View.OnClickListener, View.OnTouchLi
 
     //注册窗口*********************************************************************end***
 
-    // 页面创建完成后的回调，目前不做任何处理
+    // Called once a page is built: puts it on the window as an overlay; dismissView takes it off.
     private void onContainerShown(Context context, View container) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT > 25 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.CENTER;
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(container, params);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnenex.airplay.util;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -172,6 +173,16 @@ public class DeviceSeriesUtil {
 
     public static String getDeviceSeries() {
         return d();
+    }
+
+    /** The app's versionName (RegisterViewManager's version page); "" when it cannot be read. */
+    public static String getVersionName() {
+        try {
+            Context context = ActivityThread.currentApplication();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static String getSeries(Context context) {
