@@ -8,9 +8,9 @@ import android.media.AudioManager;
  * Requests audio focus on one device event, and abandons it on another,
  * also cancelling the notification with id 0.
  */
-public class AudioFocusController implements DeviceMonitor.OnDeviceEventListener, AudioManager.OnAudioFocusChangeListener {
+public class AudioFocusController implements AirPlayCore.DeviceEventListener, AudioManager.OnAudioFocusChangeListener {
 
-    private final DeviceMonitor.DeviceInfo helper = new DeviceMonitor.DeviceInfo();
+    private final AirPlayCore.DeviceInfo helper = new AirPlayCore.DeviceInfo();
 
     private final Context context;
     private AudioManager audioManager;

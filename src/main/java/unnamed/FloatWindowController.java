@@ -33,7 +33,11 @@ public class FloatWindowController {
     private int touchSlop;
     private TimeInterpolator interpolator;
 
-    private FloatWindow.FloatWindowConfig config;
+    /**
+     * The window's settings, as PopupBuilder.Builder holds them: minWidth and maxWidth are the x and
+     * y position, animStyle the move type, xOffset and yOffset the left and right snap margins.
+     */
+    private PopupBuilder.Builder config;
     private FloatWindowManager floatWindowManager;
     private ValueAnimator animator;
     /**
@@ -46,17 +50,17 @@ public class FloatWindowController {
 
     /**
      * Wraps one float window: it owns the window manager, tracks visibility, and handles dragging
-     * and snap animations according to config.moveType.
+     * and snap animations according to config.animStyle.
      */
-    public FloatWindowController(FloatWindow.FloatWindowConfig config) {
+    public FloatWindowController(PopupBuilder.Builder config) {
         this.config = config;
         floatWindowManager = new FloatWindowManager(config.context);
         // setupTouchListener calls getView(), which loads touchSlop. The ACTION_UP drag check
         // depends on that value.
         setupTouchListener();
         floatWindowManager.setSize(config.width, config.height);
-        floatWindowManager.setGravity(config.gravity, config.x, config.y);
-        floatWindowManager.setView(config.view);
+        floatWindowManager.setGravity(config.gravity, config.minWidth, config.maxWidth);
+        floatWindowManager.setView(config.anchorView);
     }
 
 
@@ -67,7 +71,7 @@ public class FloatWindowController {
 
         // With moveType 1 no listener is attached, so the view handles touches itself and none of
         // the drag logic runs.
-        if (config.moveType == 1) {
+        if (config.animStyle == 1) {
             // This move type gets no touch listener
             return;
         }
@@ -117,22 +121,22 @@ public class FloatWindowController {
                         moved = Math.abs(upX - downX) > touchSlop || Math.abs
                                 (upY - downY) > touchSlop;
                         Logger.info("belnenex", "upx " + upX + " downx " + downX + " slop " + touchSlop);
-                        switch (config.moveType) {
+                        switch (config.animStyle) {
                             // Need to show move animation
                             case 3:
                                 int endX;
                                 // This snaps to the nearer side by testing 2x + width >
                                 // screenWidth, i.e. whether the window centre is past mid-screen.
                                 // With screen 1920, width 200 and x 900: 2000 > 1920, so endX =
-                                // 1720 - edgeMargin. Here view is the onTouch parameter.
+                                // 1720 - yOffset. Here view is the onTouch parameter.
                                 if (floatWindowManager.getX() *2
                                         + view.getWidth() >
-                                        ScreenMetrics.getScreenWidth(config.context)) {
+                                        ViewUtils.getScreenWidth(config.context)) {
 
-                                    endX = ScreenMetrics.getScreenWidth(config.context) - view.getWidth()
-                                            - config.edgeMargin;
+                                    endX = ViewUtils.getScreenWidth(config.context) - view.getWidth()
+                                            - config.yOffset;
                                 } else {
-                                    endX = config.edgeX;
+                                    endX = config.xOffset;
                                 }
                                 animator = ObjectAnimator.ofInt(
                                         floatWindowManager.getX(),
@@ -150,10 +154,10 @@ public class FloatWindowController {
                             // Animate back to the configured position
                             case 4:
 
-                                // Animates both axes back to config.x and config.y, which setX and
+                                // Animates both axes back to config.minWidth and config.maxWidth, which setX and
                                 // setY keep current.
-                                PropertyValuesHolder pvhX = PropertyValuesHolder.ofInt("x", floatWindowManager.getX(), config.x);
-                                PropertyValuesHolder pvhY = PropertyValuesHolder.ofInt("y", floatWindowManager.getY(), config.y);
+                                PropertyValuesHolder pvhX = PropertyValuesHolder.ofInt("x", floatWindowManager.getX(), config.minWidth);
+                                PropertyValuesHolder pvhY = PropertyValuesHolder.ofInt("y", floatWindowManager.getY(), config.maxWidth);
                                 animator = ObjectAnimator.ofPropertyValuesHolder(pvhX,
                                         pvhY);
                                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -225,7 +229,7 @@ public class FloatWindowController {
      * Check that the specific View has the right animation to move
      */
     private void checkMovable() {
-        if (config.moveType == 0) {
+        if (config.animStyle == 0) {
             throw new IllegalArgumentException("FloatWindow of this tag is not allowed to move!");
         }
     }
@@ -259,7 +263,7 @@ public class FloatWindowController {
      */
     public void setX(int x) {
         // Also updates config, so a moveType 4 release returns to this new position.
-        config.x = x;
+        config.minWidth = x;
         floatWindowManager.setX(x);
     }
 
@@ -269,7 +273,7 @@ public class FloatWindowController {
      * @param y
      */
     public void setY(int y) {
-        config.y = y;
+        config.maxWidth = y;
         floatWindowManager.setY(y);
     }
 
@@ -277,7 +281,7 @@ public class FloatWindowController {
         // Side effect: this refreshes touchSlop each time it is called.
         touchSlop = ViewConfiguration.get(config.context).
                 getScaledTouchSlop();
-        return config.view;
+        return config.anchorView;
     }
 
     public boolean isVisible() {

@@ -55,7 +55,7 @@ public final class ImageAttributeHelper {
 
     public static boolean readBooleanAttribute(View view, AttributeSet attrs, int defStyleAttrs, int defStyleRes) {
         TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.imageAttrs, defStyleAttrs, defStyleRes);
-        boolean value = a.getBoolean(R.styleable.imageAttrsEnabled, false);
+        boolean value = a.getBoolean(R.styleable.imageAttrs_animationsEnabled, false);
         // The value is read before recycle, since the array must not be used once returned.
         a.recycle();
         return value;

@@ -6,7 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.a0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
 /**
  * 基于{@link FloatWindowController}类封装的弹出框
@@ -21,7 +22,7 @@ public class PopupBuilder {
      */
     private static Builder lastBuilder;
 
-    public static Builder create(@androidx.annotation.f0 Context context) {
+    public static Builder create(@NonNull Context context) {
         lastBuilder = new Builder(context);
         return lastBuilder;
     }
@@ -74,7 +75,7 @@ public class PopupBuilder {
             return this;
         }
 
-        public Builder setAnchorView(@androidx.annotation.f0 View anchorView) {
+        public Builder setAnchorView(@NonNull View anchorView) {
             this.anchorView = anchorView;
             return this;
         }
@@ -94,7 +95,7 @@ public class PopupBuilder {
             return new FloatWindowController(this);
         }
 
-        public Builder setLayoutResId(@a0 int layout) {
+        public Builder setLayoutResId(@LayoutRes int layout) {
             this.layout = layout;
             return this;
         }

@@ -66,6 +66,11 @@ public class WindowStateTracker {
         }
     }
 
+    /** A touch outside a float window closes this overlay. */
+    public void onOutsideTouch() {
+        hide();
+    }
+
     public void hide() {
         if (showing) {
             windowManager.removeViewImmediate(badge);

@@ -79,6 +79,11 @@ public class FloatWindowListView {
         }
     }
 
+    /** A touch outside a float window closes this overlay. */
+    public void onOutsideTouch() {
+        hide();
+    }
+
     public void hide() {
         if (showing) {
             windowManager.removeViewImmediate(listView);
