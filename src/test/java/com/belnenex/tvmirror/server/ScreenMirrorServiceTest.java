@@ -3,7 +3,7 @@ package com.belnenex.tvmirror.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.FakeMirrorReceiver;
 
 /**
  * Mirroring this TV's screen to another receiver (job 6), from the share server's add-device
  * broadcast: the consent screen, the foreground service with the projection, the encoder's output
- * pushed as 51030 frames over a 51040 session, and the teardown on the remove-device broadcast.
+ * pushed as 51030 frames over a 51040 session, the teardown on the remove-device broadcast, and the service stopping once no stream is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenMirrorServiceTest {
@@ -108,5 +109,7 @@ public class ScreenMirrorServiceTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(receiver.nextRequest("TEARDOWN"));
         assertEquals(0, MirrorManager.getInstance(app).getStreams().size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
