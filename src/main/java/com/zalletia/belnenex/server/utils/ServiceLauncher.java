@@ -83,7 +83,7 @@ public class ServiceLauncher {
     }
 
     private static void sendDlnaBootBroadcast(@NonNull Context context, boolean enabled) {
-        if (!enabled) {
+        if (enabled) {
             Intent intent = new Intent(START_DLNA_ACTION);
             intent.setClassName(EMEDIA_PACKAGE, EMEDIA_BOOT_RECEIVER);
             sendBroadcastAsUser(context, intent);
