@@ -58,8 +58,8 @@ public class UdpAudioPlayer implements Runnable{
     } catch (Exception e) {
     }
     if (socket != null) {
-      socket.disconnect();
       socket.close();
+      socket.disconnect();
     }
   }
 

@@ -1,15 +1,20 @@
 package com.zalletia.belnenex.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import com.zalletia.belnenex.server.utils.ExpandableByteStream;
 import com.zalletia.belnenex.server.utils.FrameBuffer;
 import com.zalletia.belnenex.server.utils.StreamSender;
 
@@ -25,6 +30,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -147,7 +155,7 @@ public class CifsServerTest {
                 }
 
                 @Override
-                public void onFrame(int id, int flag, com.zalletia.belnenex.server.utils.ExpandableByteStream s,
+                public void onFrame(int id, int flag, ExpandableByteStream s,
                                     boolean ok, String ip, long time) {
                 }
             });
@@ -157,6 +165,89 @@ public class CifsServerTest {
 
             assertFrame(frames.poll(5, TimeUnit.SECONDS));
             assertEquals("next", read(session.getInputStream(), 4));
+        }
+    }
+
+    @Test
+    public void screenRequestsWithScreenshotOffAreAnsweredWithTheRefusalPicture() throws Exception {
+        app.sendBroadcast(new Intent(CifsServer.SCREENSHOT_OFF_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.getSharedPreferences("screen_setting", Context.MODE_PRIVATE).getBoolean("screenshot_on", true));
+
+        BlockingQueue<byte[]> pictures = new LinkedBlockingQueue<>();
+        StreamSender assembler = new StreamSender();
+        assembler.setListener(new StreamSender.PacketListener() {
+            @Override
+            public void onSend(byte[] buffer, SocketAddress addr) {
+            }
+
+            @Override
+            public void onFrame(int id, int flag, ExpandableByteStream picture, boolean complete, String ip, long time) {
+                if (complete) pictures.add(Arrays.copyOf(picture.getBuffer(), picture.size()));
+            }
+        });
+        try (DatagramSocket client = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            client.setSoTimeout(200);
+            byte[] request = new byte[20];
+            StreamSender.writeInt(request, 0, 26);
+            DatagramPacket in = new DatagramPacket(new byte[1500], 1500);
+            long end = System.currentTimeMillis() + 5000;
+            // the request repeats, as a viewing client's does; the first starts the capture
+            while (pictures.isEmpty() && System.currentTimeMillis() < end) {
+                client.send(new DatagramPacket(request, request.length, InetAddress.getByName("127.0.0.1"), 48689));
+                try {
+                    while (true) {
+                        client.receive(in);
+                        assembler.onPacket("127.0.0.1", Arrays.copyOf(in.getData(), in.getLength()));
+                    }
+                } catch (SocketTimeoutException next) {
+                }
+            }
+        }
+        byte[] picture = pictures.poll();
+        assertNotNull("no picture came back", picture);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        assertEquals(960, bitmap.getWidth());
+        assertEquals(540, bitmap.getHeight());
+    }
+
+    @Test
+    public void searchWithAClientNameStartsTheUdpAudioPlayer() throws Exception {
+        BlockingQueue<byte[]> played = new LinkedBlockingQueue<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try (DatagramSocket client = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            discover("FindECloudBox:phone", 5000);
+            byte[] pcm = new byte[320];
+            new Random(2).nextBytes(pcm);
+            long end = System.currentTimeMillis() + 5000;
+            // datagrams sent before the player thread is up are not played
+            while (played.isEmpty() && System.currentTimeMillis() < end) {
+                client.send(new DatagramPacket(pcm, pcm.length, InetAddress.getByName("127.0.0.1"), port(3)));
+                Thread.sleep(50);
+            }
+            assertTrue(Arrays.equals(pcm, played.poll()));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+    }
+
+    @Test
+    public void keyboardShownAndHiddenAreBroadcastToTheClients() throws Exception {
+        try (DatagramSocket listener = new DatagramSocket(null)) {
+            listener.setReuseAddress(true);
+            listener.bind(new InetSocketAddress(12305));
+            listener.setSoTimeout(5000);
+            DatagramPacket in = new DatagramPacket(new byte[64], 64);
+            app.sendBroadcast(new Intent("belnenex_show_keyboard"));
+            ShadowLooper.idleMainLooper();
+            listener.receive(in);
+            assertEquals(24, in.getLength());
+            assertEquals(1536, StreamSender.readInt(in.getData(), 0));
+            app.sendBroadcast(new Intent("belnenex_hide_keyboard"));
+            ShadowLooper.idleMainLooper();
+            listener.receive(in);
+            assertEquals(1537, StreamSender.readInt(in.getData(), 0));
         }
     }
 
