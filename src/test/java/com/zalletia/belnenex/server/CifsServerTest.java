@@ -8,17 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.Environment;
 
 import com.zalletia.belnenex.server.utils.ExpandableByteStream;
 import com.zalletia.belnenex.server.utils.FrameBuffer;
 import com.zalletia.belnenex.server.utils.StreamSender;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -30,7 +40,10 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -104,6 +118,91 @@ public class CifsServerTest {
             assertEquals(CifsServer.serverFeatures, read(s.getInputStream(), CifsServer.serverFeatures.length()));
             out.write("CHECKPASSWORD\r\n0000\r\n\r\n".getBytes(StandardCharsets.UTF_8));
             assertEquals("check failed\r\n\r\n", read(s.getInputStream(), 16));
+        }
+    }
+
+    @Test
+    public void controlSessionListsTheLaunchableAppsWithTheirIcons() throws Exception {
+        install("com.example.notes", "Notes", "2.1", 7, 0);
+        install("com.example.tuner", "Tuner", "1.0", 9, ApplicationInfo.FLAG_SYSTEM);
+        install("mstar.factorymenu.ui", "Factory", "1.0", 1, ApplicationInfo.FLAG_SYSTEM);
+        Map<String, String> listed = new HashMap<>();
+        try (Socket s = new Socket("127.0.0.1", port(2))) {
+            s.setSoTimeout(5000);
+            s.getOutputStream().write("GETAPPINFOSEVNET\r\n1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] head = new byte[4];
+            in.readFully(head);
+            byte[] list = new byte[AppCatalog.readInt(head, 0) - 4];
+            in.readFully(list);
+            // per app, little-endian lengths: label, package, version name, 4 + version code, PNG icon
+            for (int at = 0; at < list.length; ) {
+                String[] text = new String[3];
+                for (int i = 0; i < 3; i++) {
+                    int n = AppCatalog.readInt(list, at);
+                    text[i] = new String(list, at + 4, n, StandardCharsets.UTF_8);
+                    at += 4 + n;
+                }
+                assertEquals(4, AppCatalog.readInt(list, at));
+                int versionCode = AppCatalog.readInt(list, at + 4);
+                int icon = AppCatalog.readInt(list, at + 8);
+                assertEquals(24, BitmapFactory.decodeByteArray(list, at + 12, icon).getWidth());
+                at += 12 + icon;
+                listed.put(text[1], text[0] + " " + text[2] + " " + versionCode);
+            }
+        }
+        // user apps report version code 0, system apps their own; the factory menu is left out
+        assertEquals("Notes 2.1 0", listed.get("com.example.notes"));
+        assertEquals("Tuner 1.0 9", listed.get("com.example.tuner"));
+        assertEquals(2, listed.size());
+    }
+
+    private void install(String pkg, String label, String versionName, int versionCode, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = versionName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        pm.setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void controlSessionDownloadsAnApkAndOpensTheInstaller() throws Exception {
+        byte[] apk = new byte[5000];
+        new Random(3).nextBytes(apk);
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 1);
+        web.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        web.start();
+        try (Socket s = new Socket("127.0.0.1", port(2))) {
+            s.getOutputStream().write(("downloadapk\r\nhttp://127.0.0.1:" + web.getAddress().getPort() + "/app.apk 2\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            Intent install = null;
+            for (int i = 0; i < 100 && install == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                install = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull("the installer was not opened", install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File saved = new File(install.getData().getPath());
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "Demo.apk"), saved);
+            assertTrue(Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+        } finally {
+            web.stop(0);
         }
     }
 
