@@ -137,6 +137,7 @@ public class AirServer extends Thread {
     public void stopServer() {
         Logger.info("belnenex", "airserver service stopped");
         try {
+            MirrorServer.shutdown();
             airEventFuture.channel().close();
             airPlayFuture.channel().close();
             mirrorFuture.channel().close();

@@ -178,7 +178,8 @@ public class RtspConnection extends Thread {
         try {
             this.privateKey = pkey;
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(local);
-            this.hwAddress = networkInterface.getHardwareAddress();
+            // An interface without a hardware address (loopback) takes the fallback below.
+            this.hwAddress = java.util.Objects.requireNonNull(networkInterface.getHardwareAddress());
         } catch (Exception e) {
 
             this.hwAddress = "00:00:00:00:00:00".getBytes();

@@ -13,7 +13,7 @@ import javax.jmdns.ServiceInfo;
  * Stand-in for the maker's native Bonjour responder libmdns (MDNS's native methods initialize, breath
  * and terminate). It hands the work to jmdns: initialize advertises the AirPlay service (_airplay._tcp,
  * HTTP port 51010) and the RAOP service (_raop._tcp, RTSP port 51040, named MAC@name) with their TXT
- * records on this machine's address; terminate withdraws them.
+ * records on the address the setting mdns.address names (loopback by default); terminate withdraws them.
  */
 public final class LibMdns {
     private static JmDNS jmdns;
@@ -83,18 +83,9 @@ public final class LibMdns {
         return 0;
     }
 
+    /** The address the adverts go out on: the setting mdns.address, this machine's loopback by default. */
     private static InetAddress localAddress() throws IOException {
-        for (NetworkInterface nif : java.util.Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (!nif.isUp() || nif.isLoopback()) {
-                continue;
-            }
-            for (InetAddress a : java.util.Collections.list(nif.getInetAddresses())) {
-                if (a instanceof java.net.Inet4Address) {
-                    return a;
-                }
-            }
-        }
-        return InetAddress.getLoopbackAddress();
+        return InetAddress.getByName(System.getProperty("mdns.address", "127.0.0.1"));
     }
 
     private static String macOf(InetAddress address) {

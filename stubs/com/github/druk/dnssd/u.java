@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
 import java.util.Map;
 
 import javax.jmdns.JmDNS;
@@ -13,8 +11,8 @@ import javax.jmdns.ServiceInfo;
 
 /*
  * Stand-in for the dnssd library (com.github.druk:dnssd): its obfuscated DNSSDBindable, the
- * DNS-SD engine of an app. Registrations are handed to a jmdns responder on this machine's address,
- * created on first use.
+ * DNS-SD engine of an app. Registrations are handed to a jmdns responder on the address the setting
+ * mdns.address names (loopback by default), created on first use.
  */
 public class u {
     private final Context context;
@@ -38,16 +36,8 @@ public class u {
         };
     }
 
+    /** The address the adverts go out on: the setting mdns.address, this machine's loopback by default. */
     private static InetAddress localAddress() throws IOException {
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (nif.isUp() && !nif.isLoopback()) {
-                for (InetAddress a : Collections.list(nif.getInetAddresses())) {
-                    if (a instanceof java.net.Inet4Address) {
-                        return a;
-                    }
-                }
-            }
-        }
-        return InetAddress.getLoopbackAddress();
+        return InetAddress.getByName(System.getProperty("mdns.address", "127.0.0.1"));
     }
 }

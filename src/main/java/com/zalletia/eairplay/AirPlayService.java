@@ -604,7 +604,7 @@ public class AirPlayService extends Service {
         }
 
         if (sessionMonitor != null) {
-            sessionMonitor.stop();
+            sessionMonitor.stopAndJoin();
             sessionMonitor = null;
         }
 
@@ -708,7 +708,7 @@ public class AirPlayService extends Service {
         }
         try {
             if (sessionMonitor != null) {
-                sessionMonitor.stop();
+                sessionMonitor.stopAndJoin();
                 sessionMonitor = null;
             }
         } catch (Exception e) {

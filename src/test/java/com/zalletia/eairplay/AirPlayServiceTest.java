@@ -1,0 +1,106 @@
+package com.zalletia.eairplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AirPlayCallback;
+import unnamed.AirPlayConfig;
+import unnamed.AirPlaySettings;
+
+/**
+ * AirPlayService: its licence gate refuses here, so the jobs behind it are started the way onCreate
+ * would after a passed check (its settings helper, then startAirPlay / startHttpServer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirPlayServiceTest {
+    private static final int[] TCP_PORTS = {51040, 51010, 51020, 51030, 52333, 52020, 52025};
+    private AirPlayService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = Robolectric.buildService(AirPlayService.class).create().get();
+        java.lang.reflect.Field settings = AirPlayService.class.getDeclaredField("airPlayManager");
+        settings.setAccessible(true);
+        settings.set(service, new AirPlaySettings(service));
+    }
+
+    @After
+    public void tearDown() {
+        service.stopAirPlay();
+        service.stopHttpServer();
+        if (AirPlayService.getMdns(service) != null) AirPlayService.getMdns(service).stop();
+        AirPlayConfig.instance = null;
+    }
+
+    private static boolean listening(int port) {
+        for (int i = 0; i < 100; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (Exception e) {
+                try { Thread.sleep(30); } catch (InterruptedException ie) { return false; }
+            }
+        }
+        return false;
+    }
+
+    private static void assertFree() throws Exception {
+        for (int p : TCP_PORTS) new ServerSocket(p).close();
+        new DatagramSocket(51030).close();
+    }
+
+    @Test
+    public void theGateRefusesAndBehindItStartAirPlayBindsEveryPortAndStopFreesThem() throws Exception {
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(AirPlayConfig.instance.isAirplayActivated());
+
+        for (int round = 0; round < 2; round++) {
+            service.startAirPlay();
+            service.startHttpServer();
+            ShadowLooper.idleMainLooper();
+            for (int p : TCP_PORTS) assertTrue("port " + p, listening(p));
+            assertTrue(AirPlayService.getMdns(service) != null);
+            service.stopAirPlay();
+            service.stopHttpServer();
+            AirPlayService.getMdns(service).stop();
+            Thread.sleep(300);
+            assertFree();
+        }
+    }
+
+    @Test
+    public void theBinderApiChangesTheSettings() throws Exception {
+        AirPlayCallback api = AirPlayCallback.Stub.asInterface(service.onBind(new Intent()));
+        api.onTextReceived("Lounge TV");
+        api.onSizeChanged(1280, 720);
+        api.onDisconnected();
+        assertFalse(api.isPlaying());
+        api.onConnected();
+        assertTrue(api.isPlaying());
+        assertEquals("Lounge TV", AirPlayConfig.instance.getServiceName());
+        assertEquals(1280, AirPlayConfig.instance.getUserDefineWidth());
+    }
+
+    @Test
+    public void registeredBroadcastsReachTheService() {
+        service.registerReceivers();
+        service.sendBroadcast(new Intent(AirPlayService.ACTION_CHANGE_PIN).putExtra("pin", "5678"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("5678", AirPlayConfig.instance.getMideaPincode());
+    }
+}

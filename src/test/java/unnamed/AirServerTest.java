@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** AirServer's Netty listeners as AirPlayService.startAirPlay starts them behind the licence gate. */
+@RunWith(RobolectricTestRunner.class)
+public class AirServerTest {
+    private AirServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AirPlayCore.initInstance(app);
+        AirPlayConfig.getInstance(app);
+        server = new AirServer("Lounge");
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stopServer();
+        server.join(5000);
+        AirPlayConfig.instance = null;
+    }
+
+    private static Socket connect(int port) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try {
+                Socket s = new Socket("127.0.0.1", port);
+                s.setSoTimeout(5000);
+                return s;
+            } catch (ConnectException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new ConnectException(String.valueOf(port));
+    }
+
+    /** One HTTP exchange on s: the reply's head and Content-Length bytes of body. */
+    private static String call(Socket s, String method, String uri, String type, byte[] body) throws Exception {
+        String head = method + " " + uri + " HTTP/1.1\r\nHost: 127.0.0.1\r\nX-Apple-Session-ID: s1\r\n"
+                + (type != null ? "Content-Type: " + type + "\r\n" : "")
+                + "Content-Length: " + (body == null ? 0 : body.length) + "\r\n\r\n";
+        s.getOutputStream().write(head.getBytes(StandardCharsets.US_ASCII));
+        if (body != null) s.getOutputStream().write(body);
+        InputStream in = s.getInputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        while (!buf.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+            int c = in.read();
+            assertTrue("closed: " + buf, c >= 0);
+            buf.write(c);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-length: (\\d+)").matcher(buf.toString("ISO-8859-1"));
+        for (int n = m.find() ? Integer.parseInt(m.group(1)) : 0; n > 0; n--) buf.write(in.read());
+        return buf.toString("ISO-8859-1");
+    }
+
+    @Test
+    public void videoRequestsReachTheAirPlayHandler() throws Exception {
+        try (Socket s = connect(51010)) {
+            String info = call(s, "GET", "/server-info", null, null);
+            assertTrue(info, info.startsWith("HTTP/1.1 200 OK"));
+            assertTrue(info.contains("application/x-apple-plist"));
+            assertTrue(info.contains("<key>model</key>"));
+
+            String play = call(s, "POST", "/play", "text/parameters",
+                    "Content-Location: http://127.0.0.1:1/clip.mp4\nStart-Position: 0.0\n".getBytes());
+            assertTrue(play, play.startsWith("HTTP/1.1 200 OK"));
+            Intent started = shadowOf((Application) AirPlayCore.getContext(AirPlayCore.getInstance())).getNextStartedActivity();
+            assertEquals("com.zalletia.eairplay.PlayActivity", started.getComponent().getClassName());
+
+            for (String uri : new String[] {"/scrub?position=3.0", "/rate?value=0.000000", "/stop"}) {
+                assertTrue(uri, call(s, "POST", uri, null, null).startsWith("HTTP/1.1 200 OK"));
+            }
+            String playback = call(s, "GET", "/playback-info", null, null);
+            assertTrue(playback, playback.contains("<key>readyToPlay</key>"));
+            String photo = call(s, "PUT", "/photo", "image/jpeg\r\nX-Apple-AssetKey: k1", new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2});
+            assertTrue(photo, photo.startsWith("HTTP/1.1 200 OK"));
+            for (int i = 0; i < 50 && PhotoStore.getFile(AirPlayCore.getContext(AirPlayCore.getInstance()), "k1").length() < 4; i++) Thread.sleep(20);
+            assertEquals(4, PhotoStore.getFile(AirPlayCore.getContext(AirPlayCore.getInstance()), "k1").length());
+
+            String reverse = call(s, "POST", "/reverse", null, null);
+            assertTrue(reverse, reverse.startsWith("HTTP/1.1 101 Switching Protocols"));
+            assertTrue(reverse.contains("Upgrade: PTTH/1.0"));
+        }
+        try (Socket s = connect(51020)) {
+            assertTrue(call(s, "POST", "/event", null, null).startsWith("HTTP/1.1 200 OK"));
+        }
+    }
+
+    @Test
+    public void mirrorCodecDataOnTcpReachesTheCastingListener() throws Exception {
+        final java.util.concurrent.BlockingQueue<Object[]> got = new java.util.concurrent.LinkedBlockingQueue<Object[]>();
+        AirPlayCore.MirrorListener listener = (AirPlayCore.MirrorListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {AirPlayCore.MirrorListener.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("onExtraData")) got.add(args);
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        AirPlayCore.getInstance().addCastingCallback(listener);
+        byte[] avcc = {1, 100, 0, 40, (byte) 0xff, (byte) 0xe1, 0, 3, 0x67, 0x64, 0x28, 1, 0, 2, 0x68, (byte) 0xee};
+        java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(128 + avcc.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        packet.putInt(avcc.length).putShort((short) 1).position(128);
+        packet.put(avcc);
+        try (Socket s = connect(51030)) {
+            s.getOutputStream().write(packet.array());
+            Object[] args = got.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("127.0.0.1", args[0]);
+            org.junit.Assert.assertArrayEquals(new byte[] {0x67, 0x64, 0x28}, (byte[]) args[1]);
+            org.junit.Assert.assertArrayEquals(new byte[] {0x68, (byte) 0xee}, (byte[]) args[2]);
+        } finally {
+            AirPlayCore.getInstance().removeCastingCallback(listener);
+        }
+    }
+}
