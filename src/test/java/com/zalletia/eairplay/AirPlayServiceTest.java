@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AirPlayCallback;
 import unnamed.AirPlayConfig;
 import unnamed.AirPlaySettings;
+import unnamed.MouseReceiver;
 
 /**
  * AirPlayService: its licence gate refuses here, so the jobs behind it are started the way onCreate
@@ -29,7 +30,7 @@ import unnamed.AirPlaySettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlayServiceTest {
-    private static final int[] TCP_PORTS = {51040, 51010, 51020, 51030, 52333, 52020, 52025};
+    private static final int[] TCP_PORTS = {51040, 51010, 51020, 51030, 51050, 52333, 52020, 52025};
     private AirPlayService service;
 
     @Before
@@ -44,6 +45,7 @@ public class AirPlayServiceTest {
     public void tearDown() {
         service.stopAirPlay();
         service.stopHttpServer();
+        MouseReceiver.getInstance(service).stop();
         if (AirPlayService.getMdns(service) != null) AirPlayService.getMdns(service).stop();
         AirPlayConfig.instance = null;
     }
@@ -62,6 +64,7 @@ public class AirPlayServiceTest {
     private static void assertFree() throws Exception {
         for (int p : TCP_PORTS) new ServerSocket(p).close();
         new DatagramSocket(51030).close();
+        new DatagramSocket(51050).close();
     }
 
     @Test
@@ -72,11 +75,13 @@ public class AirPlayServiceTest {
         for (int round = 0; round < 2; round++) {
             service.startAirPlay();
             service.startHttpServer();
+            MouseReceiver.getInstance(service).start();
             ShadowLooper.idleMainLooper();
             for (int p : TCP_PORTS) assertTrue("port " + p, listening(p));
             assertTrue(AirPlayService.getMdns(service) != null);
             service.stopAirPlay();
             service.stopHttpServer();
+            MouseReceiver.getInstance(service).stop();
             AirPlayService.getMdns(service).stop();
             Thread.sleep(300);
             assertFree();
