@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +71,15 @@ public class AirPlayServiceTest {
         new DatagramSocket(51050).close();
     }
 
+    private static void assertAdvertised(String type, String name, int port) throws Exception {
+        try (JmDNS browser = JmDNS.create(InetAddress.getByName("127.0.0.1"), "probe")) {
+            ServiceInfo[] found = new ServiceInfo[0];
+            for (int i = 0; i < 10 && found.length == 0; i++) found = browser.list(type, 1000);
+            assertEquals(name, found[0].getName());
+            assertEquals(port, found[0].getPort());
+        }
+    }
+
     @Test
     public void theGateRefusesAndBehindItStartAirPlayBindsEveryPortAndStopFreesThem() throws Exception {
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -78,7 +91,7 @@ public class AirPlayServiceTest {
             MouseReceiver.getInstance(service).start();
             ShadowLooper.idleMainLooper();
             for (int p : TCP_PORTS) assertTrue("port " + p, listening(p));
-            assertTrue(AirPlayService.getMdns(service) != null);
+            if (round == 0) assertAdvertised("_airplay._tcp.local.", AirPlayConfig.instance.getServiceName(), 51010);
             service.stopAirPlay();
             service.stopHttpServer();
             MouseReceiver.getInstance(service).stop();
