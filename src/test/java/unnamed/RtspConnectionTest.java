@@ -100,7 +100,7 @@ public class RtspConnectionTest {
     }
 
     @Test
-    public void withAPasswordSetInfoWithoutDigestAuthIsRefused() throws Exception {
+    public void withAPasswordSetInfoNeedsTheDigestOfIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.SYSTEM_ALERT_WINDOW);
         Settings.System.putInt(app.getContentResolver(), "belnenex_pincode_enabled", 1);
@@ -110,5 +110,11 @@ public class RtspConnectionTest {
         String reply = call("GET /info RTSP/1.0\r\nCSeq: 1\r\n", null);
         assertTrue(reply, reply.startsWith("RTSP/1.0 401 Unauthorized"));
         assertTrue(header(reply, "WWW-Authenticate").startsWith("Digest realm=\"screencast\",nonce=\""));
+
+        String ha1 = Digests.hash("AirPlay:screencast:4321");
+        String response = Digests.hash(ha1 + ":n1:" + Digests.hash("GET:/info"));
+        reply = call("GET /info RTSP/1.0\r\nCSeq: 2\r\nAuthorization: Digest username=\"AirPlay\", realm=\"screencast\", "
+                + "nonce=\"n1\", uri=\"/info\", response=\"" + response + "\"\r\n", null);
+        assertTrue(reply, reply.startsWith("RTSP/1.0 200 OK"));
     }
 }

@@ -120,5 +120,10 @@ public class AirPlayServiceTest {
         service.sendBroadcast(new Intent(AirPlayService.ACTION_CHANGE_PIN).putExtra("pin", "5678"));
         ShadowLooper.idleMainLooper();
         assertEquals("5678", AirPlayConfig.instance.getMideaPincode());
+        service.sendBroadcast(new Intent(AirPlayService.ACTION_AIRPLAY_TEST_PLAY).putExtra("url", "http://127.0.0.1:1/a.mp4"));
+        ShadowLooper.idleMainLooper();
+        Intent play = shadowOf(service.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/a.mp4", play.getStringExtra("url"));
     }
 }
