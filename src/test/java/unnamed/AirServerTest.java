@@ -61,6 +61,11 @@ public class AirServerTest {
                 + "Content-Length: " + (body == null ? 0 : body.length) + "\r\n\r\n";
         s.getOutputStream().write(head.getBytes(StandardCharsets.US_ASCII));
         if (body != null) s.getOutputStream().write(body);
+        return read(s);
+    }
+
+    /** Reads one HTTP message from s: its head and Content-Length bytes of body. */
+    private static String read(Socket s) throws Exception {
         InputStream in = s.getInputStream();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         while (!buf.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
@@ -128,5 +133,37 @@ public class AirServerTest {
         } finally {
             AirPlayCore.getInstance().removeCastingCallback(listener);
         }
+    }
+
+    @Test
+    public void anHlsMasterPlaylistIsAskedOnTheReverseChannelAndPlayedFromThePlaylistServer() throws Exception {
+        java.io.File youtube = java.io.File.createTempFile("youtube", ".m3u8");
+        AirplayConfig.YOUTUBE_M3U8_PATH = youtube.getPath();
+        String master = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=900000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\"\nhttp://127.0.0.1:1/v720.m3u8\n";
+        try (Socket events = connect(51010); Socket s = connect(51010)) {
+            assertTrue(call(events, "POST", "/reverse", null, null).startsWith("HTTP/1.1 101"));
+            IntValue play = new IntValue();
+            play.putString("Content-Location", "mlhls://localhost/master.m3u8");
+            play.putValue("Start-Position", 0.0f);
+            assertTrue(call(s, "POST", "/play", "application/x-apple-binary-plist", ByteWriter.toBinaryPlist(play)).startsWith("HTTP/1.1 200 OK"));
+            String event;
+            do {
+                event = read(events);
+            } while (!event.contains("unhandledURLRequest"));
+            assertTrue(event, event.startsWith("POST /event HTTP/1.1"));
+            assertTrue(event.contains("<string>mlhls://localhost/master.m3u8</string>"));
+
+            IntValue params = new IntValue();
+            params.putString("FCUP_Response_URL", "mlhls://localhost/master.m3u8");
+            params.put("FCUP_Response_Data", new DataBlob(master.getBytes(StandardCharsets.UTF_8)));
+            IntValue action = new IntValue();
+            action.putString("type", "unhandledURLResponse");
+            action.put("params", params);
+            assertTrue(call(s, "POST", "/action", "application/x-apple-binary-plist", ByteWriter.toBinaryPlist(action)).startsWith("HTTP/1.1 200 OK"));
+        }
+        assertEquals(master, new String(java.nio.file.Files.readAllBytes(youtube.toPath()), StandardCharsets.UTF_8));
+        Intent started = shadowOf((Application) AirPlayCore.getContext(AirPlayCore.getInstance())).getNextStartedActivity();
+        assertEquals("com.zalletia.eairplay.PlayActivity", started.getComponent().getClassName());
+        youtube.delete();
     }
 }
