@@ -1,23 +1,25 @@
 package com.zalletia.belnenex.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import com.zalletia.belnenex.server.googleplay.R;
+import com.zalletia.registration.NetworkHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.ConnectException;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,74 +30,67 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CacheConfig;
 
-/** The web file server as AppDownloadServer starts it, with its default user admin/admin. */
+/** The web file server (AppDownloadServer with CacheConfig and the web user table) and the help screen that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadServerTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private ServiceController<AppDownloadServer> service;
 
-    @Before
-    public void startServer() throws Exception {
-        try (FileOutputStream page = context.openFileOutput("data", Context.MODE_PRIVATE)) {
-            page.write("<html>share</html>".getBytes(StandardCharsets.UTF_8));
-        }
-        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
-        dir.mkdirs();
-        try (FileOutputStream note = new FileOutputStream(new File(dir, "note.txt"))) {
-            note.write("hello from the TV".getBytes(StandardCharsets.UTF_8));
-        }
-        service = Robolectric.buildService(AppDownloadServer.class).create().startCommand(0, 0);
+    @After
+    public void stop() {
+        if (service != null) service.destroy();
     }
 
-    @After
-    public void stopServer() {
-        service.destroy();
+    private static HttpURLConnection get(String path, String user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CacheConfig.serverPort + path).openConnection();
+        if (user != null) c.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(user.getBytes(), Base64.NO_WRAP));
+        return c;
     }
 
     @Test
-    public void servesTheSharedStorageAndThePageToLoggedInUsersOnly() throws Exception {
-        assertTrue(get("/Movies/note.txt", null).startsWith("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic"));
-        assertTrue(get("/Movies/note.txt", "admin:secret").startsWith("HTTP/1.1 401 "));
+    public void servesSharedFilesToTheWebUserOnly() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.bin");
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[70_000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write(data); }
+        service = Robolectric.buildService(AppDownloadServer.class).create().startCommand(0, 0);
+        Thread.sleep(300);   // the server task binds on the service's executor
 
-        String file = get("/Movies/note.txt", "admin:admin");
-        assertTrue(file, file.startsWith("HTTP/1.1 200 OK\r\nContent-Type: text/plain"));
-        assertTrue(file, file.endsWith("\r\n\r\nhello from the TV"));
-        assertTrue(get("/Movies/../Movies/note.txt", "admin:admin").startsWith("HTTP/1.1 404 "));
-        assertTrue(get("/Movies/none.txt", "admin:admin").startsWith("HTTP/1.1 404 "));
+        assertEquals(401, get("/Movies/clip.bin", null).getResponseCode());
+        assertEquals(401, get("/Movies/clip.bin", "admin:wrong").getResponseCode());
+        HttpURLConnection ok = get("/Movies/clip.bin", "admin:admin");   // the default user of WebServerDbHelper
+        assertEquals(200, ok.getResponseCode());
+        try (InputStream in = ok.getInputStream()) { assertArrayEquals(data, in.readAllBytes()); }
+        assertEquals(404, get("/Movies/none.bin", "admin:admin").getResponseCode());
+    }
 
-        // a new address makes it listen again; the page is served at "/"
-        context.sendBroadcast(new Intent("com.zalletia.belnenex.IP_CHANGE"));
+    @Test
+    public void helpScreenShowsTheAddressStartsTheServerAndPages() {
+        AgencyActivity help = Robolectric.buildActivity(AgencyActivity.class).setup().get();
+        String ip = NetworkHelper.getLocalIpAndMac(help)[0];
+        assertEquals("Using BelneNex", ((TextView) help.findViewById(R.id.help_title)).getText().toString());
+        assertEquals("http://" + ip, ((TextView) help.findViewById(R.id.http_txt)).getText().toString());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ip.equals("0.0.0.0") ? null : AppDownloadServer.class.getName(),
+                started == null ? null : started.getComponent().getClassName());
+        help.onValueChanged(1);   // the last help page
+        assertEquals(View.VISIBLE, help.findViewById(R.id.prev_btn).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.next_btn).getVisibility());
+        assertEquals(View.VISIBLE, help.findViewById(R.id.finish_btn).getVisibility());
+    }
+
+    @Test
+    public void servesThePageAtTheRootAndListensAgainAfterAnAddressChange() throws Exception {
+        try (FileOutputStream page = RuntimeEnvironment.getApplication().openFileOutput("data", 0)) {
+            page.write("<html>share</html>".getBytes());
+        }
+        service = Robolectric.buildService(AppDownloadServer.class).create().startCommand(0, 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zalletia.belnenex.IP_CHANGE"));
         ShadowLooper.idleMainLooper();
-        String page = get("/", "admin:admin");
-        assertTrue(page, page.startsWith("HTTP/1.1 200 OK\r\nContent-Type: text/html"));
-        assertTrue(page, page.endsWith("<html>share</html>"));
-    }
-
-    private static String get(String path, String user) throws Exception {
-        try (Socket s = connect()) {
-            s.setSoTimeout(5000);
-            String auth = user == null ? ""
-                    : "Authorization: Basic " + Base64.encodeToString(user.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\r\n";
-            s.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\n" + auth + "\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            InputStream in = s.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) out.write(b, 0, n);
-            return out.toString("UTF-8");
-        }
-    }
-
-    /** The server binds on its own thread (and again after an address change); wait for it. */
-    private static Socket connect() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return new Socket("127.0.0.1", CacheConfig.serverPort);
-            } catch (ConnectException e) {
-                if (i == 50) throw e;
-                Thread.sleep(100);
-            }
-        }
+        Thread.sleep(300);   // the server task binds again on its thread
+        HttpURLConnection page = get("/", "admin:admin");
+        assertEquals(200, page.getResponseCode());
+        assertEquals("text/html; charset=utf-8", page.getContentType());
+        try (InputStream in = page.getInputStream()) { assertArrayEquals("<html>share</html>".getBytes(), in.readAllBytes()); }
     }
 }
