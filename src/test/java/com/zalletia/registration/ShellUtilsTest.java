@@ -8,8 +8,8 @@ public class ShellUtilsTest {
 
     @Test
     public void commandsRunInTheShellAndTheMissingRootShellFails() {
-        ShellUtils.CommandResult result = ShellUtils.runCommand("echo one; echo two; exit 3", false);
-        assertEquals(3, result.result);
+        ShellUtils.CommandResult result = ShellUtils.runCommand("echo one; echo two; false", false);
+        assertEquals(1, result.result);
         assertEquals("onetwo", result.responseMsg);
         // Off-device there is no root shell, so the series file write of a registration fails.
         assertEquals(-1, ShellUtils.runCommand("echo root", true).result);
