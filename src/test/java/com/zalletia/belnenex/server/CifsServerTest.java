@@ -108,6 +108,25 @@ public class CifsServerTest {
     }
 
     @Test
+    public void openfileWhileUnlicensedOpensNoViewer() throws Exception {
+        try (Socket s = new Socket("127.0.0.1", port(2))) {
+            s.getOutputStream().write(("auth\r\n/sdcard 8080 phone\r\n\r\n"
+                    + "Openfile\r\n1 /sdcard/DCIM/a.jpg image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            Intent opened = null;
+            for (int i = 0; i < 100 && opened == null; i++) {
+                Thread.sleep(20);
+                opened = shadowOf(app).getNextStartedActivity();
+            }
+            // the licence refuses: the file goes out as an untyped view, not to the picture viewer
+            assertNotNull(opened);
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertNull(opened.getComponent());
+            assertEquals("unknow", opened.getType());
+            assertEquals("/data/netfs/127.0.0.1/sdcard/DCIM/a.jpg", opened.getData().getPath());
+        }
+    }
+
+    @Test
     public void jsonHeartbeatIsEchoed() throws Exception {
         try (Socket s = connect(57395)) {
             s.setSoTimeout(5000);
