@@ -71,8 +71,8 @@ public class CifsServerTest {
     public void stopServer() throws Exception {
         app.clearSession();
         service.destroy();
-        // the picture-stream and heartbeat listeners are kept across service instances; free them
-        for (String field : new String[]{"tcpServerSocket", "socketServer"}) {
+        // the listeners are kept across service instances (a datagram may have just reopened one); free them
+        for (String field : new String[]{"tcpServerSocket", "socketServer", "tcpCtrlSocket"}) {
             ServerSocket socket = ReflectionHelpers.getStaticField(CifsServer.class, field);
             if (socket != null) socket.close();
         }
