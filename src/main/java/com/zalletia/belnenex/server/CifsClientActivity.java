@@ -78,7 +78,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AirPlayCore;
 import unnamed.ApStateUtil;
 import unnamed.RemoteRequestHandler;
 import unnamed.SsidEncoder;
@@ -535,7 +534,6 @@ public class CifsClientActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AirPlayCore.initInstance(this);
         appContext = (AppContext) getApplication();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "wifi netfs");
