@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.zalletia.registration.AuthRequest;
+import com.zalletia.registration.LicenceServer;
+
 /**
  * The program's start: runs the app under Robolectric, its host, from the launcher activity that the
  * manifest names, starts each service that the app asks for, and keeps it running until interrupted,
@@ -30,6 +33,10 @@ import org.robolectric.shadows.ShadowApplication;
 public class AppStart {
     @Test
     public void run() throws Exception {
+        // the licence hosts are replaced by the refusing stand-in on this machine
+        LicenceServer licence = new LicenceServer(0);
+        System.setProperty(AuthRequest.SERVER_PROPERTY, licence.getAddress());
+        System.out.println("[start] licence server stand-in at " + licence.getAddress());
         Application app = RuntimeEnvironment.getApplication();
         long seconds = Long.getLong("seconds", 0);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
@@ -64,6 +71,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
+        System.out.println("[start] licence requests: " + licence.getRequests().size() + ", all refused");
+        licence.stop();
         System.out.println("[start] stopped after " + seconds + " s");
     }
 }
