@@ -1402,8 +1402,9 @@ public class AirPlayConfig {
         return getBoolSettingOr("airplay_restricted_license_mode", false);
     }
 
+    /** No setting may switch the unlicensed tip off, so this mode stays off. */
     public boolean isExtendLicenseMode() {
-        return getBoolSettingOr("airplay_extend_license_mode", false);
+        return false;
     }
 
     public boolean isPlaybackAllowed() {

@@ -109,7 +109,7 @@ public class AirServer extends Thread {
     }
 
     /**
-     * The body cap is 1024 * 1024 * 1 = 1,048,576 bytes. Full requests reach AirMirrorHandler.
+     * The body cap is 1024 * 1024 * 1 = 1,048,576 bytes. Full requests reach AirPhotoHandler.
      */
     private ChannelFuture startAirPhotoServer(int port, EventLoopGroup bossGroup, EventLoopGroup workerGroup) {
         ServerBootstrap b = new ServerBootstrap();

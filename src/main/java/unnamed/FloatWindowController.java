@@ -262,7 +262,7 @@ public class FloatWindowController {
      * @param x
      */
     public void setX(int x) {
-        // Also updates config, so a moveType 4 release returns to this new position.
+        // Also updates config, so an animStyle 4 (moveType) release returns to this new position.
         config.minWidth = x;
         floatWindowManager.setX(x);
     }

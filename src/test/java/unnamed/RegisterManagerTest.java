@@ -109,7 +109,7 @@ public class RegisterManagerTest {
         keyDialog.findViewById(R.id.submit_button).performClick();
         Intent status = awaitDialog(StatusDialogActivity.TYPE_STATUS);
         assertEquals(RegisterManager.MSG_AUTH_FAIL, status.getIntExtra(StatusDialogActivity.EXTRA_STATUS_CODE, 0));
-        assertEquals("KEY-1234567", server.getRequests().get(1).get(RegisterKeys.userAuthKey));
+        assertEquals("KEY-1234567", server.getRequests().get(server.getRequests().size() - 1).get(RegisterKeys.userAuthKey));
         StatusDialogActivity statusDialog = Robolectric.buildActivity(StatusDialogActivity.class, status).setup().get();
         assertEquals(context.getString(R.string.status_desc_cant_add_channel),
                 ((TextView) statusDialog.findViewById(R.id.status_value_text)).getText().toString());

@@ -13,8 +13,8 @@ import unnamed.Logger;
 
 /*
  * Stand-in for the maker's external stream service (another app's service that mirrors the TV onward and may
- * ask to approve a cast). It keeps the set of senders it was told are mirroring; started, it is running, and
- * it approves every cast.
+ * ask to approve a cast). It keeps the set of senders it was told are mirroring; started, it is running; it
+ * approves no cast, so the app's own approval step runs.
  */
 public class BelneNexStreamService {
     private static final String TAG = "BelneNexStreamService";
@@ -42,14 +42,15 @@ public class BelneNexStreamService {
         return running;
     }
 
-    /** Active when it takes part in approving casts: while it runs. */
+    /** The other app that would ask its user to approve a cast is not on this machine: it never takes part. */
     public boolean isActive() {
-        return running;
+        return false;
     }
 
+    /** Never asked while inactive; with no user to ask, nothing is approved. */
     public boolean requestCast(String ip, String name) {
         Logger.info(TAG, "requestCast " + ip + " " + name);
-        return true;
+        return false;
     }
 
     public synchronized boolean isMirroring() {
