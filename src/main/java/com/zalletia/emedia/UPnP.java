@@ -324,7 +324,7 @@ public class UPnP {
 								+ "/description.xml\r\nNT: " + target + "\r\nNTS: " + nts + "\r\nSERVER: " + SERVER
 								+ "\r\nUSN: " + usn(target) + "\r\n\r\n";
 						byte[] b = msg.getBytes(StandardCharsets.UTF_8);
-						s.send(new DatagramPacket(b, b.length, InetAddress.getByName(SSDP_ADDRESS), SSDP_PORT));
+						s.send(new DatagramPacket(b, b.length, InetAddress.getByName(System.getProperty("ssdp.address", SSDP_ADDRESS)), SSDP_PORT));
 					}
 				} catch (IOException e) {
 					Log.w(TAG, "notify " + nts + " on " + a + ": " + e);

@@ -690,7 +690,7 @@ public class CifsServer extends Service implements ServerCallback {
 			}
 
 			announceBytes = announceMessage.getBytes();
-			broadcastAddress = InetAddress.getByName("255.255.255.255");
+			broadcastAddress = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 		}
 		DatagramPacket broadCast = new DatagramPacket(announceBytes, announceBytes.length, broadcastAddress, 48689);
 		udpSocket.send(broadCast);
@@ -1359,12 +1359,12 @@ public class CifsServer extends Service implements ServerCallback {
 			if (action != null) {
 				if (action.equalsIgnoreCase("belnenex_show_keyboard")) {
 					AbstractPacket packet = new SensorData(1536);
-					packet.setAddress("255.255.255.255");
+					packet.setAddress(System.getProperty("broadcast.address", "255.255.255.255"));
 					packet.setPort(12305);
 					packet.send();
 				} else if (action.equalsIgnoreCase("belnenex_hide_keyboard")) {
 					AbstractPacket packet = new SensorData(1537);
-					packet.setAddress("255.255.255.255");
+					packet.setAddress(System.getProperty("broadcast.address", "255.255.255.255"));
 					packet.setPort(12305);
 					packet.send();
 				}
