@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AirPlayHttpServerTest {
     private AirPlayHttpServer server;
     private File dir;
+    private final String[] paths = {AirplayConfig.YOUTUBE_M3U8_PATH, AirplayConfig.AUDIO_M3U8_PATH, AirplayConfig.VIDEO_M3U8_PATH};
 
     @Before
     public void setUp() throws Exception {
@@ -34,6 +35,9 @@ public class AirPlayHttpServerTest {
     @After
     public void tearDown() {
         server.stop();
+        AirplayConfig.YOUTUBE_M3U8_PATH = paths[0];
+        AirplayConfig.AUDIO_M3U8_PATH = paths[1];
+        AirplayConfig.VIDEO_M3U8_PATH = paths[2];
     }
 
     private String write(String name, String text) throws Exception {

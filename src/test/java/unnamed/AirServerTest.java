@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AirServerTest {
     private AirServer server;
+    private final String youtubePath = AirplayConfig.YOUTUBE_M3U8_PATH;
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +40,7 @@ public class AirServerTest {
         server.stopServer();
         server.join(5000);
         AirPlayConfig.instance = null;
+        AirplayConfig.YOUTUBE_M3U8_PATH = youtubePath;
     }
 
     private static Socket connect(int port) throws Exception {

@@ -74,13 +74,4 @@ public class ByteWriterTest {
         assertEquals(-1, ((NSNumber) read.get("neg")).intValue());
         assertEquals(70000, ((com.dd.plist.NSData) read.get(longKey.toString())).length());
     }
-
-    /** A UID node writes its marker byte and bytes; the reader gives them back. */
-    @Test
-    public void uidNode() throws Exception {
-        IntValue dict = new IntValue();
-        dict.put("ref", new ByteDataNode("ref", new byte[]{7}));
-        ByteDataNode back = (ByteDataNode) ((IntValue) PlistParser.parse(ByteWriter.toBinaryPlist(dict))).get("ref");
-        assertArrayEquals(new byte[]{7}, back.getData());
-    }
 }

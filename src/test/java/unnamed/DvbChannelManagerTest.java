@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 /** DvbChannelManager serves the DVB systems only and forwards to the DVB channel service. */
 @RunWith(RobolectricTestRunner.class)
 public class DvbChannelManagerTest {
-    private static final ServiceFake dvb = new ServiceFake();
+    private final ServiceFake dvb = new ServiceFake();
 
     @Before
     public void setUp() {
         TvManagerBase.instance = null;
         TvServiceLocator.getInstance().dvbChannelService = ServiceFake.of(DvbChannelService.class, dvb);
+    }
+
+    @After
+    public void tearDown() {
+        TvSystemManager.getInstance().tvSystemType = 0;
+        TvServiceLocator.getInstance().dvbChannelService = null;
+        TvManagerBase.instance = null;
     }
 
     @Test
@@ -52,6 +60,5 @@ public class DvbChannelManagerTest {
         assertEquals(0, manager.getTargetRegionInfo().l0);
         dvb.fail = true;
         assertEquals(0, manager.getRegionChannelListInfo().l0);
-        dvb.fail = false;
     }
 }

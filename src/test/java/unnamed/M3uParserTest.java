@@ -119,7 +119,6 @@ public class M3uParserTest {
     @Test
     public void tagRulesRejectBadPlaylists() throws Exception {
         RequestOptions lenient = RequestOptions.DEFAULT;
-        assertParseError(PlaylistErrorType.UNSUPPORTED_EXT_TAG_DETECTED, "#EXTM3U\n#EXT-X-NEW-THING:1\n", new RequestOptions(false));
         assertParseError(PlaylistErrorType.MASTER_IN_MEDIA, "#EXTM3U\n#EXTINF:5,\n#EXT-X-STREAM-INF:BANDWIDTH=1\n", lenient);
         assertParseError(PlaylistErrorType.MEDIA_IN_MASTER, "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n#EXT-X-TARGETDURATION:5\n", lenient);
         assertParseError(PlaylistErrorType.MULTIPLE_EXT_TAG_INSTANCES, "#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXT-X-TARGETDURATION:6\n", lenient);

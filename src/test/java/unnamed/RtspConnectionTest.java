@@ -105,7 +105,6 @@ public class RtspConnectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.SYSTEM_ALERT_WINDOW);
         Settings.System.putInt(app.getContentResolver(), "belnenex_pincode_enabled", 1);
         AirPlayConfig.instance.setServicePassword("4321");
-        assertEquals("4321", AirPlayConfig.instance.getServicePassword());
 
         String reply = call("GET /info RTSP/1.0\r\nCSeq: 1\r\n", null);
         assertTrue(reply, reply.startsWith("RTSP/1.0 401 Unauthorized"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import com.telteren.android.tvapi.dtv.atsc.vo.AtscMainListChannelInformation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 /** TvIsdbChannelManager serves the ISDB system only and forwards to the channel sub-service. */
 @RunWith(RobolectricTestRunner.class)
 public class TvIsdbChannelManagerTest {
-    private static final ServiceFake device = new ServiceFake();
+    private final ServiceFake device = new ServiceFake();
 
     @Before
     public void setUp() {
         TvManagerBase.instance = null;
         new FakeTvService().register().deviceControl = ServiceFake.of(DeviceControl2.class, device);
+    }
+
+    @After
+    public void tearDown() {
+        CommonTvManager.getInstance().currentTvSystem = 0;
+        TvManagerBase.instance = null;
     }
 
     @Test(expected = IllegalAccessError.class)

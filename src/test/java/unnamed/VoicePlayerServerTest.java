@@ -31,8 +31,15 @@ public class VoicePlayerServerTest {
     public void tearDown() throws Exception {
         ShadowAudioTrack.removeAudioDataListener(listener);
         server.stopAll();
-        Thread.sleep(200);
-        new ServerSocket(server.getPort()).close();
+        for (int i = 0; ; i++) {
+            try {
+                new ServerSocket(server.getPort()).close();
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 100) throw e;
+                Thread.sleep(20);
+            }
+        }
     }
 
     @Test

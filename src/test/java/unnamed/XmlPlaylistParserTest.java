@@ -1,34 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DIDL-Lite metadata parsing (as the DLNA renderer reads it) and UPnP-style XML building. */
+/** DIDL-Lite parse errors and UPnP-style XML building (the DIDL parse itself runs in DlnaServerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class XmlPlaylistParserTest {
-
-    private static final String DIDL = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-            + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
-            + "<item id=\"1\" parentID=\"0\" restricted=\"1\">"
-            + "<dc:title>Holiday &amp; Friends</dc:title>"
-            + "<upnp:class>object.item.videoItem</upnp:class>"
-            + "<res protocolInfo=\"http-get:*:video/mp4:*\">http://127.0.0.1:8080/v.mp4</res>"
-            + "</item></DIDL-Lite>";
-
-    @Test
-    public void parsesDidlMetadata() throws Exception {
-        XmlElement item = new XmlPlaylistParser().parse(DIDL).getChild("item");
-        assertEquals("object.item.videoItem", item.getChild("upnp:class").getText());
-        assertEquals("Holiday & Friends", item.getChild("dc:title").getText());
-        assertEquals("title", item.findChild("title").getTagName().substring(3));
-        assertEquals("http-get:*:video/mp4:*", item.getChild("res").getAttributeValue("protocolInfo"));
-        assertNull(item.getChild("upnp:albumArtURI"));
-    }
 
     @Test
     public void malformedXmlIsAParserException() {

@@ -65,10 +65,19 @@ public class AirPlayServiceTest {
         return false;
     }
 
+    /** Every port is bound again within 3 s of the stop (the servers close on their own threads). */
     private static void assertFree() throws Exception {
-        for (int p : TCP_PORTS) new ServerSocket(p).close();
-        new DatagramSocket(51030).close();
-        new DatagramSocket(51050).close();
+        for (int i = 0; ; i++) {
+            try {
+                for (int p : TCP_PORTS) new ServerSocket(p).close();
+                new DatagramSocket(51030).close();
+                new DatagramSocket(51050).close();
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 100) throw e;
+                Thread.sleep(30);
+            }
+        }
     }
 
     private static void assertAdvertised(String type, String name, int port) throws Exception {
@@ -96,7 +105,6 @@ public class AirPlayServiceTest {
             service.stopHttpServer();
             MouseReceiver.getInstance(service).stop();
             AirPlayService.getMdns(service).stop();
-            Thread.sleep(300);
             assertFree();
         }
     }

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zalletia.belnenex.server.utils.DeviceIdentity;
-import com.zalletia.belnenex.server.utils.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,19 +66,6 @@ public class RegisterManagerTest {
         assertEquals("0123456789AB", server.getRequests().get(0).get(RegisterKeys.macAddress));
         assertFalse(server.getRequests().get(0).containsKey(RegisterKeys.userAuthKey));
         assertTrue(DeviceIdentity.verifyStatus(context) != 0);
-    }
-
-    @Test
-    public void keyIsSentAndRefusedWithItsCode() throws Exception {
-        RegisterManager manager = RegisterManager.getInstance(context);
-        manager.setUiVisible(true);
-        manager.registerWithKey("KEY-1234567");
-        Intent intent = awaitDialog(RegisterResultActivity.DIALOG_TYPE_ERROR);
-        assertEquals(RegisterManager.MSG_LICENSE_KEY_ERROR, intent.getIntExtra(RegisterResultActivity.EXTRA_STATUS_CODE, 0));
-        assertEquals("KEY-1234567", server.getRequests().get(0).get(RegisterKeys.userAuthKey));
-        RegisterResultActivity screen = Robolectric.buildActivity(RegisterResultActivity.class, intent).setup().get();
-        assertEquals(context.getString(R.string.register_licensekey_error),
-                ((TextView) screen.findViewById(R.id.result_message)).getText().toString());
     }
 
     @Test

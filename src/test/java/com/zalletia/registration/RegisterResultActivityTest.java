@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalletia.belnenex.server.utils.DeviceIdentity;
 import com.zalletia.belnenex.server.utils.R;
@@ -54,6 +55,9 @@ public class RegisterResultActivityTest {
         assertNotNull(status);
         assertEquals(RegisterManager.MSG_LICENSE_KEY_ERROR, status.getIntExtra(RegisterResultActivity.EXTRA_STATUS_CODE, 0));
         assertEquals("KEY-7654321", server.getRequests().get(0).get(RegisterKeys.userAuthKey));
+        RegisterResultActivity error = Robolectric.buildActivity(RegisterResultActivity.class, status).setup().get();
+        assertEquals(error.getString(R.string.register_licensekey_error),
+                ((TextView) error.findViewById(R.id.result_message)).getText().toString());
     }
 
     @Test

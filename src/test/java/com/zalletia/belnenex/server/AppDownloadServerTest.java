@@ -46,6 +46,17 @@ public class AppDownloadServerTest {
         return c;
     }
 
+    /** Waits until the server task, on its own thread, listens. */
+    private static void awaitListening() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", CacheConfig.serverPort)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(30);
+            }
+        }
+    }
+
     @Test
     public void servesSharedFilesToTheWebUserOnly() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.bin");
@@ -54,7 +65,7 @@ public class AppDownloadServerTest {
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
         try (FileOutputStream out = new FileOutputStream(file)) { out.write(data); }
         service = Robolectric.buildService(AppDownloadServer.class).create().startCommand(0, 0);
-        Thread.sleep(300);   // the server task binds on the service's executor
+        awaitListening();
 
         assertEquals(401, get("/Movies/clip.bin", null).getResponseCode());
         assertEquals(401, get("/Movies/clip.bin", "admin:wrong").getResponseCode());
@@ -87,7 +98,7 @@ public class AppDownloadServerTest {
         service = Robolectric.buildService(AppDownloadServer.class).create().startCommand(0, 0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zalletia.belnenex.IP_CHANGE"));
         ShadowLooper.idleMainLooper();
-        Thread.sleep(300);   // the server task binds again on its thread
+        awaitListening();   // the IP change closed the socket; the task binds again
         HttpURLConnection page = get("/", "admin:admin");
         assertEquals(200, page.getResponseCode());
         assertEquals("text/html; charset=utf-8", page.getContentType());
