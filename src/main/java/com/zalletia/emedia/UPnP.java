@@ -176,15 +176,13 @@ public class UPnP {
 		events = Executors.newSingleThreadExecutor();
 		final ServerSocket server = httpSocket;
 		new Thread(() -> {
-			while (running) {
+			while (!server.isClosed()) {
 				try {
 					final Socket s = server.accept();
 					workers.execute(() -> handleHttp(s));
 				} catch (Exception e) {
-					if (running)
+					if (!server.isClosed())
 						Log.w(TAG, "accept: " + e);
-					else
-						break;
 				}
 			}
 		}, "upnp-http").start();
@@ -192,14 +190,12 @@ public class UPnP {
 		if (ssdp != null)
 			new Thread(() -> {
 				byte[] buf = new byte[4096];
-				while (running) {
+				while (!ssdp.isClosed()) {
 					DatagramPacket p = new DatagramPacket(buf, buf.length);
 					try {
 						ssdp.receive(p);
 						handleSsdp(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getAddress(), p.getPort());
 					} catch (Exception e) {
-						if (!running)
-							break;
 					}
 				}
 			}, "upnp-ssdp").start();
