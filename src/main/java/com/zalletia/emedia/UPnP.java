@@ -94,6 +94,7 @@ public class UPnP {
 	private ServerSocket httpSocket;
 	private MulticastSocket ssdpSocket;
 	private Thread notifyThread;
+	private Thread httpThread;
 	private ExecutorService workers;
 	private ExecutorService events;
 	private volatile MediaCallback mediaCallback;
@@ -175,7 +176,7 @@ public class UPnP {
 		workers = Executors.newCachedThreadPool();
 		events = Executors.newSingleThreadExecutor();
 		final ServerSocket server = httpSocket;
-		new Thread(() -> {
+		httpThread = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					final Socket s = server.accept();
@@ -185,7 +186,8 @@ public class UPnP {
 						Log.w(TAG, "accept: " + e);
 				}
 			}
-		}, "upnp-http").start();
+		}, "upnp-http");
+		httpThread.start();
 		final MulticastSocket ssdp = ssdpSocket;
 		if (ssdp != null)
 			new Thread(() -> {
@@ -219,7 +221,9 @@ public class UPnP {
 		notifyThread.interrupt();
 		try {
 			httpSocket.close();
-		} catch (IOException e) {
+			// the port is free once the accept thread has left the closed socket
+			httpThread.join(1000);
+		} catch (IOException | InterruptedException e) {
 		}
 		if (ssdpSocket != null)
 			ssdpSocket.close();
