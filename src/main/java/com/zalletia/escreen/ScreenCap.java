@@ -39,10 +39,18 @@ public class ScreenCap {
         return null;
     }
 
-    private static native int ECloudEScreenInit(int rotation, int format, int mode);
-    public static native void ECloudEScreenDeinit();
-    public static native void ECloudCapScreen2File(String path);
-    public static native byte[] ECloudCapScreen(int dst_w, int dst_h, int dst_ratio);
+    private static int ECloudEScreenInit(int rotation, int format, int mode) {
+        return LibEscreen.init(rotation, format, mode);
+    }
+    public static void ECloudEScreenDeinit() {
+        LibEscreen.deinit();
+    }
+    public static void ECloudCapScreen2File(String path) {
+        LibEscreen.capToFile(path);
+    }
+    public static byte[] ECloudCapScreen(int dst_w, int dst_h, int dst_ratio) {
+        return LibEscreen.cap(dst_w, dst_h, dst_ratio);
+    }
 
     public static void initScreen(){
         ECloudEScreenInit(ROTATION_0,FORMAT_RGB, MODE_DEFAULT);

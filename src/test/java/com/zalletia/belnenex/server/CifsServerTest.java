@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.zalletia.belnenex.server.utils.ExpandableByteStream;
@@ -19,6 +21,7 @@ import com.zalletia.belnenex.server.utils.FrameBuffer;
 import com.zalletia.belnenex.server.utils.StreamSender;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -123,6 +126,44 @@ public class CifsServerTest {
             assertNull(opened.getComponent());
             assertEquals("unknow", opened.getType());
             assertEquals("/data/netfs/127.0.0.1/sdcard/DCIM/a.jpg", opened.getData().getPath());
+        }
+    }
+
+    @Test
+    public void wifiRequestsJoinTheNetworkThenTurnWifiOffForTheHotspot() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        try (Socket s = new Socket("127.0.0.1", port(2))) {
+            // lines: capability, password, network name, link speed, frequency
+            s.getOutputStream().write("ControlWifi\r\nWPA2\r\nsecret123\r\nHomeNet\r\n72\r\n2412\r\n\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < 100 && shadowOf(wifi).getLastEnabledNetwork() == null; i++) {
+                Thread.sleep(20);
+            }
+            WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+            assertEquals("\"HomeNet\"", joined.SSID);
+            assertEquals("\"secret123\"", joined.preSharedKey);
+            assertEquals(joined.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+
+            assertTrue(wifi.isWifiEnabled());
+            s.getOutputStream().write("OpenWifiAP\r\n1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < 100 && wifi.isWifiEnabled(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(wifi.isWifiEnabled());
+        }
+    }
+
+    @Test
+    public void screenCaptureRequestIsAnsweredWithTheLengthThenTheCapture() throws Exception {
+        try (Socket s = new Socket("127.0.0.1", port(2))) {
+            s.setSoTimeout(5000);
+            s.getOutputStream().write("STARTIMAGEEVENT\r\n1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            // the length counts itself, little-endian
+            int length = Integer.reverseBytes(in.readInt());
+            assertTrue(length > 4);
+            in.readFully(new byte[length - 4]);
         }
     }
 
