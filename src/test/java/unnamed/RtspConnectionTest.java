@@ -100,6 +100,16 @@ public class RtspConnectionTest {
     }
 
     @Test
+    public void anAudioSetupAfterAnAppleLosslessAnnounceOpensTheStreamPorts() throws Exception {
+        String sdp = "v=0\r\nm=audio 0 RTP/AVP 96\r\na=rtpmap:96 AppleLossless\r\na=fmtp:96 352 0 16 40 10 14 2 255 0 0 44100\r\n";
+        assertTrue(call("ANNOUNCE rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 1\r\nContent-Type: application/sdp\r\n", sdp.getBytes()).startsWith("RTSP/1.0 200 OK"));
+        String reply = call("SETUP rtsp://127.0.0.1/audio RTSP/1.0\r\nCSeq: 2\r\n"
+                + "Transport: RTP/AVP/UDP;unicast;interleaved=0-1;mode=record;control_port=6001;timing_port=6002\r\n", null);
+        assertTrue(reply, reply.startsWith("RTSP/1.0 200 OK"));
+        assertTrue(reply, header(reply, "Transport").matches(".*;server_port=[1-9]\\d*;control_port=[1-9]\\d*;timing_port=[1-9]\\d*;.*"));
+    }
+
+    @Test
     public void withAPasswordSetInfoNeedsTheDigestOfIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.SYSTEM_ALERT_WINDOW);

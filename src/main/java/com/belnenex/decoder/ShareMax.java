@@ -12,7 +12,7 @@ public class ShareMax {
     private long handle;
     private static ArrayList<ShareMax>instances=new ArrayList<ShareMax>();
     static {
-        System.loadLibrary("sharemax");
+        LibSharemax.load();
     }
 
     private ShareMax(String name)
@@ -129,23 +129,37 @@ public class ShareMax {
         return BelneNexE(handle,data,len,flag);
     }
 
-    private static native int BelneNexA(String computerSafeCode,String otherSafeCode);
+    private static int BelneNexA(String computerSafeCode,String otherSafeCode) {
+        return LibSharemax.validate(computerSafeCode, otherSafeCode);
+    }
 
-    private native long BelneNexB();
+    private long BelneNexB() {
+        return LibSharemax.allocateHandle();
+    }
 
-    private native byte[] BelneNexC(long handle,byte[]data,int len,float flag);
+    private byte[] BelneNexC(long handle,byte[]data,int len,float flag) {
+        return LibSharemax.transformScaled(handle, data, len, flag);
+    }
 
-    private native byte[] BelneNexD(long handle,byte[]data,int pos,boolean flag);
+    private byte[] BelneNexD(long handle,byte[]data,int pos,boolean flag) {
+        return LibSharemax.transformFlagged(handle, data, pos, flag);
+    }
 
-    private native byte[] BelneNexE(long handle,byte[]data,int pos,boolean flag);
+    private byte[] BelneNexE(long handle,byte[]data,int pos,boolean flag) {
+        return LibSharemax.transformFlaggedAlt(handle, data, pos, flag);
+    }
 
-    private native int BelneNexF(long handle,byte[]key,byte[]iv,long ntpTime);
+    private int BelneNexF(long handle,byte[]key,byte[]iv,long ntpTime) {
+        return LibSharemax.exchangeKeys(handle, key, iv, ntpTime);
+    }
 
     private native int BelneNexG(long handle,byte[]in,int len,byte[]out);
 
     private native int BelneNexH(long handle,byte[]in,int len);
 
-    private native int BelneNexI(long handle,byte[]in,int len,byte[]out);
+    private int BelneNexI(long handle,byte[]in,int len,byte[]out) {
+        return LibSharemax.decodeBlock(handle, in, len, out);
+    }
 
     /**
      * Static, so it runs without any instance or handle.
@@ -154,9 +168,13 @@ public class ShareMax {
 
     public static native String BelneNexK();
 
-    private native int BelneNexL(long handle,String name,byte[]in,byte[]out);
+    private int BelneNexL(long handle,String name,byte[]in,byte[]out) {
+        return LibSharemax.processNamed(handle, name, in, out);
+    }
 
-    private native int BelneNexM(long handle,String name,boolean flag,byte[]in,byte[]out);
+    private int BelneNexM(long handle,String name,boolean flag,byte[]in,byte[]out) {
+        return LibSharemax.processNamedFlagged(handle, name, flag, in, out);
+    }
 
     /**
      * Static and needs no instance. The result is returned exactly as the native check gives it.
