@@ -3,6 +3,7 @@ package com.zalletia.belnenex.server.utils;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import unnamed.Base64Codec;
 
 public class AesCipher {
 
@@ -13,7 +14,7 @@ public class AesCipher {
             IvParameterSpec secureRandom = new IvParameterSpec("0102030405060708".getBytes());
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, secureRandom);
 
-            byte[] result = TextCodec.decode(str);
+            byte[] result = Base64Codec.decode(str);
             result = cipher.doFinal(result);
             return new String(result);
         } catch (Exception e) {
@@ -29,7 +30,7 @@ public class AesCipher {
             IvParameterSpec secureRandom = new IvParameterSpec("0102030405060708".getBytes());
             cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, secureRandom);
             byte[] result = cipher.doFinal(str.getBytes());
-            return TextCodec.encode(result);
+            return Base64Codec.encode(result);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -18,6 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import unnamed.Base64Codec;
 
 public class ApiClient {
 
@@ -82,7 +83,7 @@ public class ApiClient {
 					}
 
 					result = new String(byteStream.toByteArray());
-					return new String(TextCodec.decode(result));
+					return new String(Base64Codec.decode(result));
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
