@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Static-only holder; every method forwards unchanged to the same-named method of aw or bw.
  */
-@to(
+@KotlinMetadata(
         bv = {1, 0, 3},
         d1 = {"aw", "bw"},
         d2 = {},
