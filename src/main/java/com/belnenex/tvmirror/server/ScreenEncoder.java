@@ -20,7 +20,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import unnamed.Logger;
+import com.belnenex.encrypt.BelnenexLog;
 import unnamed.EncodeDecodeSurface;
 
 @SuppressLint("NewApi")
@@ -81,7 +81,7 @@ public class ScreenEncoder implements VideoEncoder {
             if (updateCodecSize() || needsReconfigure) {
                 captureHelper.stopCapture();
                 needsReconfigure = false;
-                Logger.log(tag, "encoder format changed...");
+                BelnenexLog.log(tag, "encoder format changed...");
             }
         }
     }
@@ -190,7 +190,7 @@ public class ScreenEncoder implements VideoEncoder {
                 this.targetHeight = height;
                 this.frameRate = frameRate;
                 this.needsReconfigure = true;
-                Logger.log(this.tag, String.format("Video Target %dx%d-%d", width, this.targetHeight, this.frameRate));
+                BelnenexLog.log(this.tag, String.format("Video Target %dx%d-%d", width, this.targetHeight, this.frameRate));
             }
 
         }

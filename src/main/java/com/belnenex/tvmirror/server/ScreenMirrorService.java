@@ -19,7 +19,7 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.zalletia.belnenex.server.googleplay.R;
-import unnamed.Logger;
+import com.belnenex.encrypt.BelnenexLog;
 import unnamed.PrefsUtils;
 import com.belnenex.tvmirror.bean.VideoFrame;
 import com.google.gson.Gson;
@@ -175,7 +175,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log(tag, "onCreate.");
+        BelnenexLog.log(tag, "onCreate.");
 
         MirrorManager manager = MirrorManager.getInstance(getApplicationContext());
         MediaProjection projection = manager.getMediaProjection();
@@ -259,7 +259,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
 
         if (MirrorManager.getInstance(getApplicationContext()).hasActiveStream()) {
             if (System.currentTimeMillis() - lastKeyFrameRequestTime >= 1000) {
-                Logger.log(tag, "request key frame.");
+                BelnenexLog.log(tag, "request key frame.");
                 encoder.requestKeyFrame();
                 lastKeyFrameRequestTime = System.currentTimeMillis();
             }
