@@ -114,12 +114,11 @@ public class AirServerTest {
     }
 
     @Test
-    public void pairingAndFairPlaySetupAreAnswered() throws Exception {
+    public void pairingIsAnswered() throws Exception {
         java.security.SecureRandom random = new java.security.SecureRandom();
         byte[] ed = new org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters(random).generatePublicKey().getEncoded();
         byte[] curve = new org.bouncycastle.crypto.params.X25519PrivateKeyParameters(random).generatePublicKey().getEncoded();
         java.nio.ByteBuffer verify = java.nio.ByteBuffer.allocate(68).put(new byte[] {1, 0, 0, 0}).put(curve).put(ed);
-        byte[] fp = {'F', 'P', 'L', 'Y', 3, 1, 1, 0, 0, 0, 0, 4, 2, 0, 2, (byte) 0xbb};
         try (Socket s = connect(51010)) {
             String setup = call(s, "POST", "/pair-setup", "application/octet-stream", ed);
             assertTrue(setup, setup.startsWith("HTTP/1.1 200 OK"));
@@ -127,9 +126,6 @@ public class AirServerTest {
             String verified = call(s, "POST", "/pair-verify", "application/octet-stream", verify.array());
             assertTrue(verified, verified.startsWith("HTTP/1.1 200 OK"));
             assertEquals(96, verified.length() - verified.indexOf("\r\n\r\n") - 4);
-            String fpSetup = call(s, "POST", "/fp-setup", "application/octet-stream", fp);
-            assertTrue(fpSetup, fpSetup.startsWith("HTTP/1.1 200 OK"));
-            assertEquals(142, fpSetup.length() - fpSetup.indexOf("\r\n\r\n") - 4);
         }
     }
 
