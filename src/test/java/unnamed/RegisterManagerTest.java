@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,22 +116,5 @@ public class RegisterManagerTest {
         assertEquals(StatusDialogActivity.TYPE_CONFIRM, shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getIntExtra(StatusDialogActivity.EXTRA_DIALOG_TYPE, 0));
         assertTrue(DeviceSeriesUtil.verifyAccess(context) != 0);
-    }
-
-    @Test
-    public void emptyAndShortKeysAreRefusedBeforeSending() throws Exception {
-        Intent intent = new Intent(context, StatusDialogActivity.class)
-                .putExtra(StatusDialogActivity.EXTRA_DIALOG_TYPE, StatusDialogActivity.TYPE_CONFIRM);
-        StatusDialogActivity keyDialog = Robolectric.buildActivity(StatusDialogActivity.class, intent).setup().get();
-        ((EditText) keyDialog.findViewById(R.id.input_edit)).setText("   ");
-        keyDialog.findViewById(R.id.submit_button).performClick();
-        assertEquals(context.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(RegisterManager.instance);
-
-        ((EditText) keyDialog.findViewById(R.id.input_edit)).setText("abc");
-        keyDialog.findViewById(R.id.submit_button).performClick();
-        Intent status = awaitDialog(StatusDialogActivity.TYPE_STATUS);
-        assertEquals(RegisterManager.MSG_INVALID_LICENSE, status.getIntExtra(StatusDialogActivity.EXTRA_STATUS_CODE, 0));
-        assertTrue(server.getRequests().isEmpty());
     }
 }

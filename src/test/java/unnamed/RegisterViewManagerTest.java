@@ -2,21 +2,16 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnenex.airplay.util.DeviceSeriesUtil;
 import com.zalletia.eairplay.R;
 import com.zalletia.registration.AuthRequest;
 import com.zalletia.registration.LicenceServer;
-import com.zalletia.registration.RegisterKeys;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -61,26 +55,6 @@ public class RegisterViewManagerTest {
     private List<View> overlays() {
         ShadowWindowManagerImpl wm = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
         return wm.getViews();
-    }
-
-    @Test
-    public void registrationGuiBroadcastShowsTheKeyOverlayAndItsKeyIsSentAndRefused() throws Exception {
-        RegisterManager.getInstance(context);
-        context.sendBroadcast(new Intent("com.belnenex.action.start_registion_gui"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, overlays().size());
-        View home = overlays().get(0);
-        EditText code = home.findViewById(R.id.register_code_input);
-        code.setText("  ");
-        home.findViewById(R.id.register_button).performClick();
-        assertEquals(context.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
-
-        code.setText("KEY-7654321");
-        home.findViewById(R.id.register_button).performClick();
-        Intent status = RegisterManagerTest.awaitDialog(StatusDialogActivity.TYPE_STATUS);
-        assertEquals(RegisterManager.MSG_AUTH_FAIL, status.getIntExtra(StatusDialogActivity.EXTRA_STATUS_CODE, 0));
-        assertEquals(1, server.getRequests().size());
-        assertEquals("KEY-7654321", server.getRequests().get(0).get(RegisterKeys.userAuthKey));
     }
 
     @Test

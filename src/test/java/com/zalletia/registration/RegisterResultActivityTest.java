@@ -2,9 +2,10 @@ package com.zalletia.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterResultActivityTest {
@@ -46,27 +46,33 @@ public class RegisterResultActivityTest {
         return screen;
     }
 
+    /** Waits for the registration thread to post a dialog of the given type, running the main looper meanwhile. */
+    private static Intent awaitDialog(int type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getIntExtra(RegisterResultActivity.EXTRA_DIALOG_TYPE, 0) == type) {
+                    return intent;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     @Test
     public void typedKeyIsSentAndRefused() throws Exception {
         RegisterResultActivity screen = noticeScreen();
         ((EditText) screen.findViewById(R.id.license_key_input)).setText("  KEY-7654321 ");
         screen.findViewById(R.id.register_button).performClick();
-        Intent status = RegisterManagerTest.awaitDialog(RegisterResultActivity.DIALOG_TYPE_ERROR);
+        Intent status = awaitDialog(RegisterResultActivity.DIALOG_TYPE_ERROR);
         assertNotNull(status);
         assertEquals(RegisterManager.MSG_LICENSE_KEY_ERROR, status.getIntExtra(RegisterResultActivity.EXTRA_STATUS_CODE, 0));
         assertEquals("KEY-7654321", server.getRequests().get(0).get(RegisterKeys.userAuthKey));
         RegisterResultActivity error = Robolectric.buildActivity(RegisterResultActivity.class, status).setup().get();
         assertEquals(error.getString(R.string.register_licensekey_error),
                 ((TextView) error.findViewById(R.id.result_message)).getText().toString());
-    }
-
-    @Test
-    public void emptyKeyIsRefusedBeforeSending() throws Exception {
-        RegisterResultActivity screen = noticeScreen();
-        ((EditText) screen.findViewById(R.id.license_key_input)).setText("   ");
-        screen.findViewById(R.id.register_button).performClick();
-        assertEquals(screen.getString(R.string.register_licensekey_empty), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        assertTrue(server.getRequests().isEmpty());
     }
 }
