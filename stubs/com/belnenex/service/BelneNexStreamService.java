@@ -13,8 +13,9 @@ import unnamed.Logger;
 
 /*
  * Stand-in for the maker's external stream service (another app's service that mirrors the TV onward and may
- * ask to approve a cast). It keeps the set of senders it was told are mirroring; started, it is running; it
- * approves no cast, so the app's own approval step runs.
+ * ask to approve a cast). It keeps the set of senders it was told are mirroring; it approves no cast, so the
+ * app's own approval step runs; it hands out no decoder, so started or not it never reports running, and mirrors
+ * stay with the app's own mirror screen.
  */
 public class BelneNexStreamService {
     private static final String TAG = "BelneNexStreamService";
@@ -38,8 +39,9 @@ public class BelneNexStreamService {
         instance.running = true;
     }
 
+    /** Running only while it can hand out a decoder, which this stand-in never can. */
     public boolean isRunning() {
-        return running;
+        return running && !decoders.isEmpty();
     }
 
     /** The other app that would ask its user to approve a cast is not on this machine: it never takes part. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -20,13 +21,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.belnenex.service.BelneNexStreamService;
+
+import unnamed.AbstractNode;
 import unnamed.AirPlayCallback;
 import unnamed.AirPlayConfig;
 import unnamed.AirPlaySettings;
+import unnamed.ByteWriter;
+import unnamed.IntValue;
 import unnamed.MouseReceiver;
+import unnamed.NameValue;
 
 /**
  * AirPlayService: its licence gate refuses here, so the jobs behind it are started the way onCreate
@@ -106,6 +114,29 @@ public class AirPlayServiceTest {
             MouseReceiver.getInstance(service).stop();
             AirPlayService.getMdns(service).stop();
             assertFree();
+        }
+    }
+
+    @Test
+    public void aMirrorSetupInTheAppAsOnCreateLeavesItOpensTheMirrorScreen() throws Exception {
+        BelneNexStreamService.start(service);
+        service.startAirPlay();
+        IntValue video = new IntValue();
+        video.putInt("type", 110);
+        IntValue setup = new IntValue();
+        setup.put("streams", new NameValue(new AbstractNode[] {video}));
+        byte[] body = ByteWriter.toBinaryPlist(setup);
+        assertTrue(listening(51040));
+        try (Socket rtsp = new Socket("127.0.0.1", 51040)) {
+            rtsp.getOutputStream().write(("SETUP rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+            rtsp.getOutputStream().write(body);
+            Intent mirror = null;
+            for (int i = 0; i < 100 && mirror == null; i++, Thread.sleep(30)) mirror = shadowOf(service.getApplication()).getNextStartedActivity();
+            assertEquals(MirrorActivity.class.getName(), mirror.getComponent().getClassName());
+            ActivityController<MirrorActivity> screen = Robolectric.buildActivity(MirrorActivity.class, mirror).setup();
+            for (int i = 0; i < 100 && MirrorActivity.findViewOf(screen.get(), "127.0.0.1") == null; i++, Thread.sleep(30)) shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("127.0.0.1", MirrorActivity.findViewOf(screen.get(), "127.0.0.1").getDevice().ipAddr);
+            screen.pause().stop().destroy();
         }
     }
 
