@@ -7,10 +7,13 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.belnenex.airplay.widget.GLRenderView;
+import com.belnenex.airplay.widget.GridLayout;
+import com.zalletia.eairplay.R;
 import com.zalletia.display.DisplayDevice;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ public class DeviceHandlerTest {
         if (server != null) {
             server.stopAndJoin();
         }
+        AirPlayConfig.instance = null;
     }
 
     private static DisplayDevice device(int os, int groupstream) {
@@ -52,9 +56,8 @@ public class DeviceHandlerTest {
         return device;
     }
 
-    @Test
-    public void androidSenderGetsTouchesAsScaledJsonLines() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The sender's control connection to PointControlServer (TCP 52020). */
+    private void connectSender() throws Exception {
         server = PointControlServer.getInstance();
         server.startAndWait();
         for (int i = 0; i < 50 && sender == null; i++) {
@@ -68,7 +71,12 @@ public class DeviceHandlerTest {
         for (int i = 0; i < 50 && server.getClient("127.0.0.1") == null; i++) {
             Thread.sleep(20);
         }
+    }
 
+    @Test
+    public void androidSenderGetsTouchesAsScaledJsonLines() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectSender();
         DeviceHandler handler = DeviceHandler.create2(app, device(1, 0));
         assertTrue(handler instanceof RemoteControlHandler);
         GLRenderView view = new GLRenderView(app);
@@ -92,6 +100,28 @@ public class DeviceHandlerTest {
         Thread.sleep(200);
         assertEquals(0, sender.getInputStream().available());
         handler.startStream(view);
+    }
+
+    @Test
+    public void aDragOnAHardwareDecodedTileReachesTheSender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AirPlayCore.initInstance(app);
+        AirPlayConfig.getInstance(app);
+        connectSender();
+        GridLayout root = new GridLayout(app);
+        MirrorHwContext tile = new MirrorHwContext(app, device(1, 0));
+        tile.createView(root);
+        View view = ((ViewGroup) root.findViewById(R.id.mirror_view)).getChildAt(0);
+        view.layout(0, 0, 640, 360);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        BufferedReader in = new BufferedReader(new InputStreamReader(sender.getInputStream()));
+        in.readLine();
+        String line = in.readLine();
+        assertTrue(line, line.contains("\"mouse_action\":\"2\""));
+        assertTrue(line, line.contains("\"x\":\"240\""));
+        tile.destroyView(root);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belnenex.airplay.app;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +48,9 @@ public class MirrorContentView extends FrameLayout {
         view.setRenderType(renderType);
         renderView = view;
         addView(view.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (!TextUtils.isEmpty(device.ipAddr)) {
+            setDisplayDevice(device);
+        }
     }
 
     public int getRenderType() {
@@ -70,7 +74,7 @@ public class MirrorContentView extends FrameLayout {
         return device;
     }
 
-    /** A new device gets its control handler, attached to the render view. */
+    /** A new device gets its control handler, attached to the render view (or by start, if set before it). */
     public void setDisplayDevice(DisplayDevice device) {
         boolean changed = handler == null || !device.equals(this.device);
         this.device = device;
