@@ -1467,6 +1467,7 @@ public class AirPlayCore
     public void sendMediaFrame(String ip, MediaFrame frame)
     {
         getCastingCallback().onMediaFrame(ip, frame);
+        PushStreamManager.offerFrame(frame);
     }
 
     public boolean isDeviceLimited(String ip)
@@ -1551,6 +1552,9 @@ public class AirPlayCore
     public void sendExtraData(String ip, byte[] data1, byte[] data2)
     {
         getCastingCallback().onExtraData(ip, data1, data2);
+        // Pushed on as one codec frame: start code, SPS, start code, PPS.
+        byte[] config = ByteBuffer.allocate(8 + data1.length + data2.length).putInt(1).put(data1).putInt(1).put(data2).array();
+        PushStreamManager.offerFrame(new MediaFrame(config, config.length, MediaFrame.TYPE_SPS, 0L));
     }
 
     public void setExternalActive(boolean active)
