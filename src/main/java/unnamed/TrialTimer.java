@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
+
+import com.belnenex.airplay.util.DeviceSeriesUtil;
 
 public class TrialTimer {
 
@@ -29,7 +32,21 @@ public class TrialTimer {
 		}
 	};
 
+	/**
+	 * A device let in by the 5-minute trial mode alone is cut off 5 minutes after its first session began; a device
+	 * licensed otherwise is not.
+	 */
 	public void setListener(TimeoutListener listener){
+		this.listener = listener;
+		if (!DeviceSeriesUtil.isSettingsFlagSet() || DeviceChecks.isAuthorized()
+				|| DeviceSeriesUtil.checkSeriesStatus(context) == 0 || DeviceSeriesUtil.getTrialDaysLeft(context) > 0) {
+			return;
+		}
+		if (trialStartTime == 0) {
+			trialStartTime = SystemClock.uptimeMillis();
+		}
+		timeoutHandler.removeMessages(MSG_TRIAL_TIMEOUT);
+		timeoutHandler.sendEmptyMessageAtTime(MSG_TRIAL_TIMEOUT, trialStartTime + TRIAL_DURATION_MS);
 	}
 
 	private TrialTimer(Context ctx) {
