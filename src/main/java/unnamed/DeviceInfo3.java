@@ -48,8 +48,9 @@ public class DeviceInfo3 {
         return getFlag(context, "belnenex_lite_version", 0);
     }
 
+    /** No setting may switch the unlicensed tip off, so this version stays off. */
     public static boolean isLiteProVersion(Context context) {
-        return getFlag(context, "belnenex_lite_pro_version", 0);
+        return false;
     }
 
     public static boolean isWebCastEnabled(Context context) {
