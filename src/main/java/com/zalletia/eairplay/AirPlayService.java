@@ -416,6 +416,7 @@ public class AirPlayService extends Service {
 
         FeatureFlags.init(AirPlayService.this);
         instance = this;
+        unnamed.RegisterManager.getInstance(getApplicationContext());
 
         if (DeviceSeriesUtil.verifyAccess(AirPlayService.this) != 0) {
             Logger.error("belnenex", "AirPlayService: licence check refused, the receiver stays off");
