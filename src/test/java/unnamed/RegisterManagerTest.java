@@ -52,7 +52,6 @@ public class RegisterManagerTest {
         if (RegisterManager.instance != null) {
             awaitIdle(RegisterManager.instance);
         }
-        System.clearProperty(AuthRequest.SERVER_PROPERTY);
         server.stop();
     }
 

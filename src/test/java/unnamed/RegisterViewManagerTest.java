@@ -54,7 +54,6 @@ public class RegisterViewManagerTest {
         if (RegisterManager.instance != null) {
             RegisterManagerTest.awaitIdle(RegisterManager.instance);
         }
-        System.clearProperty(AuthRequest.SERVER_PROPERTY);
         server.stop();
     }
 

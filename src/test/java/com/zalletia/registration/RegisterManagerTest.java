@@ -35,7 +35,6 @@ public class RegisterManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(AuthRequest.SERVER_PROPERTY);
         server.stop();
     }
 

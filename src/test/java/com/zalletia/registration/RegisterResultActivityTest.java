@@ -34,7 +34,6 @@ public class RegisterResultActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(AuthRequest.SERVER_PROPERTY);
         server.stop();
     }
 

@@ -23,7 +23,6 @@ public class RegistrationServerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(AuthRequest.SERVER_PROPERTY);
         server.stop();
     }
 
