@@ -143,7 +143,7 @@ public class UdpAudioPlayer implements Runnable{
         DatagramPacket dp = new DatagramPacket(bytes, bytes.length);
         socket.receive(dp);
          bytes = dp.getData();
-        audioTrack.write(bytes, 0, bytes.length);
+        audioTrack.write(bytes, 0, dp.getLength());
         audioTrack.flush();
       } catch ( Exception e) {
         // reopen the socket if it was closed while still playing

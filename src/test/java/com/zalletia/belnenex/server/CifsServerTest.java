@@ -278,7 +278,8 @@ public class CifsServerTest {
         ShadowAudioTrack.addAudioDataListener(listener);
         try (DatagramSocket client = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             discover("FindECloudBox:phone", 5000);
-            byte[] pcm = new byte[320];
+            // shorter than the player's 320-byte buffers: only what was received is played
+            byte[] pcm = new byte[100];
             new Random(2).nextBytes(pcm);
             long end = System.currentTimeMillis() + 5000;
             // datagrams sent before the player thread is up are not played
