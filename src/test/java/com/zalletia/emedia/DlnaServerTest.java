@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AirPlayConfig;
-import unnamed.MediaManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DlnaServerTest {
@@ -93,17 +92,25 @@ public class DlnaServerTest {
     }
 
     @Test
-    public void sendsStateEventsToSubscribers() throws Exception {
+    public void pauseAndPlayOfTheBoundPlayerReachSubscribersAndTransportInfo() throws Exception {
         try (ServerSocket callback = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             callback.setSoTimeout(5000);
             String reply = http("SUBSCRIBE /AVTransport/event", "CALLBACK: <http://127.0.0.1:" + callback.getLocalPort()
                     + "/ev>\r\nNT: upnp:event\r\nTIMEOUT: Second-300\r\n", "");
             assertTrue(reply.contains("SID: uuid:"));
             assertTrue(readEvent(callback).contains("TransportState val=&quot;NO_MEDIA_PRESENT&quot;"));
-            MediaManager.getInstance(context).getPlayerListener().pause();
-            String event = readEvent(callback);
+            startVideo();
+            soap("AVTransport", AVT, "Pause", "<InstanceID>0</InstanceID>");
+            shadowOf(Looper.getMainLooper()).idle();
+            String event;
+            do event = readEvent(callback); while (!event.contains("TransportState val=&quot;PAUSED_PLAYBACK&quot;"));
             assertTrue(event.contains("NOTIFY /ev HTTP/1.1"));
-            assertTrue(event.contains("TransportState val=&quot;PAUSED_PLAYBACK&quot;"));
+            assertTrue(soap("AVTransport", AVT, "GetTransportInfo", "<InstanceID>0</InstanceID>")
+                    .contains("<CurrentTransportState>PAUSED_PLAYBACK</CurrentTransportState>"));
+            soap("AVTransport", AVT, "Play", "<InstanceID>0</InstanceID>");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(soap("AVTransport", AVT, "GetTransportInfo", "<InstanceID>0</InstanceID>")
+                    .contains("<CurrentTransportState>PLAYING</CurrentTransportState>"));
         }
     }
 

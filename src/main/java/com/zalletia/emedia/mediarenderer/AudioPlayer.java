@@ -496,11 +496,17 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
             this.mediaPlayer.pause();
             this.playButton.setVisibility(View.VISIBLE);
             this.pauseButton.setVisibility(View.GONE);
+            if (this.mediaController.getPlayerListener() != null) {
+                this.mediaController.getPlayerListener().pause();
+            }
         } else if (id == Id.PLAY_BUTTON) {
             requestAudioFocus();
             this.mediaPlayer.start();
             this.playButton.setVisibility(View.GONE);
             this.pauseButton.setVisibility(View.VISIBLE);
+            if (this.mediaController.getPlayerListener() != null) {
+                this.mediaController.getPlayerListener().play();
+            }
         } else if (id == Id.REWIND_BUTTON) {
             // Rewind and forward work only while playing. They step 10 s, clamped between 0 and
             // the duration.
@@ -655,6 +661,9 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
             public void run() {
                 mediaPlayer.pause();
                 messageHandler.sendEmptyMessage(4);
+                if (mediaController.getPlayerListener() != null) {
+                    mediaController.getPlayerListener().pause();
+                }
             }
         });
     }
@@ -667,6 +676,9 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
                 requestAudioFocus();
                 mediaPlayer.start();
                 messageHandler.sendEmptyMessage(3);
+                if (mediaController.getPlayerListener() != null) {
+                    mediaController.getPlayerListener().play();
+                }
             }
         });
     }

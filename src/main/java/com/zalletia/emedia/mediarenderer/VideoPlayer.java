@@ -225,9 +225,9 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
             if (KeyEvent.KEYCODE_DPAD_CENTER == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 showTitleTemporarily();
                 if (this.videoView.isPlaying()) {
-                    this.videoView.pause();
+                    pause();
                 } else {
-                    this.videoView.start();
+                    play();
                 }
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyEvent.getKeyCode()) {
@@ -340,6 +340,9 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
                     VideoPlayer.this.videoView.pause();
                 } catch (Exception e) {
                 }
+                if (VideoPlayer.this.connectionManager.getPlayerListener() != null) {
+                    VideoPlayer.this.connectionManager.getPlayerListener().pause();
+                }
             }
         });
     }
@@ -350,6 +353,9 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
                 try {
                     VideoPlayer.this.videoView.start();
                 } catch (Exception e) {
+                }
+                if (VideoPlayer.this.connectionManager.getPlayerListener() != null) {
+                    VideoPlayer.this.connectionManager.getPlayerListener().play();
                 }
             }
         });
