@@ -6,15 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.zalletia.belnenex.server.googleplay.R;
 import com.zalletia.belnenex.server.utils.DeviceIdUtil;
@@ -32,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CacheConfig;
@@ -84,5 +95,34 @@ public class CifsClientActivityTest {
         assertEquals(0, pager.getCurrentItem());
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pairingQrDialogReadsBackAsThePairingUrlOnScreen() throws Exception {
+        CifsClientActivity activity = Robolectric.buildActivity(CifsClientActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.qr_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView qr = dialog.findViewById(R.id.iv_v3_qrcode);
+        // as the window shows it: the main screen dimmed behind the dialog, the window's background, the layout's, the code
+        int under = over(Color.argb(Math.round(255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0),
+                ((ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
+        for (View v : new View[]{dialog.getWindow().getDecorView(), (View) qr.getParent()})
+            if (v.getBackground() instanceof ColorDrawable) under = over(((ColorDrawable) v.getBackground()).getColor(), under);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] screen = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(screen, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < screen.length; i++) screen[i] = over(screen[i], under);
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), screen)))).getText();
+        assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getString("qr_content", ""), read);
+    }
+
+    /** Colour top drawn over an opaque bottom. */
+    private static int over(int top, int bottom) {
+        int a = Color.alpha(top), out = Color.BLACK;
+        for (int s = 0; s < 24; s += 8) out |= ((top >> s & 255) * a + (bottom >> s & 255) * (255 - a)) / 255 << s;
+        return out;
     }
 }
