@@ -26,7 +26,7 @@ import com.zalletia.registration.LicenceServer;
 
 /**
  * The program's start: runs the app under Robolectric, its host, from the launcher activity that the
- * manifest names, starts each service that the app asks for, and keeps it running until interrupted,
+ * manifest names, starts each service and activity that the app asks for, and keeps it running until interrupted,
  * or for -Dseconds=N seconds. Not a test: it runs only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,16 @@ public class AppStart {
                 Class<? extends Service> cls = Class.forName(cn.getClassName()).asSubclass(Service.class);
                 running.put(cn.getClassName(), Robolectric.buildService(cls, intent).create().startCommand(0, 0));
                 System.out.println("[start] service " + cls.getName());
+            }
+            // as the host does, an activity of this app that the app starts is built with its intent
+            while ((intent = host.getNextStartedActivity()) != null) {
+                ComponentName cn = intent.resolveActivity(app.getPackageManager());
+                if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+                    System.out.println("[start] not here: activity " + intent);
+                    continue;
+                }
+                Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
+                System.out.println("[start] activity " + cn.getClassName() + " " + intent);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
