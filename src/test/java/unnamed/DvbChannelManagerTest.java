@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,12 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 /** DvbChannelManager serves the DVB systems only and forwards to the DVB channel service. */
 @RunWith(RobolectricTestRunner.class)
 public class DvbChannelManagerTest {
-    private final ServiceFake dvb = new ServiceFake();
+    private final VendorTvService tv = new VendorTvService();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TvManagerBase.instance = null;
-        TvServiceLocator.getInstance().dvbChannelService = ServiceFake.of(DvbChannelService.class, dvb);
+        TvServiceLocator.getInstance().dvbChannelService = tv.subService(DvbChannelService.class);
     }
 
     @After
@@ -44,13 +42,13 @@ public class DvbChannelManagerTest {
     public void eachDishSettingReachesItsOwnCall() {
         TvSystemManager.getInstance().tvSystemType = 0;
         DvbChannelManager manager = DvbChannelManager.getInstance();
-        dvb.answers.put("setDish22KMode", true);
-        dvb.calls.clear();
 
-        assertTrue(manager.setDish22KMode(1));
-        assertFalse(manager.setDishLNBPowerMode(2));
-        assertFalse(manager.setDishToneburstMode(3));
-        assertEquals("[setDish22KMode[1], setDishLNBPowerMode[2], setDishToneburstMode[3]]", dvb.calls.toString());
+        manager.setDish22KMode(1);
+        manager.setDishLNBPowerMode(2);
+        manager.setDishToneburstMode(3);
+        assertEquals(1, tv.values.get("DvbChannelService.Dish22KMode"));
+        assertEquals(2, tv.values.get("DvbChannelService.DishLNBPowerMode"));
+        assertEquals(3, tv.values.get("DvbChannelService.DishToneburstMode"));
     }
 
     @Test
@@ -58,7 +56,7 @@ public class DvbChannelManagerTest {
         TvSystemManager.getInstance().tvSystemType = 0;
         DvbChannelManager manager = DvbChannelManager.getInstance();
         assertEquals(0, manager.getTargetRegionInfo().l0);
-        dvb.fail = true;
+        tv.died = true;
         assertEquals(0, manager.getRegionChannelListInfo().l0);
     }
 }

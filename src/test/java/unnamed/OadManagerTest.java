@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** OadManager forwards the over-the-air update calls and turns the service's times into Time values. */
 @RunWith(RobolectricTestRunner.class)
@@ -13,16 +14,17 @@ public class OadManagerTest {
 
     @Test
     public void timesComeBackAsTimeAndAFailureGivesNull() {
-        ServiceFake power = new ServiceFake();
-        power.answers.put("getLastCheckTime", 1_700_000_000_000L);
-        new FakeTvService().register().power = ServiceFake.of(PowerControl.class, power);
+        VendorTvService tv = new VendorTvService();
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
+        tv.values.put("PowerControl.LastCheckTime", 1_700_000_000_000L);
         OadManager manager = OadManager.getInstance();
 
         assertEquals(1_700_000_000_000L, manager.getLastCheckTime().toMillis(false));
         manager.setOadTimeout(30);
-        assertEquals("[getLastCheckTime[], setOadTimeout[30]]", power.calls.toString());
+        assertEquals(30, tv.values.get("PowerControl.OadTimeout"));
 
-        power.fail = true;
+        tv.died = true;
         assertNull(manager.getLastCheckTime());
     }
 }

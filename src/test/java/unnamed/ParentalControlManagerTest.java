@@ -1,11 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * ParentalControlManager forwards to the parental-control sub-service; switching the lock on or off and
@@ -16,29 +16,30 @@ public class ParentalControlManagerTest {
 
     @Test
     public void lockStateAndOptionAreStoredWithTheSwitch() throws Exception {
-        ServiceFake parental = new ServiceFake();
-        parental.answers.put("getAgeLimit", 12);
-        new FakeTvService().register().parental = ServiceFake.of(ParentalControlService.class, parental);
+        VendorTvService tv = new VendorTvService();
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
         ParentalControlManager manager = ParentalControlManager.getInstance();
         TvSettingsService settings = TvSettingsService.getInstance();
 
-        parental.answers.put("getRating", 2);
+        manager.setAgeLimit(12);
+        manager.setRating(2);
         manager.setEnabled(true);
         assertEquals(7, settings.getIntValue(167));
         assertEquals(12, settings.getIntValue(168));
-        assertTrue(parental.calls.contains("setEnabled[true]"));
+        assertEquals(true, tv.values.get("ParentalControlService.Enabled"));
 
-        parental.answers.put("getRating", 4);
+        manager.setRating(4);
         manager.setEnabled(true);
         assertEquals(6, settings.getIntValue(167));
 
         manager.setEnabled(false);
         assertEquals(5, settings.getIntValue(167));
 
-        parental.answers.put("isEnabled", true);
+        tv.values.put("ParentalControlService.Enabled", true);
         manager.setRegion(3);
         assertEquals(6, settings.getIntValue(167));
         assertEquals(3, settings.getIntValue(168));
-        assertTrue(parental.calls.contains("setRegion[3]"));
+        assertEquals(3, tv.values.get("ParentalControlService.Region"));
     }
 }

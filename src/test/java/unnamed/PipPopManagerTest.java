@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -23,12 +24,13 @@ import org.robolectric.shadows.ShadowServiceManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PipPopManagerTest {
-    private final ServiceFake pip = new ServiceFake();
+    private final VendorTvService tv = new VendorTvService();
 
     @Before
     public void setUp() {
         PipPopManager.instance = null;
-        new FakeTvService().register().epgControl = ServiceFake.of(EpgControl.class, pip);
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
     }
 
     @Test
@@ -41,7 +43,7 @@ public class PipPopManagerTest {
     public void eventsReachTheListenersOfTheirKind() throws Exception {
         PipPopManager manager = PipPopManager.getInstance();
         assertNotNull(manager);
-        assertTrue(pip.calls.get(0).startsWith("registerClient"));
+        assertSame(manager, tv.values.get("EpgControl.registerClient"));
         List<String> got = new ArrayList<>();
         manager.addGeneralListener((what, a1, a2) -> got.add("general " + what));
         manager.addSourceListener((what, a1, a2) -> got.add("source " + what + "/" + a1));
@@ -59,9 +61,9 @@ public class PipPopManagerTest {
     @Test
     public void callsReachThePipServiceAndAFailedMuteReadsTrue() {
         PipPopManager manager = PipPopManager.getInstance();
-        pip.answers.put("isPipAllowed", true);
+        tv.values.put("EpgControl.PipAllowed[1, 2]", true);
         assertTrue(manager.isPipAllowed(1, 2));
-        pip.fail = true;
+        tv.died = true;
         // setMuted reports true when the remote call fails.
         assertTrue(manager.setMuted(true));
     }

@@ -11,16 +11,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** TvIsdbChannelManager serves the ISDB system only and forwards to the channel sub-service. */
 @RunWith(RobolectricTestRunner.class)
 public class TvIsdbChannelManagerTest {
-    private final ServiceFake device = new ServiceFake();
+    private final VendorTvService tv = new VendorTvService();
 
     @Before
     public void setUp() {
         TvManagerBase.instance = null;
-        new FakeTvService().register().deviceControl = ServiceFake.of(DeviceControl2.class, device);
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
     }
 
     @After
@@ -40,15 +42,15 @@ public class TvIsdbChannelManagerTest {
         CommonTvManager.getInstance().currentTvSystem = 8;
         TvIsdbChannelManager manager = TvIsdbChannelManager.getInstance();
         AtscMainListChannelInformation channel = new AtscMainListChannelInformation();
-        device.answers.put("getCurrentChannelInformation", channel);
-        device.answers.put("getCanadaEngRatingLock", 3);
+        tv.values.put("DeviceControl2.CurrentChannelInformation", channel);
+        tv.values.put("DeviceControl2.CanadaEngRatingLock", 3);
+        tv.values.put("DeviceControl2.ChannelValue[9, 1, 2]", 5);
 
         assertSame(channel, manager.getCurrentChannelInformation());
         assertEquals(CanadaEngRating.E_CANADA_ENG_RATING_G, manager.getCanadaEngRatingLockType());
-        manager.getChannelValueByType(ProgramQuery.E_GET_CHANNEL_MAX, 1, 2);
-        assertEquals("getChannelValue[9, 1, 2]", device.calls.get(device.calls.size() - 1));
+        assertEquals(5, manager.getChannelValueByType(ProgramQuery.E_GET_CHANNEL_MAX, 1, 2));
 
-        device.fail = true;
+        tv.died = true;
         assertEquals(-1, manager.getAntennaType());
         assertFalse(manager.isSignalLocked());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** TvManager3 looks up the "tv" system service and hands out its numbered sub-services. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +29,10 @@ public class TvManager3Test {
 
     @Test
     public void aFailedRemoteCallGivesNull() {
-        FakeTvService tv = new FakeTvService().register();
-        tv.power = ServiceFake.of(PowerControl.class, new ServiceFake());
-        tv.fail = true;
+        VendorTvService tv = new VendorTvService();
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
+        tv.died = true;
 
         assertNull(TvManager3.getInstance().getPowerControl());
     }

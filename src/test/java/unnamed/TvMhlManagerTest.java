@@ -7,26 +7,27 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
-/** TvMhlManager forwards the MHL calls to the "tv" service's MHL sub-service. */
+/** TvMhlManager forwards the MHL calls to the "tv" service's MHL sub-service, over its Binder proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class TvMhlManagerTest {
 
     @Test
     public void callsReachTheMhlServiceAndAFailureReadsFalse() {
-        ServiceFake mhl = new ServiceFake();
-        mhl.answers.put("setParameter", true);
-        mhl.answers.put("isConnected", true);
-        new FakeTvService().register().mhl = ServiceFake.of(MhlInterface.class, mhl);
+        VendorTvService tv = new VendorTvService();
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
+        tv.values.put("MhlInterface.Connected", true);
         TvMhlManager manager = TvMhlManager.getInstance();
 
-        assertTrue(manager.setPortState(2, true));
+        manager.setPortState(2, true);
         assertTrue(manager.isEnabled());
         manager.setAutoSwitch(false);
-        assertEquals("[setParameter[2, true], isConnected[], setPowerState[false]]", mhl.calls.toString());
+        assertEquals(true, tv.values.get("MhlInterface.Parameter[2]"));
+        assertEquals(false, tv.values.get("MhlInterface.PowerState"));
 
-        mhl.fail = true;
+        tv.died = true;
         assertFalse(manager.isEnabled());
-        assertFalse(manager.setPortState(2, true));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,15 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvPvrManagerTest {
-    private static final ServiceFake pvr = new ServiceFake();
+    // TvPvrManager keeps the PVR service it got first, so every test gives it the same stand-in.
+    private static final VendorTvService tv = new VendorTvService();
     private TvPvrManager manager;
 
     @Before
     public void setUp() {
-        new FakeTvService().register().pvr = ServiceFake.of(ITvPvrService.class, pvr);
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
+        TvManager3.instance = null;
         manager = TvPvrManager.getInstance();
-        pvr.calls.clear();
-        pvr.answers.clear();
+        tv.values.clear();
     }
 
     @Test
@@ -63,11 +65,11 @@ public class TvPvrManagerTest {
     public void playbackSpeedsTravelAsOrdinals() {
         manager.setPlaybackSpeed(TvPvrManager.PLAYBACK_SPEED_2000);
         manager.setPlaybackSpeed(3);
-        assertEquals("[setTrack[" + PvrTypes.PvrPlaybackSpeed.ordinalOf(2000) + "]]", pvr.calls.toString());
+        assertEquals(PvrTypes.PvrPlaybackSpeed.ordinalOf(2000), tv.values.get("ITvPvrService.Track"));
 
-        pvr.answers.put("getBufferSize", PvrTypes.PvrPlaybackSpeed.ordinalOf(-4000));
+        tv.values.put("ITvPvrService.BufferSize", PvrTypes.PvrPlaybackSpeed.ordinalOf(-4000));
         assertEquals(TvPvrManager.PLAYBACK_SPEED_NEG_4000, manager.getPlaybackSpeedCode());
-        pvr.answers.put("getBufferSize", 99);
+        tv.values.put("ITvPvrService.BufferSize", 99);
         assertEquals(TvPvrManager.PLAYBACK_SPEED_INVALID, manager.getPlaybackSpeedCode());
         assertTrue(manager.getPlaybackSpeed() == PvrTypes.PvrPlaybackSpeed.E_PVR_PLAYBACK_SPEED_INVALID);
     }

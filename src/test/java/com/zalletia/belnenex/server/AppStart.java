@@ -37,6 +37,9 @@ public class AppStart {
         LicenceServer licence = new LicenceServer(0);
         System.setProperty(AuthRequest.SERVER_PROPERTY, licence.getAddress());
         System.out.println("[start] licence server stand-in at " + licence.getAddress());
+        // the TV vendor platform's "tv" system service, registered as the device's host does
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("tv", unnamed.ITvService.class, new unnamed.VendorTvService());
+        System.out.println("[start] \"tv\" system service stand-in registered");
         Application app = RuntimeEnvironment.getApplication();
         long seconds = Long.getLong("seconds", 0);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
