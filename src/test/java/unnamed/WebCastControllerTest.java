@@ -6,21 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belnenex.server.webcast.WebCastImplService;
 import com.belnenex.webcast.api.BelneNexWebCastService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * WebCastController (job 5): while web casting is enabled it binds the share server's web cast
@@ -30,34 +29,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebCastControllerTest {
 
-    /** The share server's IWebcast as a key/value store. */
-    static class FakeWebcast extends IWebcast.Stub {
-        final Map<String, String> values = new HashMap<>();
-
-        @Override
-        public boolean pairDevice(String key, String value) {
-            values.put(key, value);
-            return true;
-        }
-
-        @Override
-        public String getWebcastUrl(String key) {
-            return values.get(key);
-        }
-
-        @Override
-        public boolean startWebcast(String user, String otp, int expire, String key) {
-            values.put("otp:" + key, user + "/" + otp + "/" + expire);
-            return true;
-        }
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
-    public void bindsWhileEnabledAndPassesValuesThrough() {
+    public void bindsWhileEnabledAndPassesValuesThrough() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FakeWebcast remote = new FakeWebcast();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.zalletia.belnenex.server", "com.belnenex.server.webcast.WebCastImplService"), remote);
+        // Robolectric, the host, binds the app's own service that the manifest declares
+        System.setProperty("robolectric.bindRealServices", "true");
         WebCastController controller = WebCastController.getInstance();
         assertEquals("", controller.getSystemKeyValue("x"));
 
@@ -72,11 +53,11 @@ public class WebCastControllerTest {
         assertTrue(controller.putSystemKeyValue("belnenex_webcast_gui_id", "10.0.0.2:1080"));
         assertEquals("10.0.0.2:1080", controller.getSystemKeyValue("belnenex_webcast_gui_id"));
         assertTrue(controller.putSystemValueEx("alice", "1234", 60, "k1"));
-        assertEquals("alice/1234/60", remote.values.get("otp:k1"));
 
         Settings.System.putInt(app.getContentResolver(), "belnenex_webcast", 0);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(app.getString(com.zalletia.eairplay.R.string.webcast_gui_content), remote.values.get("belnenex_webcast_gui_content"));
+        IWebcast again = IWebcast.Stub.asInterface(Robolectric.buildService(WebCastImplService.class).create().get().onBind(null));
+        assertEquals(app.getString(com.zalletia.eairplay.R.string.webcast_gui_content), again.getWebcastUrl("belnenex_webcast_gui_content"));
         assertEquals(BelneNexWebCastService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(controller.putSystemKeyValue("k", "v"));
     }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belnenex.server.webcast.WebCastImplService;
 import com.zalletia.display.DisplayDevice;
 import com.zalletia.eairplay.R;
 
@@ -24,12 +25,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AirPlayConfig;
 import unnamed.AirPlayCore;
-import unnamed.IWebcast;
 import unnamed.WebCastController;
 
 /**
@@ -39,7 +36,7 @@ import unnamed.WebCastController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BelneNexWebCastServiceTest {
-    private final Map<String, String> remote = new HashMap<>();
+    private WebCastImplService webcast;
     private Application app;
     private ServiceController<BelneNexWebCastService> controller;
 
@@ -47,26 +44,8 @@ public class BelneNexWebCastServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AirPlayCore.initInstance(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.zalletia.belnenex.server", "com.belnenex.server.webcast.WebCastImplService"),
-                new IWebcast.Stub() {
-                    @Override
-                    public boolean pairDevice(String key, String value) {
-                        remote.put(key, value);
-                        return true;
-                    }
-
-                    @Override
-                    public String getWebcastUrl(String key) {
-                        return remote.get(key);
-                    }
-
-                    @Override
-                    public boolean startWebcast(String user, String otp, int expire, String key) {
-                        remote.put("otp:" + key, user + "/" + otp + "/" + expire);
-                        return true;
-                    }
-                });
+        webcast = Robolectric.buildService(WebCastImplService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebCastImplService.class), webcast.onBind(null));
         Settings.System.putInt(app.getContentResolver(), "belnenex_webcast", 1);
         WebCastController.getInstance().start(app);
         ShadowLooper.idleMainLooper();
@@ -82,24 +61,28 @@ public class BelneNexWebCastServiceTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
+    private String remote(String key) {
+        return WebCastController.getInstance().getSystemKeyValue(key);
+    }
+
     @Test
     public void runsOnTheLocalNetworkWithoutCloudRegistration() throws Exception {
-        assertEquals(app.getString(R.string.webcast_internet_content), remote.get("belnenex_webcast_gui_content"));
+        assertEquals(app.getString(R.string.webcast_internet_content), remote("belnenex_webcast_gui_content"));
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && remote.get("belnenex_webcast_gui_id") == null; i++) {
+        for (int i = 0; i < 100 && remote("belnenex_webcast_gui_id") == null; i++) {
             Thread.sleep(50);
         }
-        assertTrue(remote.get("belnenex_webcast_gui_id").endsWith(":1080"));
-        assertTrue(remote.get("belnenex_webcast_gui_content").contains(remote.get("belnenex_webcast_gui_id")));
-        assertEquals("AUTO", remote.get("eswebcast_lastSelection"));
-        assertNull(remote.get("belnenex_webcast_authid"));
+        assertTrue(remote("belnenex_webcast_gui_id").endsWith(":1080"));
+        assertTrue(remote("belnenex_webcast_gui_content").contains(remote("belnenex_webcast_gui_id")));
+        assertEquals("AUTO", remote("eswebcast_lastSelection"));
+        assertNull(remote("belnenex_webcast_authid"));
     }
 
     @Test
     public void joinCodeIsPassedOnOnlyWhileADecoderIsFree() {
         BelneNexWebCastService service = controller.get();
         service.onOtpReceived(1234, 60, "alice", "k1", "viewer");
-        assertEquals("alice/1234/60", remote.get("otp:k1"));
+        assertEquals("1234", webcast.joins.get("k1").getPassword());
 
         int max = AirPlayConfig.getInstance(app).getHwDecoders();
         for (int i = 0; i < max; i++) {
@@ -109,7 +92,7 @@ public class BelneNexWebCastServiceTest {
         }
         service.onOtpReceived(5678, 60, "bob", "k2", "viewer");
         ShadowLooper.idleMainLooper();
-        assertNull(remote.get("otp:k2"));
+        assertNull(webcast.joins.get("k2"));
         assertEquals(app.getString(R.string.webcast_max_clients_reached), ShadowToast.getTextOfLatestToast());
         AirPlayCore.getInstance().getMirrorDevices().clear();
     }
