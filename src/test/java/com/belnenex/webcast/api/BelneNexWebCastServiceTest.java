@@ -69,7 +69,7 @@ public class BelneNexWebCastServiceTest {
     public void runsOnTheLocalNetworkWithoutCloudRegistration() throws Exception {
         assertEquals(app.getString(R.string.webcast_internet_content), remote("belnenex_webcast_gui_content"));
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && remote("belnenex_webcast_gui_id") == null; i++) {
+        for (int i = 0; i < 100 && remote("eswebcast_lastSelection") == null; i++) {
             Thread.sleep(50);
         }
         assertTrue(remote("belnenex_webcast_gui_id").endsWith(":1080"));
