@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AirPlayConfig;
 import unnamed.AirPlayCore;
@@ -57,5 +60,22 @@ public class SetttingPreferenceTest {
         screen.onPreferenceChange(pref(screen, "key_enable"), true);
         assertEquals(AirPlayService.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
         assertEquals(AirPlayService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedRotationAndResolutionKeepTheConfigReadableAndTheScreenReopens() {
+        AirPlayCore.initInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        SetttingPreference screen = Robolectric.buildActivity(SetttingPreference.class).setup().get();
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == screen.findPreference("key_rotation")) shadowOf(list).performItemClick(i);
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        screen.onPreferenceChange(pref(screen, "key_resolution"), "1");
+        Robolectric.buildActivity(SetttingPreference.class).setup();
+        assertEquals(2, AirPlayConfig.instance.getRotation());
+        assertEquals(1, AirPlayConfig.instance.getResolution());
     }
 }
