@@ -9,11 +9,15 @@ import java.util.Map;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
+import unnamed.AirPlayVideoHandler;
+
 /*
  * Stand-in for the maker's native Bonjour responder libmdns (MDNS's native methods initialize, breath
  * and terminate). It hands the work to jmdns: initialize advertises the AirPlay service (_airplay._tcp,
  * HTTP port 51010) and the RAOP service (_raop._tcp, RTSP port 51040, named MAC@name) with their TXT
  * records on the address the setting mdns.address names (loopback by default); terminate withdraws them.
+ * The TXT features are the bits /server-info answers (AirPlayVideoHandler.FEATURES): the features
+ * argument MDNS passes is AirPlayConfig's feature mode, a setting number, not feature bits.
  */
 public final class LibMdns {
     private static JmDNS jmdns;
@@ -30,7 +34,7 @@ public final class LibMdns {
             InetAddress address = localAddress();
             String mac = macOf(address);
             jmdns = JmDNS.create(address, name);
-            String ft = String.format("0x%X", features);
+            String ft = String.format("0x%X", AirPlayVideoHandler.FEATURES);
 
             Map<String, String> airplay = new HashMap<String, String>();
             airplay.put("deviceid", mac);

@@ -86,6 +86,8 @@ public class AirPlayServiceTest {
             for (int i = 0; i < 10 && found.length == 0; i++) found = browser.list(type, 1000);
             assertEquals(name, found[0].getName());
             assertEquals(port, found[0].getPort());
+            String info = new String(new java.net.URL("http://127.0.0.1:51010/server-info").openStream().readAllBytes(), "UTF-8");
+            assertTrue(info, info.replaceAll("\\s", "").contains("<key>features</key><integer>" + Long.decode(found[0].getPropertyString("features")) + "<"));
         }
     }
 
