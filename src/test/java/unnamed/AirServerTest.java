@@ -114,16 +114,6 @@ public class AirServerTest {
     }
 
     @Test
-    public void rtspRequestsOn51010ReachTheirBranches() throws Exception {
-        try (Socket s = connect(51010)) {
-            s.getOutputStream().write("GET_PARAMETER rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 7\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            String reply = read(s);
-            assertTrue(reply, reply.startsWith("RTSP/1.0 200 OK"));
-            assertTrue(reply, reply.contains("CSeq: 7") && reply.endsWith("volume: -2.010000\r\n"));
-        }
-    }
-
-    @Test
     public void pairingAndFairPlaySetupAreAnswered() throws Exception {
         java.security.SecureRandom random = new java.security.SecureRandom();
         byte[] ed = new org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters(random).generatePublicKey().getEncoded();
@@ -164,6 +154,16 @@ public class AirServerTest {
             org.junit.Assert.assertArrayEquals(new byte[] {0x68, (byte) 0xee}, (byte[]) args[2]);
         } finally {
             AirPlayCore.getInstance().removeCastingCallback(listener);
+        }
+    }
+
+    @Test
+    public void rtspRequestsOn51010ReachTheirBranches() throws Exception {
+        try (Socket s = connect(51010)) {
+            s.getOutputStream().write("GET_PARAMETER rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 7\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            String reply = read(s);
+            assertTrue(reply, reply.startsWith("RTSP/1.0 200 OK"));
+            assertTrue(reply, reply.contains("CSeq: 7") && reply.endsWith("volume: -2.010000\r\n"));
         }
     }
 
