@@ -154,6 +154,16 @@ public class AirServerTest {
     }
 
     @Test
+    public void rtspRequestsOn51010ReachTheirBranches() throws Exception {
+        try (Socket s = connect(51010)) {
+            s.getOutputStream().write("GET_PARAMETER rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 7\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            String reply = read(s);
+            assertTrue(reply, reply.startsWith("RTSP/1.0 200 OK"));
+            assertTrue(reply, reply.contains("CSeq: 7") && reply.endsWith("volume: -2.010000\r\n"));
+        }
+    }
+
+    @Test
     public void anHlsMasterPlaylistIsAskedOnTheReverseChannelAndPlayedFromThePlaylistServer() throws Exception {
         java.io.File youtube = java.io.File.createTempFile("youtube", ".m3u8");
         AirplayConfig.YOUTUBE_M3U8_PATH = youtube.getPath();
