@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,8 +56,9 @@ public class TrialTimeoutTest {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertNotNull(wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.register_code_input));
 
-        MirrorActivity mirror = Robolectric.buildActivity(MirrorActivity.class).setup().get();
+        ActivityController<MirrorActivity> mirror = Robolectric.buildActivity(MirrorActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        assertTrue(mirror.isFinishing());
+        assertTrue(mirror.get().isFinishing());
+        mirror.pause().stop().destroy();
     }
 }
