@@ -1,5 +1,5 @@
 // Stand-in for the vendor "tv" system service interface (ServiceManager.getService("tv")): its numbered
-// sub-services and its PVR service, as the TV managers call them. Binders of this process only.
+// sub-services, its PVR and DVB channel services, as the TV managers call them. Binders of this process only.
 package unnamed;
 
 import android.os.Binder;
@@ -41,6 +41,8 @@ public interface ITvService extends IInterface {
     PowerControl getSubService21() throws RemoteException;
 
     ITvPvrService getPvrService() throws RemoteException;
+
+    DvbChannelService getDvbChannelService() throws RemoteException;
 
     abstract class Stub extends Binder implements ITvService {
         private static final String DESCRIPTOR = "unnamed.ITvService";

@@ -1,9 +1,12 @@
-// Stand-in for the vendor TV SDK's service locator: it hands out the DVB channel service it holds.
+// Stand-in for the vendor TV SDK's service locator: it hands out the DVB channel service of the platform's
+// "tv" system service that is registered (ServiceManager), or null while there is none.
 package unnamed;
+
+import android.os.RemoteException;
+import android.os.ServiceManager;
 
 public class TvServiceLocator {
     private static TvServiceLocator instance;
-    public DvbChannelService dvbChannelService;
 
     public static synchronized TvServiceLocator getInstance() {
         if (instance == null) {
@@ -13,6 +16,12 @@ public class TvServiceLocator {
     }
 
     public DvbChannelService getDvbChannelService() {
-        return dvbChannelService;
+        ITvService tv = ITvService.Stub.asInterface(ServiceManager.getService("tv"));
+        try {
+            return tv == null ? null : tv.getDvbChannelService();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

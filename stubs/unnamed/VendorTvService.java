@@ -91,4 +91,5 @@ public class VendorTvService extends ITvService.Stub implements InvocationHandle
     @Override public HbbTvService getSubService20() throws RemoteException { alive(); return new HbbTvService.Stub.Proxy(hbbTv); }
     @Override public PowerControl getSubService21() throws RemoteException { return subService(PowerControl.class); }
     @Override public ITvPvrService getPvrService() throws RemoteException { return subService(ITvPvrService.class); }
+    @Override public DvbChannelService getDvbChannelService() throws RemoteException { return subService(DvbChannelService.class); }
 }

@@ -7,22 +7,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** DvbChannelManager serves the DVB systems only and forwards to the DVB channel service. */
 @RunWith(RobolectricTestRunner.class)
 public class DvbChannelManagerTest {
-    private final VendorTvService tv = new VendorTvService();
+    // one "tv" service for the class: DvbChannelManager keeps the first DVB channel service it is handed
+    private static final VendorTvService tv = new VendorTvService();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TvManagerBase.instance = null;
-        TvServiceLocator.getInstance().dvbChannelService = tv.subService(DvbChannelService.class);
+        ShadowServiceManager.addBinderService("tv", ITvService.class, tv);
     }
 
     @After
     public void tearDown() {
         TvSystemManager.getInstance().tvSystemType = 0;
-        TvServiceLocator.getInstance().dvbChannelService = null;
+        tv.values.clear();
+        tv.died = false;
         TvManagerBase.instance = null;
     }
 
