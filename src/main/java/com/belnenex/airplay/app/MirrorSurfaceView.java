@@ -21,8 +21,8 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private MediaCodec mediaCodec;
     private MediaFormat mediaFormat;
     private ByteBuffer[] inputBuffers;
-    private boolean decoding;
-    private boolean stopRequested;
+    private volatile boolean decoding;
+    private volatile boolean stopRequested;
     private byte[] spsData;
     private byte[] ppsData;
 
@@ -45,9 +45,9 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     private void startDecodeThread() {
-        // Only one decode thread per view. The field is never reset, so every call after the first
-        // returns here.
-        if (decodeThread != null) return;
+        // Only one decode thread per view. A new thread starts only after the previous one has
+        // finished.
+        if (decodeThread != null && decodeThread.isAlive()) return;
         decodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,6 +116,7 @@ public class MirrorSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
     }
