@@ -35,7 +35,14 @@ public class AACDecoder {
     }
     @Override
     public void finalize() throws Throwable {
-        super.finalize();
+        try {
+            if (handle != 0) {
+                uninitdecoder(handle);
+                handle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
     }
     private native long initdecoder(int format);
     private native int aacdecode(long handle,byte[] data,int len,byte[]out);
