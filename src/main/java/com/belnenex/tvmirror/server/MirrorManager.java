@@ -65,7 +65,9 @@ public class MirrorManager {
             streams.add(streamVirtualScreenContext);
         } catch (Exception e) {
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -106,7 +108,9 @@ public class MirrorManager {
             e.printStackTrace();
             Log.e("belnenex", "clear stream exception");
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         if(streams.size() == 0){
             isEmpty = true;
@@ -148,7 +152,9 @@ public class MirrorManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -174,7 +180,9 @@ public class MirrorManager {
             }
         } catch (Exception e) {
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -199,7 +207,9 @@ public class MirrorManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         return waitingKeyFrame;
     }
