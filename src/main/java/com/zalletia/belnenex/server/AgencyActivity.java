@@ -327,6 +327,7 @@ public class AgencyActivity extends Activity implements ValueCallback, View.OnCl
         int showHelp = getSharedPreferences("setting", MODE_PRIVATE).getInt("show_help", 0);
         // Counts how often the screen has been closed; the check box resets the count to 0.
         getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("show_help", ++showHelp).commit();
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     public boolean onKeyUp(int keyCode, KeyEvent event) {
