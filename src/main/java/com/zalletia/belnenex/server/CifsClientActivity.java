@@ -829,7 +829,7 @@ public class CifsClientActivity extends Activity {
                 if(apState == 13) {
                     m_handler.sendEmptyMessage(0);
                 }
-            } else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && Build.VERSION.SDK_INT < 26){
+            } else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
                 NetworkInfo info = (NetworkInfo) intent.getExtras()
                         .get(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (info != null && info.isConnected()) {
