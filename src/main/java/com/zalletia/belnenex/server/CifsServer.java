@@ -387,6 +387,7 @@ public class CifsServer extends Service implements ServerCallback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			wifiEventCount = 0;
+			announceBytes = null;
 			String action = intent.getAction();
 			com.belnenex.encrypt.BelnenexLog.log("CifsServer","recv action :"+action);
 			CifsClientActivity.refreshQrInfo(getApplicationContext());
@@ -1163,7 +1164,7 @@ public class CifsServer extends Service implements ServerCallback {
 								}
 
 								String[] arr = content.split(":");
-								if (arr.length > 1 && (voiceRunnable != null || !voiceRunnable.isPlaying())) {
+								if (arr.length > 1 && (voiceRunnable != null && !voiceRunnable.isPlaying())) {
 									executor.execute(voiceRunnable);
 								}
 								
@@ -1273,6 +1274,7 @@ public class CifsServer extends Service implements ServerCallback {
 	@Override
 	public void onDestroy() {
 		stopped = true;
+		handler.removeMessages(MSG_TRY_REG);
 		instance = null;
 		try {
 			tcpCtrlSocket.close();
@@ -1857,7 +1859,7 @@ public class CifsServer extends Service implements ServerCallback {
 		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		boolean isMute = audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
-		StringBuilder values = new StringBuilder("{'status':'ok','action':'get_volume");
+		StringBuilder values = new StringBuilder("{'status':'ok','action':'get_volume'");
 		values.append(",'").append("currentVolume").append("':'").append(volume).append("'");
 		values.append(",'").append("maxVolume").append("':'").append(max).append("'");
 		values.append(",'").append("mute").append("':'").append(isMute).append("'");
@@ -1918,7 +1920,7 @@ public class CifsServer extends Service implements ServerCallback {
 	}
 
 	public void startVoicePlayer() {
-		if (voiceRunnable != null || !voiceRunnable.isPlaying()) {
+		if (voiceRunnable != null && !voiceRunnable.isPlaying()) {
 			executor.execute(voiceRunnable);
 		}
 	}

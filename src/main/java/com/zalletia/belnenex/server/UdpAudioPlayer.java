@@ -10,7 +10,7 @@ import java.net.SocketException;
 
 public class UdpAudioPlayer implements Runnable{
 
-  private volatile boolean stopped;
+  private volatile boolean stopped = true;
   private String address;
   private int port = 25123;
   private AudioTrack audioTrack;
@@ -90,7 +90,7 @@ public class UdpAudioPlayer implements Runnable{
   }
 
   /**
-   * stopped starts false, so this is true before run() has begun.
+   * stopped starts true, so this is false until run() has begun.
    */
   public boolean isPlaying() {
     return !stopped;
