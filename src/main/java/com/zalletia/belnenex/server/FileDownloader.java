@@ -67,7 +67,7 @@ public class FileDownloader {
             File f1 = new File(uri);
             String[] clients = f1.list();
             int arrayLength = clients.length;
-            for (int i = 0; i < arrayLength && !insufficientSpace; i++) {
+            for (int i = 0; i < arrayLength && !insufficientSpace && !cancelled; i++) {
                 File f = new File(clients[i]);
                 String f_name = f.getName();
                 if (!f_name.equals(f1.getParentFile().getName())) {
@@ -158,7 +158,7 @@ public class FileDownloader {
                 } while (true);
 
                 if (listener != null) {
-                    if (new File(target).length() == sourceFileLen) {
+                    if ((sourceFileLen < 0 && !cancelled) || new File(target).length() == sourceFileLen) {
                         listener.onComplete(split[split.length - 1].replace("+", " "));
                     } else {
                         listener.onError(target, new Exception());

@@ -64,11 +64,8 @@ public class CopyScreensTest {
         assertEquals("application/pdf", open.getType());
     }
 
-    @Test
-    public void copyRateActivityDownloadsWithProgressThenOpens() throws Exception {
-        File upload = new File(Environment.getExternalStorageDirectory(), "Upload");
-        upload.mkdirs();
-        File target = new File(upload, "report.pdf");
+    private CopyRateActivity copyInto(File target) throws Exception {
+        target.getParentFile().mkdirs();
         Intent intent = new Intent(app, CopyRateActivity.class)
                 .putExtra("httpPath", http.url("/sdcard/Download/report.pdf"))
                 .putExtra("sharePath", http.url(""))
@@ -80,9 +77,21 @@ public class CopyScreensTest {
         ShadowLooper.idleMainLooper();
         waitFinished(copy);
         assertArrayEquals(report, Files.readAllBytes(target.toPath()));
+        assertOpened(copy, target);
+        return copy;
+    }
+
+    @Test
+    public void copyRateActivityDownloadsWithProgressThenOpens() throws Exception {
+        CopyRateActivity copy = copyInto(new File(Environment.getExternalStorageDirectory(), "Upload/report.pdf"));
         assertEquals(100, ((ProgressBar) copy.findViewById(R.id.progress)).getProgress());
         assertEquals("getCopyProgress\r\nreport.pdf\r\n100\r\nT\r\n", server.stateCallback.getCopyPath());
-        assertOpened(copy, target);
+    }
+
+    @Test
+    public void aFileServedWithoutItsLengthIsKept() throws Exception {
+        http.sendLength = false;
+        copyInto(new File(Environment.getExternalStorageDirectory(), "Upload/report.pdf"));
     }
 
     @Test

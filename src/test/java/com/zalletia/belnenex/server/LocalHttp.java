@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Test helper: a small HTTP server on 127.0.0.1 that answers GET with the bytes put under a path. */
 public class LocalHttp implements AutoCloseable {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** When false, replies carry no Content-Length and the body ends when the connection closes. */
+    public volatile boolean sendLength = true;
     private final ServerSocket socket;
 
     public LocalHttp() throws Exception {
@@ -24,8 +26,9 @@ public class LocalHttp implements AutoCloseable {
                     for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) { }
                     byte[] body = files.get(path);
                     OutputStream out = s.getOutputStream();
-                    out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Length: "
-                            + (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes());
+                    out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
+                            + (sendLength ? "\r\nContent-Length: " + (body == null ? 0 : body.length) : "")
+                            + "\r\nConnection: close\r\n\r\n").getBytes());
                     if (body != null) out.write(body);
                 } catch (Exception e) {
                 }
