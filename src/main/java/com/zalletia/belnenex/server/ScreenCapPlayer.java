@@ -106,7 +106,10 @@ public class ScreenCapPlayer extends Activity {
             if (frameQueue.size() == 1) {
                 // The queue holds one frame. The older buffer is reset before the new one goes in,
                 // so a slow display drops frames instead of falling behind.
-                frameQueue.poll().reset();
+                FrameBuffer older = frameQueue.poll();
+                if (older != null) {
+                    older.reset();
+                }
             }
             frameQueue.offer(framebuffer);
         }
