@@ -38,7 +38,7 @@ public class AudioPlayerTest {
         File dir = new File(app.getFilesDir(), "Music");
         dir.mkdirs();
         try (FileWriter lrc = new FileWriter(new File(dir, "song.lrc"))) {
-            lrc.write("[ar:The Singer]\n[00:01.00]one\n[00:03.00]two\n[00:05.00]three\n");
+            lrc.write("[ar:The Singer]\n[00:01.00]one\n[00:03]two\n[00:05.00]three\n");
         }
         Intent intent = new Intent(app, AudioPlayer.class)
                 .setDataAndType(Uri.parse("http://127.0.0.1:8080" + dir.getPath() + "/song.mp3"), "audio/mpeg");

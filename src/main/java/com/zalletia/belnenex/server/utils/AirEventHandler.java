@@ -235,7 +235,7 @@ public class AirEventHandler {
                     for (int i = 0; i <= groupCount; i++) {
                         String group = matcher.group(i);
                         if (i == 1) {
-                            time = parseTimestamp(group);
+                            time = parseTimestamp(group != null ? group : matcher.group(2) + ".0");
                         }
                     }
                     // Every time tag on the line maps to the text after the last tag.
