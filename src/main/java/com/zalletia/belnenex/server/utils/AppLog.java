@@ -117,7 +117,7 @@ public final class AppLog {
         if (args != null && args.length > 0) {
             StringBuilder builder = new StringBuilder();
             for (Object arg : args) {
-                if (args != null) {
+                if (arg != null) {
                     builder.append(arg.toString());
                 }
             }
