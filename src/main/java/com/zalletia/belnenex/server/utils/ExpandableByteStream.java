@@ -62,15 +62,7 @@ public class ExpandableByteStream extends OutputStream {
 
     @Override
     public synchronized void write(int b) {
-        ensureCapacity(count + 5);
-        buf[count] = (byte) ((b >> 24) & 0xFF);
-        count += 1;
-        buf[count] = (byte) ((b >> 16) & 0xFF);
-        count += 1;
-        buf[count] = (byte) ((b >> 8) & 0xFF);
-        count += 1;
-        buf[count] = (byte) ((b >> 0) & 0xFF);
-        count += 1;
+        ensureCapacity(count + 1);
         buf[count] = (byte) b;
         count += 1;
     }
