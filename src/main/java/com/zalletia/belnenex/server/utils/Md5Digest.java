@@ -82,9 +82,13 @@ public class Md5Digest {
      */
     public static String md5OfFileMapped(File file) throws IOException {
         FileInputStream fin = new FileInputStream(file);
-        MappedByteBuffer byteBuffer = fin.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+        try {
+            MappedByteBuffer byteBuffer = fin.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 
-        digest.update(byteBuffer);
+            digest.update(byteBuffer);
+        } finally {
+            fin.close();
+        }
 
         return toHex(digest.digest());
     }

@@ -57,6 +57,7 @@ public class Md5Util {
             while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
                 md.update(buffer, 0, len);
             }
+            inputStream.close();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
