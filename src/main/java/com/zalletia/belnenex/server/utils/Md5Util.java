@@ -18,7 +18,7 @@ public class Md5Util {
      */
     public static boolean verifyFileMd5(String str, String filePath, Context mContext) {
         String tmpMd5 = md5OfFile(filePath, mContext);
-        if (str.compareTo(tmpMd5) == 0) {
+        if (tmpMd5 != null && str.compareTo(tmpMd5) == 0) {
             return true;
         } else {
             return false;
@@ -69,7 +69,7 @@ public class Md5Util {
             return null;
         }
         byte[] m = md.digest();
-        return new BigInteger(1, m).toString(16);//16进制
+        return String.format("%032x", new BigInteger(1, m));//16进制
     }
 
 }
