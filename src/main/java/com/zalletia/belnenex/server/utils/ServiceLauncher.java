@@ -131,10 +131,10 @@ public class ServiceLauncher {
         return formatString(format, host, address,
                 CacheConfig.serverPort,
                 sn,
-                ssid,
+                ssid == null ? null : urlEncode(ssid),
                 deviceName,
                 "",
                 8121,
-                password);
+                password == null ? null : urlEncode(password));
     }
 }
