@@ -225,6 +225,9 @@ public class CifsServerTest {
 
             assertFrame(frames.poll(5, TimeUnit.SECONDS));
             assertEquals("next", read(session.getInputStream(), 4));
+            // a frame that fits in one fragment is acknowledged as well
+            fragmenter.sendFrame(7, 1, 0, new byte[1450], new byte[1000], new InetSocketAddress("127.0.0.1", 48689));
+            assertEquals("next", read(session.getInputStream(), 4));
         }
     }
 

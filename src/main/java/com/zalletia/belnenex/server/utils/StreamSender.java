@@ -210,7 +210,7 @@ public class StreamSender {
         if (flag == HEADER_FLAG) {
             // Last fragment of a frame. It counts as complete only if no fragment was skipped and
             // the rebuilt size equals the declared length.
-            if (fragIndex > 0 && fragIndex < last_seq && last_seq == cur_seq) {
+            if ((fragIndex == 0 || fragIndex > 0 && fragIndex < last_seq) && last_seq == cur_seq) {
                 fragIndex = 0;
                 sendBuffer.write(packet, 44, len_1);
                 int candidate_val = ready && frame_len == sendBuffer.size() ? 1 : 0;
@@ -269,13 +269,13 @@ public class StreamSender {
                         Log.d("stream_debug", "this is not pic header,skip \n");
                         expectedSize = 0;
                     } else {
-                        int picSize = bufferedCount - idx - 8;
+                        int picSize = Math.min(bufferedCount - idx - 8, expectedSize);
                         if (picSize > 0) {
                             picBuffer.write(headerBuffer, idx + 8,
                                     picSize);
                         }
                         if (len > 0) {
-                            picBuffer.write(data, 0, len);
+                            picBuffer.write(data, 0, Math.max(0, Math.min(len, expectedSize - picBuffer.size())));
                         }
                         complete = true;
                     }
@@ -291,9 +291,9 @@ public class StreamSender {
                         expectedSize = 0;
                         return;
                     } else {
-                        int picSize = len - 8;
+                        int picSize = Math.min(len - idx - 8, expectedSize);
                         if (picSize > 0) {
-                            picBuffer.write(data, 8, picSize);
+                            picBuffer.write(data, idx + 8, picSize);
                         }
                         complete = true;
                     }
