@@ -41,7 +41,8 @@ public final class TextBitmapRenderer {
         paint.setTextSize(fontSize);
         paint.setTextAlign(aglin);
         CharSequence charText = TextUtils.ellipsize(text, paint, width, TextUtils.TruncateAt.END);
-        canvas.drawText(charText, 0, charText.length(), width / 2, height / 2, paint);
+        int x = aglin == Paint.Align.LEFT ? 0 : (aglin == Paint.Align.RIGHT ? width : width / 2);
+        canvas.drawText(charText, 0, charText.length(), x, height / 2, paint);
         return bitmap;
     }
 
