@@ -128,7 +128,9 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         }
                     }
                     //如果拿不到焦点，自己请求一个焦点好了
-                    if (focusIndex == -1) {
+                    if (filterViews.isEmpty()) {
+                        focusIndex = -1;
+                    } else if (focusIndex == -1) {
                         filterViews.get(0).requestFocus();
                         focusIndex = 0;
                         Logger.info("belnenex", "set defaultfoucus view: " + filterViews.get(0));
