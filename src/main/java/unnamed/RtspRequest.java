@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -55,15 +56,18 @@ public class RtspRequest {
     public void readBody(InputStream in) throws IOException {
         String length = getHeader("Content-Length");
         int len = length == null ? 0 : Integer.parseInt(length.trim());
-        body = new byte[len];
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
         int off = 0;
         while (off < len) {
-            int n = in.read(body, off, len - off);
+            int n = in.read(chunk, 0, Math.min(chunk.length, len - off));
             if (n < 0) {
                 throw new IOException("stream closed in body");
             }
+            received.write(chunk, 0, n);
             off += n;
         }
+        body = received.toByteArray();
     }
 
     public byte[] getBody() {

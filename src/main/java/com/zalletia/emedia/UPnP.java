@@ -371,10 +371,14 @@ public class UPnP {
 			String method = parts[0];
 			String path = parts.length > 1 ? parts[1] : "/";
 			int length = h.containsKey("CONTENT-LENGTH") ? Integer.parseInt(h.get("CONTENT-LENGTH")) : 0;
-			byte[] body = new byte[length];
-			for (int n = 0, r; n < length; n += r)
-				if ((r = in.read(body, n, length - n)) < 0)
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			for (int n = 0, r; n < length; n += r) {
+				if ((r = in.read(chunk, 0, Math.min(chunk.length, length - n))) < 0)
 					break;
+				received.write(chunk, 0, r);
+			}
+			byte[] body = received.toByteArray();
 			OutputStream out = s.getOutputStream();
 			int svc = -1;
 			for (int i = 0; i < NAMES.length; i++)
