@@ -247,6 +247,8 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             // Written on the loader thread and read on the handler thread in case 11.
             albumArt = bitmap;
@@ -710,7 +712,12 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
 
     @Override // com.zalletia.emedia.IMediaCallback
     public void stop() {
-        this.mediaPlayer.stopPlayback();
+        runOnUiThread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                mediaPlayer.stopPlayback();
+            }
+        });
         // Only this method writes playing.
         this.playing = false;
         this.messageHandler.sendEmptyMessage(8);
