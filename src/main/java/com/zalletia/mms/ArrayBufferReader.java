@@ -45,7 +45,13 @@ public class ArrayBufferReader implements Runnable {
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
-        chunks.offer(END);
+        try {
+            if (!stopped) {
+                chunks.put(END);
+            }
+        } catch (InterruptedException e) {
+            chunks.offer(END);
+        }
     }
 
     public byte[] next() throws InterruptedException {
