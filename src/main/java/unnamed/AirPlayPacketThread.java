@@ -66,6 +66,10 @@ public class AirPlayPacketThread extends Thread {
 				DatagramPacket packet = mInputs.remove();
 				AirPlayConnection connection = mSessions.get(packet.sender());
 				ByteBuf buf = packet.content();
+				if (connection == null && buf.readableBytes() < 4) {
+					packet.release();
+					continue;
+				}
 				if (connection == null) {
 					// A new session copies the current settings; later setter calls only reach
 					// sessions created after them.
