@@ -365,11 +365,14 @@ public class AirPlaySettings
 			String storedAddress = FileUtils.readFileToString(AIRPLAY_ADDRESS_PATH);
 			// The stored address is lowercased before comparison, but the settings value is
 			// compared as it is. A mismatch deletes the file before the new address is written.
-			if (storedAddress != null && !storedAddress.toLowerCase().equals(macAddress))
+			if (storedAddress == null || !storedAddress.toLowerCase().equals(macAddress))
 			{
-				FileUtils.deleteFile(AIRPLAY_ADDRESS_PATH);
+				if (storedAddress != null)
+				{
+					FileUtils.deleteFile(AIRPLAY_ADDRESS_PATH);
+				}
+				FileUtils.appendBytes(AIRPLAY_ADDRESS_PATH, macAddress.getBytes());
 			}
-			FileUtils.appendBytes(AIRPLAY_ADDRESS_PATH, macAddress.getBytes());
 		}
 		AirPlayConfig.instance.refreshPassword();
 		AirPlayConfig.instance.setFullscreen(isCastFullscreen());
