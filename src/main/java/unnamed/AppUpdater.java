@@ -145,7 +145,9 @@ public class AppUpdater {
                 } catch (Exception ignored) {
                 }
             }
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -211,7 +213,7 @@ public class AppUpdater {
             @Override
             public void run() {
                 if (isUpdateAvailable()) {
-                    handler.sendEmptyMessage(MSG_DOWNLOAD_FINISHED);
+                    startDownload();
                 }
 
             }
