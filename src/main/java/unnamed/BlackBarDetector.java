@@ -31,14 +31,14 @@ public class BlackBarDetector {
             }
 
             int lumaOffset = width * lumaRow;
-            int chromaOffset = height * width + (width * (i / 2));
+            int chromaOffset = height * width + (width * (lumaRow / 2));
             int rightLuma = lumaOffset + width - 1;
             int rightChroma = chromaOffset + width - 1;
             int col;
 
             for (col = 0; col < maxCropPx; col++) {
-                int leftDiffY = Math.abs(yuv[lumaOffset + col] - 0);
-                int rightDiffY = Math.abs(yuv[rightLuma - col] - 0);
+                int leftDiffY = Math.abs((yuv[lumaOffset + col] & 0xFF) - 0);
+                int rightDiffY = Math.abs((yuv[rightLuma - col] & 0xFF) - 0);
                 int leftDiffUV = Math.abs(Math.abs(yuv[chromaOffset + (col / 2)]) - 128);
                 int rightDiffUV = Math.abs(Math.abs(yuv[rightChroma - (col / 2)]) - 128);
 
