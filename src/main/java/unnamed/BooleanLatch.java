@@ -66,7 +66,7 @@ public class BooleanLatch
 	
 	
 	/**
-	 * Raises a signal, waking one waiting thread.
+	 * Raises a signal, waking all waiting threads.
 	 * If already raised this does nothing.
 	 */
 	synchronized public void signal()
@@ -77,10 +77,10 @@ public class BooleanLatch
 		//set to true
 		signaled = true;
 		
-		//notify a waiting thread if the flag was not raised before
+		//notify waiting threads if the flag was not raised before
 		if(!alreadyRaised)
 		{
-			notify(); //wakes exactly one waiting thread, unlike notifyAll()
+			notifyAll(); //wakes every waiting thread, unlike notify()
 		}
 		
 	}
