@@ -44,7 +44,7 @@ public class DaapParser {
             } else if (type == byte.class && checkSize(size, 1, buf)) {
                 items.put(tag, buf.get());
             } else if (type == Date.class && checkSize(size, 4, buf)) {
-                items.put(tag, new Date(0xFFFFFFFFL & buf.getInt()));
+                items.put(tag, new Date((0xFFFFFFFFL & buf.getInt()) * 1000L));
             } else {
                 if (type == String.class) {
                     items.put(tag, new String(buf.array(), buf.position(), size));
