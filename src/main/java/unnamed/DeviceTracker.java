@@ -50,6 +50,11 @@ public class DeviceTracker extends ByteToMessageDecoder {
         while (in.readableBytes() >= 128) {
             int size = in.getIntLE(in.readerIndex());
             int type = in.getShortLE(in.readerIndex() + 4);
+            if (size < 0 || size > Integer.MAX_VALUE - 128) {
+                in.skipBytes(in.readableBytes());
+                ctx.close();
+                return;
+            }
             if (in.readableBytes() < 128 + size) {
                 return;
             }
