@@ -56,6 +56,13 @@ public class DongleControlServer extends PollingThread {
 			pause(200);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
 		Logger.log(serverName, serverName + " exit." + getId());
 	}

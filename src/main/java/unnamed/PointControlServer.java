@@ -93,6 +93,13 @@ public class PointControlServer extends PollingThread {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
 		Logger.log(serverName, serverName + " exit." + getId());
 	}
