@@ -56,7 +56,7 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
     // Starts true, so the first consumeFrame() latches a texture image even before any frame
     // callback has arrived.
     private boolean frameAvailable = true;
-    private boolean running;
+    private volatile boolean running;
     private Surface inputSurface;
     private SurfaceTexture surfaceTexture;
 
