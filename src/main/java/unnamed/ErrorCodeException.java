@@ -29,7 +29,10 @@ public class ErrorCodeException extends RuntimeException {
     @Override
     @NonNull
     public String toString() {
-        // Reads source and label from the stored code.
+        // Reads source and label from the stored code, or the message when there is no code.
+        if (errorCode == null) {
+            return "exception: " + getMessage();
+        }
         return "exception: " + errorCode.getSource() + " " + errorCode.getLabel();
     }
 }
