@@ -58,6 +58,7 @@ public class FloatingOverlay {
     }
 
     public void show(Context context) {
+        hide();
         this.context = context;
         this.windowManager = (WindowManager) context.getSystemService("window");
         this.layoutParams = new WindowManager.LayoutParams();
@@ -103,6 +104,7 @@ public class FloatingOverlay {
         private int screenWidth = 0;
         private int screenHeight = 0;
         private int moveCount = 0;
+        private boolean dragged = false;
         private float touchOffsetX;
         private float touchOffsetY;
 
@@ -134,6 +136,7 @@ public class FloatingOverlay {
                             FloatingOverlay.this.getLayoutParams(FloatingOverlay.this).x = (int) (this.rawX - this.touchOffsetX);
                             FloatingOverlay.this.getLayoutParams(FloatingOverlay.this).y = (int) (this.rawY - this.touchOffsetY);
                             FloatingOverlay.this.getWindowManager(FloatingOverlay.this).updateViewLayout(view, FloatingOverlay.this.getLayoutParams(FloatingOverlay.this));
+                            this.dragged = true;
                         }
                     }
                 } else {
@@ -149,16 +152,20 @@ public class FloatingOverlay {
                     FloatingOverlay.this.getWindowManager(FloatingOverlay.this).updateViewLayout(view, FloatingOverlay.this.getLayoutParams(FloatingOverlay.this));
                     this.touchOffsetX = 0.0f;
                     this.touchOffsetY = 0.0f;
+                    if (this.dragged) {
+                        motionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    }
                 }
             } else {
                 this.moveCount = 0;
+                this.dragged = false;
                 // Touch point inside the icon; positions subtract it so the icon keeps its offset
                 // under the finger.
                 this.touchOffsetX = motionEvent.getX();
                 this.touchOffsetY = motionEvent.getY();
             }
             // Returning false lets the view handle the event too, so its click listener still
-            // fires.
+            // fires on a tap; after a drag the release reaches it as a cancel.
             return false;
         }
     }
