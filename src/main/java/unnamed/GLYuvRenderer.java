@@ -182,10 +182,12 @@ public class GLYuvRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnF
     private void drawYuv() {
         GLES20.glUseProgram(yuvProgram);
         String[] names = {"yTex", "uTex", "vTex"};
+        float crop;
         synchronized (frameLock) {
             if (planes[0] == null) {
                 return;
             }
+            crop = (float) frameWidth / strides[0];
             GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
             for (int i = 0; i < 3; i++) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
@@ -200,7 +202,9 @@ public class GLYuvRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnF
             }
             frameDirty = false;
         }
+        texBuffer.put(2, crop).put(6, crop);
         drawQuad(yuvProgram);
+        texBuffer.put(2, 1f).put(6, 1f);
     }
 
     private void drawQuad(int program) {
