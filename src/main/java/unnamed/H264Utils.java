@@ -56,8 +56,14 @@ public class H264Utils {
     }
 
     public static void skipScalingList(BitReader bits, int sizeOfScalingList) {
+        int lastScale = 8;
+        int nextScale = 8;
         for (int j = 0; j < sizeOfScalingList; j++) {
-            readSe(bits, "deltaScale");
+            if (nextScale != 0) {
+                int deltaScale = readSe(bits, "deltaScale");
+                nextScale = (lastScale + deltaScale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
         }
     }
 

@@ -154,6 +154,16 @@ public class AirServerTest {
     }
 
     @Test
+    public void aMirrorSpsWhoseScalingListEndsEarlyGivesItsVideoSize() {
+        int[] width = new int[1];
+        int[] height = new int[1];
+        H264Utils.parseSpsResolution(new byte[] {0, 0, 0, 1, 0x67, 0x64, 0, 0x28, (byte) 0xad, (byte) 0x84, 0x40, 0x74,
+                0x03, (byte) 0xc0, 0x11, 0x3f, 0x2c}, width, height);
+        assertEquals(1920, width[0]);
+        assertEquals(1080, height[0]);
+    }
+
+    @Test
     public void rtspRequestsOn51010ReachTheirBranches() throws Exception {
         try (Socket s = connect(51010)) {
             s.getOutputStream().write("GET_PARAMETER rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 7\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
