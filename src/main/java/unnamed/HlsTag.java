@@ -48,7 +48,7 @@ public abstract class HlsTag extends HlsTag2
     public void writeTag(PropertyWriter writer, Playlist playlist, MediaPlaylist mediaPlaylist) throws IOException, ParseException {
       for(TrackData trackData: mediaPlaylist.getTracks()) {
           StringBuilder stringBuilder = new StringBuilder();
-          stringBuilder.append(playlist.getCompatibilityVersion() <= 3 ? Integer.toString((int)trackData.getTrackInfo().value)
+          stringBuilder.append(playlist.getCompatibilityVersion() < 3 ? Integer.toString((int)trackData.getTrackInfo().value)
                   : Float.toString(trackData.getTrackInfo().value));
           if(trackData.getTrackInfo().label != null) {
               stringBuilder.append(TagSeparator.COMMA);
