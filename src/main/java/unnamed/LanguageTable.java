@@ -96,7 +96,7 @@ public class LanguageTable {
 				null, null, null, null, "bm", null, null, null, null, "ba", "eu", null, null, "bn", null, null, "bh", null,
 				null, "bi", "bs", null, "br", null, null, "my", null, "be", null, null, "ca", null, null, null, null, null,
 				"ch", "ce", null, null, null, null, null, null, "cu", "cv", null, "kw", "co", null, null, null, null, null,
-				null, null, null, null, null, null, null, null, null, null, null, null, null, "dv", null, null, null, null,
+				null, null, null, null, null, null, null, null, "dv", null, null, null, null,
 				null, null, null, null, "dz",
 				null, null, null, null, null, null, null, null, "eo", "ee", null, null, null, "fo", "fj", null, null, null,
 				null, null, null, null, "fy", "ff", null, null, "gl", "lg", null, null, "ka", null, null, null, null, null,
