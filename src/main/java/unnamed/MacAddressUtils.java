@@ -190,7 +190,11 @@ public class MacAddressUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager conn = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo == null) {
+            return false;
+        }
+        NetworkInfo.State state = wifiInfo.getState();
         // Unlike isNetworkAvailable, a connecting Wi-Fi network does not count.
         if (NetworkInfo.State.CONNECTED == state) {
             return true;

@@ -249,7 +249,7 @@ public class NetworkHelper {
     }
 
     public static boolean isWifiConnected(Context mContext) {
-        NetworkInfo.State wifiState = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        return wifiState == NetworkInfo.State.CONNECTED;
+        NetworkInfo wifiInfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 }
