@@ -67,7 +67,16 @@ public class Md5Util
   public static String md5MappedFile(File file)
       throws IOException
   {
-    MappedByteBuffer buffer = new FileInputStream(file).getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
+    FileInputStream inputStream = new FileInputStream(file);
+    MappedByteBuffer buffer;
+    try
+    {
+      buffer = inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
+    }
+    finally
+    {
+      inputStream.close();
+    }
     digest.update(buffer);
     return toHex(digest.digest());
   }
