@@ -431,6 +431,7 @@ public class MirrorHWContext implements MirrorEventListener {
                         lock.lock();
                         if (resetCodec) {
                             if (surface != null) {
+                                MediaCodec codecNew = null;
                                 try {
                                     if (codec != null) {
 
@@ -461,7 +462,6 @@ public class MirrorHWContext implements MirrorEventListener {
                                     }
                                     // restarts the process if creating the codec hangs
                                     restartHandler.sendEmptyMessageDelayed(1, 8000);
-                                    MediaCodec codecNew;
                                     if (PlatformUtils.isRockchip())
                                       {
                                           try {
@@ -492,6 +492,10 @@ public class MirrorHWContext implements MirrorEventListener {
                                     setResetCodec(false);
                                     Log.d(LOG_TAG, device.toString() + " create hw success ");
                                 } catch (Exception e) {
+                                    restartHandler.removeMessages(1);
+                                    if (codecNew != null && codecNew != codec) {
+                                        codecNew.release();
+                                    }
                                     e.printStackTrace();
                                     Log.d(LOG_TAG, describeContext(MirrorHWContext.this) + " MediaCodec create failed....");
                                     Log.d(LOG_TAG, describeContext(MirrorHWContext.this) + "MirrorContext codec init failed." + e.getMessage());
