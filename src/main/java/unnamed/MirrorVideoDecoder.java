@@ -153,8 +153,8 @@ public class MirrorVideoDecoder implements VideoDecoder {
                                     // copy start at the first start code.
                                     if (isLowLatencyEnabled(MirrorVideoDecoder.this)){
                                         setCsdBuffer(MirrorVideoDecoder.this, ByteBuffer.allocate(getSpsBuffer(MirrorVideoDecoder.this).array().length + getPpsBuffer(MirrorVideoDecoder.this).array().length));
-                                        getCsdBuffer(MirrorVideoDecoder.this).put(getSpsBuffer(MirrorVideoDecoder.this));
-                                        getCsdBuffer(MirrorVideoDecoder.this).put(getPpsBuffer(MirrorVideoDecoder.this));
+                                        getCsdBuffer(MirrorVideoDecoder.this).put(getSpsBuffer(MirrorVideoDecoder.this).duplicate());
+                                        getCsdBuffer(MirrorVideoDecoder.this).put(getPpsBuffer(MirrorVideoDecoder.this).duplicate());
                                         getCsdBuffer(MirrorVideoDecoder.this).rewind();
                                     }
 
@@ -424,6 +424,11 @@ public class MirrorVideoDecoder implements VideoDecoder {
                     if (getCodec(MirrorVideoDecoder.this) != null) {
                         getCodec(MirrorVideoDecoder.this).stop();
                         getCodec(MirrorVideoDecoder.this).release();
+                    }
+                    setCodec(MirrorVideoDecoder.this, null);
+                    if (!(e instanceof InterruptedException)) {
+                        setNeedReset(MirrorVideoDecoder.this, true);
+                        continue;
                     }
                     Logger.info(getTag(MirrorVideoDecoder.this), getDeviceDescription(MirrorVideoDecoder.this) + " Decoder Thread exit ");
                     return;
@@ -884,8 +889,8 @@ public class MirrorVideoDecoder implements VideoDecoder {
                     if (codec != null) {
                         frameQueue.clear();
                         csdBuffer = ByteBuffer.allocate(spsBuffer.array().length + ppsBuffer.array().length);
-                        csdBuffer.put(spsBuffer);
-                        csdBuffer.put(ppsBuffer);
+                        csdBuffer.put(spsBuffer.duplicate());
+                        csdBuffer.put(ppsBuffer.duplicate());
                         csdBuffer.rewind();
                         int[] widths = new int[1];
                         int[] heights = new int[1];
