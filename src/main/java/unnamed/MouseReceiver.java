@@ -53,7 +53,7 @@ public class MouseReceiver {
             // the payload follows a 32-byte header
             int headerSize = 32;
             byte[] payload = null;
-            if (length > 0 && length + headerSize <= data.length) {
+            if (length > 0 && length <= data.length - headerSize) {
                 payload = new byte[length];
                 System.arraycopy(data, headerSize, payload, 0, length);
             }
@@ -110,6 +110,10 @@ public class MouseReceiver {
                             // a failed receive ends this socket's loop
                             break;
                         }
+                    }
+
+                    if (socket != null) {
+                        socket.close();
                     }
 
                     Thread.sleep(500L);
