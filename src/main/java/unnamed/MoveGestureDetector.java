@@ -21,6 +21,7 @@ public class MoveGestureDetector extends MotionGestureDetector {
 
     private PointF focusDelta;
     private PointF totalTranslation;
+    private final PointF committedTranslation = new PointF();
 
     public MoveGestureDetector(Context context, GestureListener listener) {
         super(context);
@@ -53,8 +54,7 @@ public class MoveGestureDetector extends MotionGestureDetector {
         // movement. Example: lifting the finger at 200 would move focus x from 150 to 100, a false
         // -50.
         focusDelta = t.getPointerCount() != event.getPointerCount() ? ZERO : new PointF(focusPoint.x - previousFocusPoint.x, focusPoint.y - previousFocusPoint.y);
-        totalTranslation.x += focusDelta.x;
-        totalTranslation.y += focusDelta.y;
+        totalTranslation.set(committedTranslation.x + focusDelta.x, committedTranslation.y + focusDelta.y);
     }
 
     @Override
@@ -76,6 +76,7 @@ public class MoveGestureDetector extends MotionGestureDetector {
                         // is measured from the older event.
                         previousEvent.recycle();
                         previousEvent = MotionEvent.obtain(event);
+                        committedTranslation.set(totalTranslation);
                     }
                 }
         }
