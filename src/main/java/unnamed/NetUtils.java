@@ -104,7 +104,8 @@ public final class NetUtils {
   }
 
   /**
-   * Returns {ip, mac} for the first non-loopback IPv4 address on an up interface. The MAC comes
+   * Returns {ip, mac} for the first non-loopback IPv4 address on an up interface whose name starts
+   * with prefix. The MAC comes
    * from getMacAddress, so it need not belong to that interface. A null prefix or no match gives
    * the defaults, whose MAC uses colons unlike getMacAddress.
    */
@@ -116,7 +117,7 @@ public final class NetUtils {
       Enumeration<NetworkInterface> nifs = NetworkInterface.getNetworkInterfaces();
       while (nifs.hasMoreElements()) {
         NetworkInterface nif = nifs.nextElement();
-        if (!nif.isUp()) continue;
+        if (!nif.isUp() || !nif.getName().startsWith(prefix)) continue;
 
         Enumeration<InetAddress> addrs = nif.getInetAddresses();
         while (addrs.hasMoreElements()) {
