@@ -72,8 +72,8 @@ public class PcmPlayer extends BasePlayer implements Runnable {
                 step = 1;
             }
             adjust = step;
-            // Adjustment point, 0 to samplesPerFrame - 3 frames in.
-            frameCount = (int)(Math.random() * (this.config.samplesPerFrame() - 2));
+            // Adjustment point, 1 to samplesPerFrame - 3 frames in.
+            frameCount = 1 + (int)(Math.random() * (this.config.samplesPerFrame() - 3));
         }
         else {
             adjust = noAdjust;
