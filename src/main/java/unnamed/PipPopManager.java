@@ -96,11 +96,14 @@ public class PipPopManager extends IEventClient.PvrEventStub {
             throw new TvException("TvService doesn't exist.");
         }
         try {
-            // A RemoteException here is only logged, and tvService keeps whatever value it already
-            // had.
+            // A RemoteException here is logged, and tvService keeps whatever value it already
+            // had. Construction fails if it has none.
             tvService = ITvService.Stub.asInterface(binder).getSubService15();
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (tvService == null) {
+                throw new TvException("TvService sub-service unavailable.");
+            }
         }
         // Events are delivered on the constructing thread's looper if it has one, otherwise on the
         // main looper. Listeners therefore run on that thread, not on the binder thread.
@@ -482,31 +485,31 @@ public class PipPopManager extends IEventClient.PvrEventStub {
             // Anything above 5 is ignored. For example, what = 2 reaches only source listeners.
             if (msg.what <= 0) {
                 synchronized (PipPopManager.getGeneralListeners(PipPopManager.this)) {
-                    Iterator iterator = PipPopManager.getGeneralListeners(PipPopManager.this).iterator();
+                    Iterator iterator = new ArrayList(PipPopManager.getGeneralListeners(PipPopManager.this)).iterator();
                     // Callbacks run while the list lock is held and their return values are
-                    // ignored. A listener that adds to or removes from the same list during its
-                    // callback makes the iterator throw ConcurrentModificationException.
+                    // ignored. Iteration runs over a copy, so a listener may add to or remove
+                    // from the same list during its callback.
                     while (iterator.hasNext()) {
                         ((GeneralEventListener) iterator.next()).onGeneralEvent(msg.what, msg.arg1, msg.arg2);
                     }
                 }
             } else if (msg.what <= 3) {
                 synchronized (PipPopManager.getSourceListeners(PipPopManager.this)) {
-                    Iterator iterator = PipPopManager.getSourceListeners(PipPopManager.this).iterator();
+                    Iterator iterator = new ArrayList(PipPopManager.getSourceListeners(PipPopManager.this)).iterator();
                     while (iterator.hasNext()) {
                         ((SourceEventListener) iterator.next()).onSourceEvent(msg.what, msg.arg1, msg.arg2);
                     }
                 }
             } else if (msg.what <= 4) {
                 synchronized (PipPopManager.getPreviewListeners(PipPopManager.this)) {
-                    Iterator iterator = PipPopManager.getPreviewListeners(PipPopManager.this).iterator();
+                    Iterator iterator = new ArrayList(PipPopManager.getPreviewListeners(PipPopManager.this)).iterator();
                     while (iterator.hasNext()) {
                         ((PreviewEventListener) iterator.next()).onPreviewEvent(msg.what, msg.arg1, msg.arg2);
                     }
                 }
             } else if (msg.what <= 5) {
                 synchronized (PipPopManager.getScreenListeners(PipPopManager.this)) {
-                    Iterator iterator = PipPopManager.getScreenListeners(PipPopManager.this).iterator();
+                    Iterator iterator = new ArrayList(PipPopManager.getScreenListeners(PipPopManager.this)).iterator();
                     while (iterator.hasNext()) {
                         ((ScreenEventListener) iterator.next()).onScreenEvent(msg.what, msg.arg1, msg.arg2);
                     }

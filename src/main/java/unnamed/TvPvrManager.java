@@ -287,8 +287,8 @@ public class TvPvrManager extends
     }
 
     /**
-     * Throws only when no "tv" binder is registered. A RemoteException while fetching the PVR
-     * service or registering the callback is only printed.
+     * Throws when no "tv" binder is registered, or when fetching the PVR service fails and none
+     * was fetched before. A RemoteException while registering the callback is only printed.
      */
     private TvPvrManager() throws TvServiceException {
         handler = null;
@@ -307,6 +307,9 @@ public class TvPvrManager extends
             service = tvService.getPvrService();
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (service == null) {
+                throw new TvServiceException("TvPvrService doesn't exist.");
+            }
         }
 
         // Prefer the calling thread's looper so events come back on the thread that created the

@@ -59,6 +59,26 @@ public class PipPopManagerTest {
     }
 
     @Test
+    public void aListenerMayRemoveItselfWhileAnEventIsHandedOn() throws Exception {
+        PipPopManager manager = PipPopManager.getInstance();
+        List<String> got = new ArrayList<>();
+        manager.addGeneralListener(new PipPopManager.GeneralEventListener() {
+            @Override
+            public boolean onGeneralEvent(int what, int a1, int a2) {
+                got.add("first");
+                return manager.removeGeneralListener(this);
+            }
+        });
+        manager.addGeneralListener((what, a1, a2) -> got.add("second"));
+
+        manager.onMessage(Message.obtain(null, 0));
+        manager.onMessage(Message.obtain(null, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[first, second, second]", got.toString());
+    }
+
+    @Test
     public void callsReachThePipServiceAndAFailedMuteReadsTrue() {
         PipPopManager manager = PipPopManager.getInstance();
         tv.values.put("EpgControl.PipAllowed[1, 2]", true);
