@@ -83,13 +83,13 @@ public class PlaylistData {
             return false;
         }
         PlaylistData other = (PlaylistData) obj;
-        return super.equals(other)
+        return Objects.equals(uri, other.uri)
                 && Objects.equals(streamInfo, other.streamInfo);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{super.hashCode(), streamInfo});
+        return Arrays.hashCode(new Object[]{uri, streamInfo});
     }
 
     @Override
