@@ -265,6 +265,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
 
             if (isTouchEnabled() == false) {
                 Logger.d("belnenex", "touch is disabled ");
+                if (isGestureMode()) flingDetector.onTouchEvent(e);
                 return false;
             }
 
