@@ -675,9 +675,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
 
     }
 
-    // Maps Android key codes to key values; unmapped codes send nothing. ENTER and DPAD_CENTER
-    // send an extra press before the requested state, so a press/release pair becomes press,
-    // press, release.
+    // Maps Android key codes to key values; unmapped codes send nothing.
     public void injectKey(int keyCode, boolean state) {
         int keyValue = 0;
         switch (keyCode) {
@@ -710,7 +708,6 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 keyValue = 0xff0d;
-                sendKeyEvent(0xff0d, true);
                 break;
             case KeyEvent.KEYCODE_PAGE_UP:
                 keyValue = 0xff55;
@@ -720,7 +717,6 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 break;
             case KeyEvent.KEYCODE_ENTER:
                 keyValue = 0xff0d;
-                sendKeyEvent(0xff0d, true);
                 break;
         }
         if (keyValue != 0)
@@ -807,7 +803,6 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 keyValue = 0xff0d;
-                sendKeyEvent(0xff0d, true);
                 break;
             case KeyEvent.KEYCODE_PAGE_UP:
                 keyValue = 0xff55;
@@ -817,7 +812,6 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 break;
             case KeyEvent.KEYCODE_ENTER:
                 keyValue = 0xff0d;
-                sendKeyEvent(0xff0d, true);
                 break;
         }
 

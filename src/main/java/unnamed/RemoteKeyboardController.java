@@ -292,6 +292,7 @@ public class RemoteKeyboardController
                 case KEY_TAB:
                     if (connected) {
                         sendCommand(2, 48);
+                        sendCommand(1, 48);
                     } else {
                         sendKeyEvent(primaryCode, false);
                     }
@@ -406,6 +407,7 @@ public class RemoteKeyboardController
         public void onRelease(int primaryCode) {
             if (!ignoredKeysList.contains(primaryCode) && primaryCode > 0) {
                 if (!metaLatched && !ctrlLatched && !altLatched && !shiftLatched) {
+                    sendKeyEvent(primaryCode, false);
                     return;
                 }
                 Logger.debug("castapp", "send cmds combine msg**************");
@@ -754,15 +756,13 @@ public class RemoteKeyboardController
     }
 
     /**
-     * Connected mode sends the raw code as type 2, plus type 1 only while shiftLatched. Local mode
+     * Connected mode sends the raw code as type 2, then as type 1. Local mode
      * sends a press and a release, and sendKeyEvent maps the arrow codes.
      */
     private void sendKeyPress(int keyaction) {
         if (connected) {
             sendCommand(2, keyaction);
-            if (shiftLatched) {
-                sendCommand(1, keyaction);
-            }
+            sendCommand(1, keyaction);
         } else {
             sendKeyEvent(keyaction, true);
             sendKeyEvent(keyaction, false);
@@ -784,7 +784,6 @@ public class RemoteKeyboardController
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 value = 65293;
-                sendKeyEvent(65293, true);
                 break;
             case KeyEvent.KEYCODE_F5:
                 value = 65474;
