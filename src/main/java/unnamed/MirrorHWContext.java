@@ -341,8 +341,8 @@ public class MirrorHWContext implements MirrorEventListener {
                                 // SPS and PPS each keep their start code, e.g. 14 + 8 bytes gives
                                 // a 22-byte config.
                                 ByteBuffer byteBuffer = ByteBuffer.allocate(spsBuffer.capacity() + ppsBuffer.capacity());
-                                byteBuffer.put(spsBuffer);
-                                byteBuffer.put(ppsBuffer);
+                                byteBuffer.put(spsBuffer.duplicate());
+                                byteBuffer.put(ppsBuffer.duplicate());
                                 byteBuffer.rewind();
                                 // Zeroing forces the first decoded size after a rebuild to be
                                 // reported.

@@ -383,8 +383,8 @@ public class SoftwareMirrorContext implements VideoDecoder
                                 // SPS then PPS, each with its start code, are handed to the
                                 // decoder as one configuration block.
                                 ByteBuffer codecBuffer = ByteBuffer.allocate(spsBuffer.capacity()+ppsBuffer.capacity());
-                                codecBuffer.put(spsBuffer);
-                                codecBuffer.put(ppsBuffer);
+                                codecBuffer.put(spsBuffer.duplicate());
+                                codecBuffer.put(ppsBuffer.duplicate());
 
                                 codecBuffer.rewind();
 
