@@ -41,6 +41,7 @@ public class OadManager {
     public void setOadEnabled(boolean enabled) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setOadEnabled(enabled);
         } catch (RemoteException e) {
@@ -54,6 +55,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isUpdateAvailable();
         } catch (RemoteException e) {
@@ -66,6 +68,7 @@ public class OadManager {
     public Time getLastCheckTime() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return null;
         try {
             Time time = new Time();
             time.set(service.getLastCheckTime());
@@ -79,6 +82,7 @@ public class OadManager {
     public Time getScanTime() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return null;
         try {
             Time time = new Time();
             time.set(service.getScanTime());
@@ -93,6 +97,7 @@ public class OadManager {
         OadCustomerInfo info = null;
         PowerControl service = getPowerControl();
 
+        if (service == null) return null;
         try {
             info = service.getCustomerInfo();
         } catch (RemoteException e) {
@@ -107,6 +112,7 @@ public class OadManager {
 
         int result = -1;
 
+        if (service == null) return -1;
         try {
             result = service.getUpdateStatus();
         } catch (RemoteException e) {
@@ -119,6 +125,7 @@ public class OadManager {
     public int getDownloadProgress() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return 0;
         try {
             return service.getDownloadProgress();
         } catch (RemoteException e) {
@@ -132,6 +139,7 @@ public class OadManager {
 
         int result = -1;
 
+        if (service == null) return -1;
         try {
             result = service.getOadState();
         } catch (RemoteException e) {
@@ -146,6 +154,7 @@ public class OadManager {
 
         int result = -1;
 
+        if (service == null) return -1;
         try {
             result = service.getOadItem(index);
         } catch (RemoteException e) {
@@ -160,6 +169,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isOadPending();
         } catch (RemoteException e) {
@@ -172,6 +182,7 @@ public class OadManager {
     public int getRetryCount() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return 0;
         try {
             return service.getRetryCount();
         } catch (RemoteException e) {
@@ -185,6 +196,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isDownloadDone();
         } catch (RemoteException e) {
@@ -199,6 +211,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isUpdateNeeded();
         } catch (RemoteException e) {
@@ -211,6 +224,7 @@ public class OadManager {
     public void startOad() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.startOad();
         } catch (RemoteException e) {
@@ -222,6 +236,7 @@ public class OadManager {
     public void cancelOad() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.cancelOad();
         } catch (RemoteException e) {
@@ -233,6 +248,7 @@ public class OadManager {
     public void setDownloadMode(int mode) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setDownloadMode(mode);
         } catch (RemoteException e) {
@@ -244,6 +260,7 @@ public class OadManager {
     public void setUpdateMode(int mode) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setUpdateMode(mode);
         } catch (RemoteException e) {
@@ -255,6 +272,7 @@ public class OadManager {
     public void setAutoUpdate(boolean enabled) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setAutoUpdate(enabled);
         } catch (RemoteException e) {
@@ -266,6 +284,7 @@ public class OadManager {
     public void setOadTimeout(int timeout) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setOadTimeout(timeout);
         } catch (RemoteException e) {
@@ -277,6 +296,7 @@ public class OadManager {
     public void setOadPriority(int priority) {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.setOadPriority(priority);
         } catch (RemoteException e) {
@@ -290,6 +310,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isOadSupported();
         } catch (RemoteException e) {
@@ -304,6 +325,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isFirmwareValid();
         } catch (RemoteException e) {
@@ -316,6 +338,7 @@ public class OadManager {
     public void resetOad() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.resetOad();
         } catch (RemoteException e) {
@@ -327,6 +350,7 @@ public class OadManager {
     public void stopOad() {
         PowerControl service = getPowerControl();
 
+        if (service == null) return;
         try {
             service.stopOad();
         } catch (RemoteException e) {
@@ -340,6 +364,7 @@ public class OadManager {
 
         boolean result = false;
 
+        if (service == null) return false;
         try {
             result = service.isOadRunning();
         } catch (RemoteException e) {

@@ -66,6 +66,7 @@ public class ParentalControlManager {
 	 */
 	public int getRating() {
 		ParentalControlService service = getService();
+		if (service == null) return -1;
 		try {
 			return service.getRating();
 		} catch (RemoteException e) {
@@ -76,6 +77,7 @@ public class ParentalControlManager {
 
 	public int getLockLevel() {
 		ParentalControlService service = getService();
+		if (service == null) return -1;
 		try {
 			return service.getLockLevel();
 		} catch (RemoteException e) {
@@ -86,6 +88,7 @@ public class ParentalControlManager {
 
 	public int getAgeLimit() {
 		ParentalControlService service = getService();
+		if (service == null) return -1;
 		try {
 			return service.getAgeLimit();
 		} catch (RemoteException e) {
@@ -96,6 +99,7 @@ public class ParentalControlManager {
 	
 	public boolean isEnabled() {
 		ParentalControlService service = getService();
+		if (service == null) return false;
 		try {
 			return service.isEnabled();
 		} catch (RemoteException e) {
@@ -106,6 +110,7 @@ public class ParentalControlManager {
 	
 	public void setRating(int value) {
 		ParentalControlService service = getService();
+		if (service == null) return;
 		try {
 			service.setRating(value);
 		} catch (RemoteException e) {
@@ -115,6 +120,7 @@ public class ParentalControlManager {
 	
 	public void setAgeLimit(int value) {
 		ParentalControlService service = getService();
+		if (service == null) return;
 		try {
 			service.setAgeLimit(value);
 		} catch (RemoteException e) {
@@ -129,6 +135,7 @@ public class ParentalControlManager {
 	public void setRegion(int value) {
 		ParentalControlService service = getService();
 		notifyStateChanged(getInstance().isEnabled(), value);
+		if (service == null) return;
 		try {
 			service.setRegion(value);
 		} catch (RemoteException e) {
@@ -143,6 +150,7 @@ public class ParentalControlManager {
 	public void setEnabled(boolean state) {
 		ParentalControlService service = getService();
 		notifyStateChanged(state, getInstance().getAgeLimit());
+		if (service == null) return;
 		try {
 			service.setEnabled(state);
 		} catch (RemoteException e) {
@@ -152,6 +160,7 @@ public class ParentalControlManager {
 	
 	public void unlock() {
 		ParentalControlService service = getService();
+		if (service == null) return;
 		try {
 			service.unlockChannel();
 		} catch (RemoteException e) {

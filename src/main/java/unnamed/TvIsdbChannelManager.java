@@ -106,6 +106,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	    Log.d(LOG_TAG, "changeDtvToManualFirstService, paras rfCh = " + rfCh);
         DeviceControl2 deviceControl2 = getService();
 
+        if (deviceControl2 == null) return false;
         try {
 		    return deviceControl2.changeDtvToManualFirstService(rfCh);
         }
@@ -119,6 +120,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	    Log.d(LOG_TAG, "deleteChannelInformationByRf, paras rfCh = " + rfCh);
         DeviceControl2 deviceControl2 = getService();
 
+        if (deviceControl2 == null) return false;
         try {
 		    return deviceControl2.deleteChannelInformationByRf(rfCh);
         }
@@ -131,6 +133,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean doesCcExist() {
         DeviceControl2 deviceControl2 = getService();
 
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.doesCcExist();
         }
@@ -147,6 +150,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         int result = -1;
 
+        if (deviceControl2 == null) return -1;
         try {
             result = deviceControl2.getAntennaType();
         }
@@ -160,6 +164,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public ProgramInfo getCurrentProgramInfo() {
         ProgramInfo programInfo = null;
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return null;
         try {
             // The fields are logged as soon as the call returns. On a RemoteException the method
             // returns null without logging.
@@ -181,6 +186,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public int getCcMode() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return -1;
         try {
             return deviceControl2.getCcMode();
         }
@@ -194,6 +200,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         int result = -1;
 
+        if (deviceControl2 == null) return -1;
         try {
             result = deviceControl2.getCurrentProgramNumber();
         }
@@ -207,6 +214,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         AtscMainListChannelInformation bean = null;
 
+        if (deviceControl2 == null) return null;
         try {
             bean = deviceControl2.getCurrentChannelInformation();
             Log.d(LOG_TAG, "getCurrentChannelInformation, return AtscMainListChannelInformation id = " + bean.p0
@@ -226,6 +234,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         int result = 0;
 
+        if (deviceControl2 == null) return 0;
         try {
             result = deviceControl2.getCurrentRfChannel();
         }
@@ -238,6 +247,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public String getCurrentRatingInformation() {
         DeviceControl2 deviceControl2 = getService();
         String RatingInfo = null;
+        if (deviceControl2 == null) return null;
         try {
             RatingInfo = deviceControl2.getCurrentRatingInformation();
         }
@@ -251,6 +261,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean getCurrentVChipBlockStatus() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.getCurrentVChipBlockStatus();
         }
@@ -263,6 +274,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public Region5RatingInformation getRRTInformation() {
         DeviceControl2 deviceControl2 = getService();
         Region5RatingInformation RatingInfo = null;
+        if (deviceControl2 == null) return null;
         try {
             RatingInfo = deviceControl2.getRRTInformation();
             Log.d(LOG_TAG, "getRRTInformation, return Region5RatingInformation dimensionNo = "
@@ -276,6 +288,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public AtscScanChannelNotify getTSUpdateInfo(int CM) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return null;
         try {
             return deviceControl2.getTSUpdateInfo(CM);
         }
@@ -300,6 +313,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public int getChannelValue(int type, int num, int unit) {
         DeviceControl2 deviceControl2 = getService();
         int result = -1;
+        if (deviceControl2 == null) return -1;
         try {
             result = deviceControl2.getChannelValue(type, num, unit);
         }
@@ -312,6 +326,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public UsaTvRatingInformation getUsaTvRatingInformation() {
         DeviceControl2 deviceControl2 = getService();
         UsaTvRatingInformation usaTvRatingInfo = null;
+        if (deviceControl2 == null) return null;
         try {
             usaTvRatingInfo = deviceControl2.getUsaTvRatingInformation();
 		}
@@ -325,6 +340,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public UsaMpaaRatingType getUsaMpaaRatingLock() {
         DeviceControl2 deviceControl2 = getService();
         UsaMpaaRatingType usaMpaaRatingType = null;
+		if (deviceControl2 == null) return null;
 		try {
             usaMpaaRatingType = deviceControl2.getUsaMpaaRatingLock();
             Log.d(LOG_TAG, "getUsaMpaaRatingLock, return UsaMpaaRatingType enUaMpaaRatingType = "
@@ -339,6 +355,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean isAntennaConnected() {
         DeviceControl2 deviceControl2 = getService();
         boolean result = false;
+        if (deviceControl2 == null) return false;
         try {
             result = deviceControl2.isAntennaConnected();
         }
@@ -354,6 +371,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
      */
     public boolean isChannelBlocked(int queryIndex, int program) throws RemoteException {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isChannelBlocked(queryIndex, program);
         }
@@ -369,6 +387,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 */
 	public boolean isProgramLocked(int queryIndex) throws RemoteException {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isProgramLocked(queryIndex);
         }
@@ -380,6 +399,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean isRatingBlockEnabled() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isRatingBlockEnabled();
         }
@@ -395,6 +415,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 */
 	public boolean isRatingBlocked(int queryIndex, int ratingType, int modulus) throws RemoteException {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isRatingBlocked(queryIndex, ratingType, modulus);
         }
@@ -410,6 +431,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 */
 	public boolean isRatingLocked(int queryIndex) throws RemoteException {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isRatingLocked(queryIndex);
         }
@@ -421,6 +443,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean isScanning() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isScanning();
         }
@@ -434,6 +457,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         boolean result = false;
 
+        if (deviceControl2 == null) return false;
         try {
             result = deviceControl2.isSignalLocked();
         }
@@ -445,6 +469,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean isTvSystemReady() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isTvSystemReady();
         }
@@ -456,6 +481,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean isUnratedBlocked() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.isUnratedBlocked();
         }
@@ -468,6 +494,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public void setAntennaType(int AirCableMode) {
         Log.d(LOG_TAG, "setAntennaType(), paras type = " + AirCableMode);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setAntennaType(AirCableMode);
         }
@@ -489,6 +516,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         DeviceControl2 deviceControl2 = getService();
         boolean result = false;
 
+        if (deviceControl2 == null) return false;
         try {
             result = deviceControl2.setAutoScan(mode);
         }
@@ -500,6 +528,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public void setBroadcastMode(int enDVBCimode) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setBroadcastMode(enDVBCimode);
         }
@@ -519,6 +548,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public void setBlockUnlockUnrated(boolean bBlock) {
 		Log.d(LOG_TAG, "setBlockUnlockUnrated, paras usaTvRatingInfo = " + bBlock);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setBlockUnlockUnrated(bBlock);
         }
@@ -529,6 +559,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public void setCcEnabled(int asEnable) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setCcEnabled(asEnable);
         }
@@ -538,6 +569,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public void setCcMode(int CM) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setCcMode(CM);
         }
@@ -552,6 +584,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 */
 	public boolean setChannelSkipped(int instance, boolean bSkipped) throws RemoteException {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setChannelSkipped(instance, bSkipped);
         }
@@ -573,6 +606,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean setCanadaEngRatingLock(int RatingType) {
 	    Log.d(LOG_TAG, "setCanadaEngRatingLock, paras RatingType = " + RatingType);
 		DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setCanadaEngRatingLock(RatingType);
 		}
@@ -597,6 +631,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public int getCanadaEngRatingLock() {
         DeviceControl2 deviceControl2 = getService();
         int result = 0;
+        if (deviceControl2 == null) return 0;
         try {
             result = deviceControl2.getCanadaEngRatingLock();
         }
@@ -619,6 +654,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public boolean setCanadaFreRatingLock(int RatingType) {
         Log.d(LOG_TAG, "setCanadaFreRatingLock, paras RatingType = " + RatingType);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setCanadaFreRatingLock(RatingType);
         }
@@ -643,6 +679,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public int getCanadaFreRatingLock() {
         DeviceControl2 deviceControl2 = getService();
         int result = 0;
+        if (deviceControl2 == null) return 0;
         try {
             result = deviceControl2.getCanadaFreRatingLock();
         }
@@ -656,6 +693,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public void setDtvAntennaType(int DtvAntennaType) {
         Log.d(LOG_TAG, "setDtvAntennaType(), paras type = " + DtvAntennaType);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setDtvAntennaType(DtvAntennaType);
         }
@@ -675,6 +713,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public boolean setFavorite(int favorite, int queryIndex) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setFavorite(favorite, queryIndex);
         }
@@ -686,6 +725,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public void setInputMode(int isdbDtvMode) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setInputMode(isdbDtvMode);
         }
@@ -705,6 +745,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
 	public void setManualTuningEnd() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setManualTuningEnd();
         }
@@ -716,6 +757,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public void setNtscAntenna(int Antenna) {
         Log.d(LOG_TAG, "setNtscAntenna(), paras type = " + Antenna);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setNtscAntenna(Antenna);
         }
@@ -737,6 +779,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	    Log.d(LOG_TAG, "setProgramName, paras majorNumber = " + majorNumber
                 + ", minorNumber = " + minorNumber + ", programName = " + programName);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setProgramName(majorNumber, minorNumber, programName);
         }
@@ -748,6 +791,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean setRatingLevel(int ratingType, int ref, int program) {
         boolean result = false;
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             result = deviceControl2.setRatingLevel(ratingType, ref, program);
         }
@@ -772,6 +816,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 */
 	public void setRatingLevels(int ratingLevelPOSITION18Plus, int ratingLevelPOSITION13Plus, int ratingLevelPOSITION8Plus) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setRatingLevels(ratingLevelPOSITION18Plus, ratingLevelPOSITION13Plus, ratingLevelPOSITION8Plus);
         }
@@ -784,6 +829,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public boolean saveAtvProgram(int Channel) {
         DeviceControl2 deviceControl2 = getService();
         boolean result = false;
+        if (deviceControl2 == null) return false;
         try {
             result = deviceControl2.saveAtvProgram(Channel);
         }
@@ -796,6 +842,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean setUsaMpaaRatingLock(UsaMpaaRatingType usaMpaaRatingType) {
 	    Log.d(LOG_TAG, "setUsaMpaaRatingLock, paras usaMpaaRatingType = " + usaMpaaRatingType);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setUsaMpaaRatingLock(usaMpaaRatingType);
         }
@@ -808,6 +855,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean setUsaTvRatingLock(UsaTvRatingInformation usaTvRatingInfo) {
 	    Log.d(LOG_TAG, "setUsaTvRatingLock, paras usaTvRatingInfo = " + usaTvRatingInfo);
         DeviceControl2 deviceControl2 = getService();
+		if (deviceControl2 == null) return false;
 		try {
             return deviceControl2.setUsaTvRatingLock(usaTvRatingInfo);
 		}
@@ -831,6 +879,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 		Log.d(LOG_TAG, "setVChipInputSourceBlockStatus, paras InputSource = " + InputSource
                 + ", enable = " + isBlock);
 		DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return;
         try {
             deviceControl2.setVChipInputSourceBlockStatus(InputSource, isBlock);
         }
@@ -851,6 +900,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	public boolean getVChipInputSourceBlockStatus(int InputSource) {
         Log.d(LOG_TAG, "getVChipInputSourceBlockStatus, paras enInputSource = " + InputSource);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.getVChipInputSourceBlockStatus(InputSource);
         }
@@ -868,6 +918,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
         Log.d(LOG_TAG, "setVChipGuideline, paras ratingType = " + i
                 + ", para1 = " + i2 + ", para2 = " + i3 + ", para3 = " + i4);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.setVChipGuideline(i, i2, i3, i4);
         }
@@ -883,6 +934,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public ProgramInfo getProgramInfo(int arg1) {
         Log.d(LOG_TAG, "getProgramInfo, paras queryIndex = " + arg1);
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return null;
         try {
             return deviceControl2.getProgramInfo(arg1);
         }
@@ -898,6 +950,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     public int getProgramAt(int CM, boolean isNextProgram) {
         DeviceControl2 deviceControl2 = getService();
         int result = -1;
+        if (deviceControl2 == null) return -1;
         try {
             result = deviceControl2.getProgramAt(CM, isNextProgram);
         } catch (RemoteException e) {
@@ -911,6 +964,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
      */
     public int getChannelCount() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return 0;
         try {
             return deviceControl2.getChannelCount();
         }
@@ -925,6 +979,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
      */
     public List<Regin5DimensionInformation> getRegionDimensions() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return null;
         try {
             return deviceControl2.getRegionDimensions();
         }
@@ -939,6 +994,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
      */
     public List<RR5RatingPair> getRatingPairs(int arg2, int arg3) {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return null;
         try {
             return deviceControl2.getRatingPairs(arg2, arg3);
         }
@@ -950,6 +1006,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
 
     public boolean startCc() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.startCc();
         }
@@ -961,6 +1018,7 @@ public class TvIsdbChannelManager extends TvManagerBase {
     
     public boolean stopCc() {
         DeviceControl2 deviceControl2 = getService();
+        if (deviceControl2 == null) return false;
         try {
             return deviceControl2.stopCc();
         }

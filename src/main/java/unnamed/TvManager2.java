@@ -33,6 +33,7 @@ public class TvManager2 {
 
     public boolean isConnected() {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.isActive();
         } catch (RemoteException e) {
@@ -43,6 +44,7 @@ public class TvManager2 {
 
     public boolean isPowerOn() {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.isRunning();
         } catch (RemoteException e) {
@@ -53,6 +55,7 @@ public class TvManager2 {
 
     public boolean selectChannel(int channel) {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.isSupportedMode(channel);
         } catch (RemoteException e) {
@@ -63,6 +66,7 @@ public class TvManager2 {
 
     public boolean isMuted() {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.isSupported();
         } catch (RemoteException e) {
@@ -73,6 +77,7 @@ public class TvManager2 {
 
     public boolean isStandby() {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.isEnabled();
         } catch (RemoteException e) {
@@ -83,6 +88,7 @@ public class TvManager2 {
 
     public boolean applyMute(boolean mute) {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return false;
         try {
             return mService1.applyOption(mute);
         } catch (RemoteException e) {
@@ -93,6 +99,7 @@ public class TvManager2 {
 
     public void setPowerOn(boolean poweron) {
         HbbTvService mService1 = getService();
+        if (mService1 == null) return;
         try {
             mService1.setEnabled(poweron);
         } catch (RemoteException e) {
