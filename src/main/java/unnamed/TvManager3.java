@@ -6,7 +6,7 @@ import android.os.ServiceManager;
 
 /**
  * Process-wide wrapper around the "tv" system service. Each getter returns one numbered
- * sub-service, or null when the remote call fails.
+ * sub-service, or null when the "tv" service is missing or the remote call fails.
  */
 public class TvManager3 {
 
@@ -29,7 +29,10 @@ public class TvManager3 {
                 if (instance == null) {
                     //获取服务端的 Binder
                     IBinder service = ServiceManager.getService("tv");
-                    // The instance is cached whatever the lookup returned, so later calls reuse it
+                    if (service == null) {
+                        return new TvManager3(null);
+                    }
+                    // The instance is cached once the lookup succeeds, so later calls reuse it
                     // and never look the service up again.
                     instance = new TvManager3(ITvService.Stub.asInterface(service));
                 }
@@ -43,6 +46,7 @@ public class TvManager3 {
      * pairing, so keep them together when editing.
      */
     public ProgramInfoType getSettingsControl() {
+        if (service == null) return null;
         try {
             return service.getSubService2();
         } catch (RemoteException e) {
@@ -53,6 +57,7 @@ public class TvManager3 {
     }
 
     public ChannelControl getChannelControl() {
+        if (service == null) return null;
         try {
             return service.getSubService5();
         } catch (RemoteException e) {
@@ -62,6 +67,7 @@ public class TvManager3 {
     }
 
     public PictureControl getPictureControl() {
+        if (service == null) return null;
         try {
             return service.getSubService6();
         } catch (RemoteException e) {
@@ -71,6 +77,7 @@ public class TvManager3 {
     }
 
     public ITvChannel getSoundControl() {
+        if (service == null) return null;
         try {
             return service.getSubService9();
         } catch (RemoteException e) {
@@ -80,6 +87,7 @@ public class TvManager3 {
     }
 
     public TimerControl getTimerControl() {
+        if (service == null) return null;
         try {
             return service.getSubService10();
         } catch (RemoteException e) {
@@ -89,6 +97,7 @@ public class TvManager3 {
     }
 
     public TvEpg getInputControl() {
+        if (service == null) return null;
         try {
             return service.getSubService11();
         } catch (RemoteException e) {
@@ -98,6 +107,7 @@ public class TvManager3 {
     }
 
     public ITvFactory getHdmiControl() {
+        if (service == null) return null;
         try {
             return service.getSubService12();
         } catch (RemoteException e) {
@@ -107,6 +117,7 @@ public class TvManager3 {
     }
 
     public SourceControl getSourceControl() {
+        if (service == null) return null;
         try {
             return service.getSubService18();
         } catch (RemoteException e) {
@@ -116,6 +127,7 @@ public class TvManager3 {
     }
 
     public HbbTvService getPlaybackControl() {
+        if (service == null) return null;
         try {
             return service.getSubService20();
         } catch (RemoteException e) {
@@ -125,6 +137,7 @@ public class TvManager3 {
     }
 
     public DeviceControl2 getDeviceControl() {
+        if (service == null) return null;
         try {
             return service.getSubService3();
         } catch (RemoteException e) {
@@ -134,6 +147,7 @@ public class TvManager3 {
     }
 
     public MhlInterface getMhlControl() {
+        if (service == null) return null;
         try {
             return service.getSubService16();
         } catch (RemoteException e) {
@@ -143,6 +157,7 @@ public class TvManager3 {
     }
 
     public PowerControl getPowerControl() {
+        if (service == null) return null;
         try {
             return service.getSubService21();
         } catch (RemoteException e) {
@@ -152,6 +167,7 @@ public class TvManager3 {
     }
 
     public ParentalControlService getScanControl() {
+        if (service == null) return null;
         try {
             return service.getSubService19();
         } catch (RemoteException e) {
@@ -161,6 +177,7 @@ public class TvManager3 {
     }
 
     public TvPicture getTeletextControl() {
+        if (service == null) return null;
         try {
             return service.getSubService13();
         } catch (RemoteException e) {
@@ -170,6 +187,7 @@ public class TvManager3 {
     }
 
     public EpgControl getEpgControl() {
+        if (service == null) return null;
         try {
             return service.getSubService15();
         } catch (RemoteException e) {
@@ -179,6 +197,7 @@ public class TvManager3 {
     }
 
     public TvS3D getUsbControl() {
+        if (service == null) return null;
         try {
             return service.getSubService1();
         } catch (RemoteException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -19,5 +20,16 @@ public class TvManager3Test {
         tv.died = true;
 
         assertNull(TvManager3.getInstance().getPowerControl());
+    }
+
+    @Test
+    public void aLookupBeforeTheServiceIsRegisteredIsTriedAgain() {
+        ShadowServiceManager.setServiceAvailability("tv", false);
+        TvManager3.instance = null;
+        assertNull(TvManager3.getInstance().getPowerControl());
+
+        ShadowServiceManager.addBinderService("tv", ITvService.class, new VendorTvService());
+        ShadowServiceManager.setServiceAvailability("tv", true);
+        assertNotNull(TvManager3.getInstance().getPowerControl());
     }
 }
