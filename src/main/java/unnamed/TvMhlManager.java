@@ -46,6 +46,8 @@ public class TvMhlManager {
 	public boolean isEnabled() {
 		boolean result = false;
 		MhlInterface service = getService();
+		if (service == null)
+			return result;
 		try {
 			result = service.isConnected();
 		} catch (RemoteException e) {
@@ -59,6 +61,8 @@ public class TvMhlManager {
 	 */
 	public boolean setPortState(int mhl_port, boolean state) {
 		MhlInterface service = getService();
+		if (service == null)
+			return false;
 		try {
 			return service.setParameter(mhl_port, state);
 		} catch (RemoteException e) {
@@ -69,6 +73,8 @@ public class TvMhlManager {
 
 	public boolean isMhlConnected() {
 		MhlInterface service = getService();
+		if (service == null)
+			return false;
 		try {
 			return service.isSupported();
 		} catch (RemoteException e) {
@@ -79,6 +85,8 @@ public class TvMhlManager {
 
 	public boolean isHdcpOn() {
 		MhlInterface service = getService();
+		if (service == null)
+			return false;
 		try {
 			return service.isEnabled();
 		} catch (RemoteException e) {
@@ -89,6 +97,8 @@ public class TvMhlManager {
 
 	public void setAutoSwitch(boolean onOff) {
 		MhlInterface service = getService();
+		if (service == null)
+			return;
 		try {
 			service.setPowerState(onOff);
 		} catch (RemoteException e) {
@@ -98,6 +108,8 @@ public class TvMhlManager {
 
 	public void setDebugMode(boolean enabled) {
 		MhlInterface service = getService();
+		if (service == null)
+			return;
 		try {
 			service.setDebugMode(enabled);
 		} catch (RemoteException e) {
