@@ -201,25 +201,24 @@ public class TvPvrManager extends
         public void handleMessage(Message msg) {
             // Forward to the listeners of the matching event range, then to the legacy PVR listeners.
             if (msg.what > USB_EVENT_MIN && msg.what < USB_EVENT_MAX) {
-                // Listeners are called while the list is locked and iterated. A callback that
-                // registers or unregisters a listener of the same kind makes the loop throw
-                // ConcurrentModificationException, because the lock is reentrant.
+                // Listeners are called while the list is locked, over a copy of the list, so a
+                // callback may register or unregister a listener of the same kind.
                 synchronized (usbListeners) {
-                    for (UsbEventListener l : usbListeners) {
+                    for (UsbEventListener l : new ArrayList<UsbEventListener>(usbListeners)) {
                         l.onUsbEvent(msg.what, msg.arg1, msg.arg2, msg.obj);
                     }
                 }
             }
             else if (msg.what > FORMAT_EVENT_MIN && msg.what < FORMAT_EVENT_MAX) {
                 synchronized (formatListeners) {
-                    for (FormatEventListener l : formatListeners) {
+                    for (FormatEventListener l : new ArrayList<FormatEventListener>(formatListeners)) {
                         l.onFormatEvent(msg.what, msg.arg1, msg.arg2, msg.obj);
                     }
                 }
             }
             else if (msg.what > PLAYBACK_EVENT_MIN && msg.what < PLAYBACK_EVENT_MAX) {
                 synchronized (playbackListeners) {
-                    for (PlaybackEventListener l : playbackListeners) {
+                    for (PlaybackEventListener l : new ArrayList<PlaybackEventListener>(playbackListeners)) {
                         l.onPlaybackEvent(msg.what, msg.arg1, msg.arg2, msg.obj);
                     }
                 }
@@ -229,7 +228,7 @@ public class TvPvrManager extends
             switch (msg.what) {
                 case EVENT_PVR_1: {
                     synchronized (pvrListeners) {
-                        for (PvrManager.b listener : pvrListeners) {
+                        for (PvrManager.b listener : new ArrayList<PvrManager.b>(pvrListeners)) {
                             listener.e(TvManager.J().Q(),
                                     msg.what, msg.arg1,
                                     msg.arg2);
@@ -239,7 +238,7 @@ public class TvPvrManager extends
                 }
                 case EVENT_PVR_2: {
                     synchronized (pvrListeners) {
-                        for (PvrManager.b listener : pvrListeners) {
+                        for (PvrManager.b listener : new ArrayList<PvrManager.b>(pvrListeners)) {
                             listener.e(TvManager.J().Q(),
                                     msg.what, msg.arg1,
                                     msg.arg2);
@@ -249,7 +248,7 @@ public class TvPvrManager extends
                 }
                 case EVENT_PVR_1001: {
                     synchronized (pvrListeners) {
-                        for (PvrManager.b listener : pvrListeners) {
+                        for (PvrManager.b listener : new ArrayList<PvrManager.b>(pvrListeners)) {
                             listener.b(TvManager.J().Q(),
                                     msg.what, msg.arg1, msg.arg2);
                         }
@@ -258,7 +257,7 @@ public class TvPvrManager extends
                 }
                 case EVENT_PVR_2002:{
                     synchronized (pvrListeners) {
-                        for (PvrManager.b listener : pvrListeners) {
+                        for (PvrManager.b listener : new ArrayList<PvrManager.b>(pvrListeners)) {
                             listener.c(TvManager.J().Q(),
                                     msg.what, msg.arg1,
                                     msg.arg2);
@@ -268,7 +267,7 @@ public class TvPvrManager extends
                 }
                 case EVENT_PVR_2001:{
                     synchronized (pvrListeners) {
-                        for (PvrManager.b listener : pvrListeners) {
+                        for (PvrManager.b listener : new ArrayList<PvrManager.b>(pvrListeners)) {
                             listener.d(TvManager.J().Q(),
                                     msg.what, msg.arg1,
                                     msg.arg2);
