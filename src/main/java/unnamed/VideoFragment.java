@@ -306,10 +306,10 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
                         uiHandler.sendEmptyMessageDelayed(MSG_SEEK, 500);
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         seekPosition += 10 * 1000;
-                        if (seekPosition >= status.mediaHeight) {
+                        if (status.mediaHeight > 0 && seekPosition >= status.mediaHeight) {
                             // A right seek past the end is pulled back to 10 seconds before the
-                            // duration.
-                            seekPosition = status.mediaHeight - 10000;
+                            // duration, but never before the start.
+                            seekPosition = Math.max(0, status.mediaHeight - 10000);
                         }
                         seeking = true;
                         if (status.mediaHeight > 0) {

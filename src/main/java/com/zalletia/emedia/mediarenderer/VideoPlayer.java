@@ -249,8 +249,8 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
                     // Steps forward 10 s. Reaching or passing the end moves back to 10 s before
                     // the end, e.g. duration 60000 and position 55000 give 65000, then 50000.
                     this.currentPosition = this.videoView.getCurrentPosition() + 10000;
-                    if (this.currentPosition >= defaultMessageTime) {
-                        this.currentPosition = defaultMessageTime - 10000;
+                    if (defaultMessageTime > 0 && this.currentPosition >= defaultMessageTime) {
+                        this.currentPosition = Math.max(0, defaultMessageTime - 10000);
                     }
                     this.videoView.seekTo(this.currentPosition);
                     Log.d("mediacast", "Position  " + this.currentPosition);
