@@ -55,8 +55,8 @@ public final class VideoSizeHelper {
         int finalWidth = View.getDefaultSize(videoWidth, width);
         int finalHeight = View.getDefaultSize(videoHeight, height);
         if (resizeMode == 1) {
-            finalWidth = width;
-            finalHeight = height;
+            finalWidth = View.MeasureSpec.getSize(width);
+            finalHeight = View.MeasureSpec.getSize(height);
         }
         // 全屏自适应宽高
         else if (videoWidth > 0 && videoHeight > 0) {
