@@ -206,7 +206,7 @@ public class VoicePlayerServer implements Runnable {
     }
 
     public class ConnectionHandler extends Thread {
-        private boolean stopping = false;
+        private volatile boolean stopping = false;
         private boolean running = false;
 
         private Socket socket;
@@ -255,7 +255,7 @@ public class VoicePlayerServer implements Runnable {
                 if (running && !stopping) {
                     InputStream is = socket.getInputStream();
                     for (; ; ) {
-                        int len = is.read(buf, 0, buf.length);
+                        int len = is.read(buf, 0, 10240);
                         if (len == -1) {
                             break;
                         }

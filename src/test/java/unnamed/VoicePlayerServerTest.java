@@ -51,7 +51,7 @@ public class VoicePlayerServerTest {
         server = new VoicePlayerServer(app);
         new Thread(server).start();
 
-        byte[] pcm = new byte[4000];
+        byte[] pcm = new byte[30000];
         for (int i = 0; i < pcm.length; i++) pcm[i] = (byte) (i * 31);
         try (Socket s = new Socket("127.0.0.1", server.getPort())) {
             OutputStream out = s.getOutputStream();
