@@ -341,8 +341,8 @@ public class MirrorHWContext implements MirrorEventListener {
                                 // SPS and PPS each keep their start code, e.g. 14 + 8 bytes gives
                                 // a 22-byte config.
                                 ByteBuffer byteBuffer = ByteBuffer.allocate(spsBuffer.capacity() + ppsBuffer.capacity());
-                                byteBuffer.put(spsBuffer);
-                                byteBuffer.put(ppsBuffer);
+                                byteBuffer.put(spsBuffer.duplicate());
+                                byteBuffer.put(ppsBuffer.duplicate());
                                 byteBuffer.rewind();
                                 // Zeroing forces the first decoded size after a rebuild to be
                                 // reported.
@@ -431,6 +431,7 @@ public class MirrorHWContext implements MirrorEventListener {
                         lock.lock();
                         if (resetCodec) {
                             if (surface != null) {
+                                MediaCodec codecNew = null;
                                 try {
                                     if (codec != null) {
 
@@ -461,7 +462,6 @@ public class MirrorHWContext implements MirrorEventListener {
                                     }
                                     // restarts the process if creating the codec hangs
                                     restartHandler.sendEmptyMessageDelayed(1, 8000);
-                                    MediaCodec codecNew;
                                     if (PlatformUtils.isRockchip())
                                       {
                                           try {
@@ -492,6 +492,10 @@ public class MirrorHWContext implements MirrorEventListener {
                                     setResetCodec(false);
                                     Log.d(LOG_TAG, device.toString() + " create hw success ");
                                 } catch (Exception e) {
+                                    restartHandler.removeMessages(1);
+                                    if (codecNew != null && codecNew != codec) {
+                                        codecNew.release();
+                                    }
                                     e.printStackTrace();
                                     Log.d(LOG_TAG, describeContext(MirrorHWContext.this) + " MediaCodec create failed....");
                                     Log.d(LOG_TAG, describeContext(MirrorHWContext.this) + "MirrorContext codec init failed." + e.getMessage());
