@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Touch back-control of a sender (job 8): the handler picked for the sender's system forwards
+ * Touch back-control of a sender: the handler picked for the sender's system forwards
  * touches on the mirror view to its PointControlServer connection (TCP 52020).
  */
 @RunWith(RobolectricTestRunner.class)

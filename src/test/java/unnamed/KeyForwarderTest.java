@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.net.Socket;
 
 /**
- * HDMI-dongle keys (job 10): a released key is sent as a 9-byte frame over the dongle's
+ * HDMI-dongle keys: a released key is sent as a 9-byte frame over the dongle's
  * DongleControlServer connection (TCP 52025).
  */
 @RunWith(RobolectricTestRunner.class)

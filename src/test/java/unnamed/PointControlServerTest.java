@@ -12,7 +12,7 @@ import java.net.ConnectException;
 import java.net.Socket;
 
 /**
- * The point-control server (job 9) on TCP 52020 keeps one socket per sender host; a sender that
+ * The point-control server on TCP 52020 keeps one socket per sender host; a sender that
  * connects again replaces (and closes) its earlier socket.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.net.DatagramPacket;
 import java.nio.ByteBuffer;
 
 /**
- * Group push of a mirror to another receiver (job 7): setup on 51040, the incoming mirror's codec data
+ * Group push of a mirror to another receiver: setup on 51040, the incoming mirror's codec data
  * and frames, as the app's receive path hands them on, on 51030, audio over RTP to the port SETUP
  * returned, teardown on stop.
  */

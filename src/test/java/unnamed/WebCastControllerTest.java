@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * WebCastController (job 5): while web casting is enabled it binds the share server's web cast
+ * WebCastController: while web casting is enabled it binds the share server's web cast
  * service, starts BelneNexWebCastService, and passes key/values through; once disabled it posts
  * the idle GUI text, stops the service and unbinds.
  */

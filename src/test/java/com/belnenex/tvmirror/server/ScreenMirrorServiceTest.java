@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.FakeMirrorReceiver;
 
 /**
- * Mirroring this TV's screen to another receiver (job 6), from the share server's add-device
+ * Mirroring this TV's screen to another receiver, from the share server's add-device
  * broadcast: the consent screen, the foreground service with the projection, the encoder's output
  * pushed as 51030 frames over a 51040 session, the teardown on the remove-device broadcast, and the service stopping once no stream is left.
  */

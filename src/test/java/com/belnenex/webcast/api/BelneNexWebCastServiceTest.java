@@ -30,7 +30,7 @@ import unnamed.AirPlayCore;
 import unnamed.WebCastController;
 
 /**
- * Web casting from a browser (job 4): with no cloud registration the service runs on the local
+ * Web casting from a browser: with no cloud registration the service runs on the local
  * network, publishing "<ip>:1080" through the share server; a browser's join code is handed on
  * only while a decoder slot is free.
  */
