@@ -1095,9 +1095,7 @@ public class AirPlayConfig {
      * A stored user choice overrides the platform or XML default.
      */
     public int getHwDecoders() {
-        int def = hwDecodersDefault;
-        int result = prefs.getInt(keyHwDecoders, def);
-        return result;
+        return prefs.getInt(keyHwDecoders, hwDecodersDefault);
     }
 
     public void setRaopLatency(int value) {

@@ -439,10 +439,6 @@ public class AirPlayCore
             reader = new FileReader(HDMI_MODE_PATH);
             bufferedReader = new BufferedReader(reader);
             mode = bufferedReader.readLine();
-            if (mode == null)
-            {
-                mode = null;
-            }
             reader.close();
             bufferedReader.close();
         }
@@ -477,10 +473,6 @@ public class AirPlayCore
             reader = new FileReader(DRM_HDMI_MODE_PATH);
             bufferedReader = new BufferedReader(reader);
             tmp = bufferedReader.readLine();
-            if (tmp == null)
-            {
-                tmp = null;
-            }
             reader.close();
             bufferedReader.close();
         }

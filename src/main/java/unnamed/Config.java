@@ -43,7 +43,6 @@ public class Config {
         private boolean enabled;
 
         private Builder(float level, boolean enabled) {
-            this.level = Float.NaN;
             this.level = level;
             this.enabled = enabled;
         }

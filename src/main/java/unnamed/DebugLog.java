@@ -36,10 +36,7 @@ public class DebugLog
 	
 	private static String formatMessage(String message)
 	{
-		String formattedMessage;
-		
-		formattedMessage = message;
-		return formattedMessage;
+		return message;
 	}
 	
 	/**

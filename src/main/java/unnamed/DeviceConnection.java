@@ -288,9 +288,6 @@ public class DeviceConnection extends Thread {
             fread = new FileReader("/sys/class/display/mode");
             buffread = new BufferedReader(fread);
             hdmiinfo = buffread.readLine();
-            if (hdmiinfo == null) {
-                hdmiinfo = null;
-            }
             fread.close();
             buffread.close();
         } catch (IOException e) {

@@ -24,16 +24,14 @@ public class H264Utils {
      */
     public static int readNalUnitType(ByteBuffer nal) {
         int start = nal.get();
-        int type = start & 0x1F;
-        return type;
+        return start & 0x1F;
     }
 
     /**
      * The trace label does not affect the read; it only names the field at the call site.
      */
     public static int readBits(BitReader buf, int size, String trace) {
-        int val = buf.readBits(size);
-        return val;
+        return buf.readBits(size);
     }
 
     /**
@@ -224,15 +222,11 @@ public class H264Utils {
     }
 
     public static int readBitsLabeled(BitReader buf, int size, String trace) {
-        int val = readBits(buf, size, trace);
-
-        return val;
+        return readBits(buf, size, trace);
     }
 
     public static int readUeLabeled(BitReader buf, String trace) {
-        int val = readUe(buf, trace);
-
-        return val;
+        return readUe(buf, trace);
     }
 
 
@@ -256,8 +250,7 @@ public class H264Utils {
     }
 
     public static int readUe(BitReader buf, String trace) {
-        int value = readExpGolomb(buf);
-        return value;
+        return readExpGolomb(buf);
     }
 
     /**

@@ -50,11 +50,9 @@ public class MacRemoteControlHandler extends DeviceHandler {
                 // fling must exceed 200, so at least 4 steps are sent.
                 int count = Math.abs(carry) / SCROLL_AMOUNT_PER_WHEEL;
                 carry = carry > 0 ? 0x1A : -0x1A;
-                int i = count / 3;
-                int j = count * 4 / 5;
 
                 // a vertical fling is replayed as a series of fixed wheel steps
-                for (i = 0; i < count; i++) {
+                for (int i = 0; i < count; i++) {
                     // Each step sends 14 then 10 with the same value, the same pair order onScroll
                     // uses for its x and y distances.
                     dispatchRemoteEvent(14, carry);

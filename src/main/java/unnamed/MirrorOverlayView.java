@@ -804,9 +804,7 @@ public class MirrorOverlayView extends FrameLayout implements AirPlayCore.HoverL
                                 AirPlayServer.closeSession(MirrorOverlayView.this.getDisplayDevice().ipAddr, true);
                             }
                         });
-                        AirPlayCore receiver2 = AirPlayCore.getInstance();
-                        DisplayDevice mDisplayDevice = this.getDisplayDevice();
-                        receiver2.stopTvMirror(mDisplayDevice);
+                        AirPlayCore.getInstance().stopTvMirror(this.getDisplayDevice());
                     } else {
                         this.mirror_view.sendKeyEvent(111);
                     }

@@ -720,22 +720,18 @@ public class MirrorVideoDecoder implements VideoDecoder {
             stringBuilder.append("B/S");
         } else if (value < 1048576L) {
             double d = value;
-            Double.isNaN(d);
             stringBuilder.append(String.format("%.1f", new Object[] { Double.valueOf(d / 1024.0D) }));
             stringBuilder.append("KB/S");
         } else if (value < 1073741824L) {
             double d = value;
-            Double.isNaN(d);
             stringBuilder.append(String.format("%.2f", new Object[] { Double.valueOf(d / 1048576.0D) }));
             stringBuilder.append("MB/S");
         } else if (value < 1099511627776L) {
             double d = value;
-            Double.isNaN(d);
             stringBuilder.append(String.format("%.3f", new Object[] { Double.valueOf(d / 1.073741824E9D) }));
             stringBuilder.append("GB/S");
         } else {
             double d = value;
-            Double.isNaN(d);
             stringBuilder.append(String.format("%.4f", new Object[] { Double.valueOf(d / 1.099511627776E12D) }));
             stringBuilder.append("TB/S");
         }

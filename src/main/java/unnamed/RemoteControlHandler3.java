@@ -405,8 +405,6 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                                 float tempX = (downX + secondDownX) / 2;
                                 float tempY = (downY + secondDownY) / 2;
                                 sendPointerEvent((short) (tempX), (short) (tempY), (byte) CODE_3);
-                                tempX = (downX + secondDownX) / 2;
-                                tempY = (downY + secondDownY) / 2;
                                 sendPointerEvent((short) (tempX), (short) (tempY), (byte) CODE_4);
                                 pinchPending = false;
                             }

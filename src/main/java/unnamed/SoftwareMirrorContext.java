@@ -299,13 +299,11 @@ public class SoftwareMirrorContext implements VideoDecoder
                             // With no surface the reset stays pending and is retried on the next
                             // pass.
                             if(surface == null) {
-                                String msg1 = getDeviceDescription();
-                                StringBuilder msg2 = new StringBuilder();
-                                msg2.append(msg1);
-                                msg2.append("surface is null.");
-                                msg2.append(getRenderConfig());
-                                String msg = msg2.toString();
-                                Logger.info(LOG_TAG, msg);
+                                StringBuilder surfaceLog = new StringBuilder();
+                                surfaceLog.append(getDeviceDescription());
+                                surfaceLog.append("surface is null.");
+                                surfaceLog.append(getRenderConfig());
+                                Logger.info(LOG_TAG, surfaceLog.toString());
                             }else{
 
                                 if (decoder != null) {
@@ -314,12 +312,10 @@ public class SoftwareMirrorContext implements VideoDecoder
                                     decoder.stopPlayback();
                                 }
 
-                                String msg3 = getDeviceDescription();
-                                StringBuilder msg4 = new StringBuilder();
-                                msg4.append(msg3);
-                                msg4.append(" create sw begin ");
-                                String msg5 = msg4.toString();
-                                Logger.info(LOG_TAG, msg5);
+                                StringBuilder createLog = new StringBuilder();
+                                createLog.append(getDeviceDescription());
+                                createLog.append(" create sw begin ");
+                                Logger.info(LOG_TAG, createLog.toString());
                                 decoder = new decoder(new com.belnenex.decoder.decoder.FrameListener() {
                                     @Override
                                     public void onFrame(int width, int height, byte[] y, byte[] u, byte[] v) {

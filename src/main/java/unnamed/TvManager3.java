@@ -15,7 +15,6 @@ public class TvManager3 {
     public ITvService service;
 
     private TvManager3(ITvService iTvService) {
-        this.service = null;
         this.service = iTvService;
     }
 

@@ -55,9 +55,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
         int hours = totalSeconds / 3600;
         // Always three fields. For example, 3725000 ms is 3725 s and shows as 01:02:05, while
         // 65000 ms shows as 00:01:05.
-        String ret = (hours > 0) ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
+        return (hours > 0) ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
                 : String.format(Locale.US, "00:%02d:%02d", minutes, seconds);
-        return ret.toString();
     }
 
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {

@@ -196,15 +196,11 @@ public class XmlElement {
      * capacity, which makes the StringBuffer constructor throw.
      */
     public String repeat(final int n, final String s) {
-        String retval = new String();
-
         final StringBuffer sb = new StringBuffer(n * s.length());
         for (int i = 0; i < n; ++i) {
             sb.append(s);
         }
-        retval = sb.toString();
-
-        return retval;
+        return sb.toString();
     }
 
     /**
@@ -370,29 +366,17 @@ public class XmlElement {
     }
 
     public String indent(final int n) {
-        String retval = new String();
-
-        retval = this.repeat(n, "    ");
-
-        return retval;
+        return this.repeat(n, "    ");
     }
 
     public String toEscapedXml(final boolean b) {
-        String retval = new String();
-
         // & is replaced first so the entities added later are not escaped again. For example,
         // "<a>" becomes "&lt;a&gt;".
-        retval = this.toString().replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;").replaceAll("'", "&apos;");
-
-        return retval;
+        return this.toString().replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;").replaceAll("'", "&apos;");
     }
 
     public KeyValue findAttribute(final String s) {
-        KeyValue retval = null;
-
-        retval = this.attributes.findByName(s);
-
-        return retval;
+        return this.attributes.findByName(s);
     }
 
     public void setAttribute(final String s, final String s2) {
@@ -406,23 +390,15 @@ public class XmlElement {
     }
 
     public boolean removeAttributeNode(final KeyValue keyValue) {
-        boolean retval = false;
-
-        retval = this.attributes.remove(keyValue);
-
-        return retval;
+        return this.attributes.remove(keyValue);
     }
 
     /**
      * The parent link is cleared even when this element does not hold the child.
      */
     public boolean removeChildNode(final XmlElement xmlElement) {
-        boolean retval = false;
-
         xmlElement.setParent(null);
-        retval = this.children.remove(xmlElement);
-
-        return retval;
+        return this.children.remove(xmlElement);
     }
 
     /**
@@ -439,19 +415,11 @@ public class XmlElement {
     }
 
     public String getTagName() {
-        String retval = new String();
-
-        retval = this.tagName;
-
-        return retval;
+        return this.tagName;
     }
 
     public XmlElement getChildAt(final int n) {
-        XmlElement retval = null;
-
-        retval = this.children.getItem(n);
-
-        return retval;
+        return this.children.getItem(n);
     }
 
     /**
@@ -467,11 +435,7 @@ public class XmlElement {
      */
     @Override
     public String toString() {
-        String retval = new String();
-
-        retval = this.serialize("utf-8", true);
-
-        return retval;
+        return this.serialize("utf-8", true);
     }
 
 }
