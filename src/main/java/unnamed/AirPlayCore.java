@@ -383,7 +383,7 @@ public class AirPlayCore
         else
         {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(2);
-            topName = ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity
+            topName = runningTaskInfos.get(0).topActivity
                     .getPackageName();
             Logger.d("mirrorhub", "top name " + topName);
 

@@ -113,7 +113,7 @@ public class AirPlayPacketThread extends Thread {
 			}
 			
 			if (des != null) {
-				mSessions.remove((InetSocketAddress) des.getPeer().remoteAddress());
+				mSessions.remove(des.getPeer().remoteAddress());
 			}
 			
 			// Wait only when idle, and only for the rest of the interval: with a 100 ms interval

@@ -98,7 +98,7 @@ public class CCastManager {
       Message msg = new Message();
       msg.what = 1;
       msg.obj = handler;
-      timeoutHandler.sendMessageDelayed(msg, (long) blankTimeout);
+      timeoutHandler.sendMessageDelayed(msg, blankTimeout);
       Logger.info(tag, "onCastSessionStarted " + deviceIP + " h " + handler);
     }
 

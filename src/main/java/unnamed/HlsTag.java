@@ -154,7 +154,7 @@ public abstract class HlsTag extends HlsTag2
     @Override
     public void writeTag(PropertyWriter writer, Playlist playlist, MediaPlaylist mediaPlaylist) throws IOException, ParseException {
       if(mediaPlaylist.getTracks().size() > 0) {
-          TrackData trackData = (TrackData)mediaPlaylist.getTracks().get(0);
+          TrackData trackData = mediaPlaylist.getTracks().get(0);
           if(trackData.hasEncryptionData()) {
               writeAttributes(writer, trackData.getEncryptionData(), this.filters);
           }

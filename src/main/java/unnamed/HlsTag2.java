@@ -78,7 +78,7 @@ public abstract class HlsTag2 implements TagConstant {
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, ? extends ItemFilter<T>> entry : schema.entrySet()) {
             ItemFilter<T> value = entry.getValue();
-            String name = (String) entry.getKey();
+            String name = entry.getKey();
             if (value.accept(t)) {
                 String val = value.describe(t);
                 b.append(name);

@@ -116,7 +116,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
             return false;
         }
     };
-    public byte pointerCode = (byte) CODE_5;
+    public byte pointerCode = CODE_5;
     public float scaleX = 1;
     public float scaleY = 1;
     public long maxRepeats = 1;
@@ -181,8 +181,8 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
         public void onLongPress(MotionEvent e) {
             if (e == null) return;
             // A long press sends CODE_3 then CODE_4 at the press point.
-            sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_3);
-            sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_4);
+            sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_3);
+            sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_4);
 
         }
 
@@ -335,13 +335,13 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                             // both.
                             if (dragActive == false && scrollActive == false && doubleTapped == false) {
                                 dragActive = true;
-                                sendPointerEvent((short) downX, (short) downY, (byte) CODE_3);
-                                sendPointerEvent((short) downX, (short) downY, (byte) CODE_1);
+                                sendPointerEvent((short) downX, (short) downY, CODE_3);
+                                sendPointerEvent((short) downX, (short) downY, CODE_1);
                             }
                             if (dragActive == true && scrollActive == false && doubleTapped == false) {
 
                                 System.out.println("dragMode");
-                                sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_3);
+                                sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_3);
 
                             }
                         }
@@ -354,7 +354,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                         secondDownX = e.getX(1);
                         secondDownY = e.getY(1);
                         if (dragPending) {
-                            sendPointerEvent((short) downX, (short) downY, (byte) CODE_0);
+                            sendPointerEvent((short) downX, (short) downY, CODE_0);
                         }
 
                         scrollActive = true;
@@ -377,8 +377,8 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                         // gesture.
                         if(currentTime < lastTouchTime + 200 && !scrollActive && !dragActive && !doubleTapped){
                             if(Math.abs(e.getX() - downX) < 10 && Math.abs(e.getY() - downY) < 10){
-                                sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_3);
-                                sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_5);
+                                sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_3);
+                                sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_5);
 
                                 // The latched key is released after the tap and the latch cleared,
                                 // so it applies to one tap only.
@@ -390,7 +390,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                         }
 
                         if (dragActive) {
-                            sendPointerEvent((short) e.getX(), (short) e.getY(), (byte) CODE_0);
+                            sendPointerEvent((short) e.getX(), (short) e.getY(), CODE_0);
                             dragActive = false;
                         }
                         scrollActive = false;
@@ -404,8 +404,8 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                                 // two-finger tap: press and release at the midpoint of both fingers
                                 float tempX = (downX + secondDownX) / 2;
                                 float tempY = (downY + secondDownY) / 2;
-                                sendPointerEvent((short) (tempX), (short) (tempY), (byte) CODE_3);
-                                sendPointerEvent((short) (tempX), (short) (tempY), (byte) CODE_4);
+                                sendPointerEvent((short) (tempX), (short) (tempY), CODE_3);
+                                sendPointerEvent((short) (tempX), (short) (tempY), CODE_4);
                                 pinchPending = false;
                             }
                         }
@@ -447,7 +447,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
     private View targetView;
     private AirPlayCore.MotionListener touchCallback;
     private KeyEventWriter keyWriter;
-    private byte touchCode = (byte) CODE_2;
+    private byte touchCode = CODE_2;
     private boolean dragPending = false;
     private GestureDetector flingDetector;
     private boolean touchInProgress = false;
@@ -474,7 +474,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                     }
                     // falls through: a held first finger keeps repeating like message 2
                 case 2:
-                    sendTouchEvent((short) downX, (short) downY, (byte) CODE_4A);
+                    sendTouchEvent((short) downX, (short) downY, CODE_4A);
                     // Re-posts the same what, so message 1 keeps checking longPressPending on
                     // every repeat.
                     handler.sendEmptyMessageDelayed(msg.what, 500);
@@ -482,7 +482,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 // Repeats the second finger's last position. It is restarted on each two-finger
                 // move and cancelled when that finger lifts.
                 case 3:
-                    sendTouchEvent((short) secondDownX, (short) secondDownY, (byte) CODE_5A);
+                    sendTouchEvent((short) secondDownX, (short) secondDownY, CODE_5A);
                     handler.sendEmptyMessageDelayed(3, 500);
                     break;
             }
@@ -577,7 +577,7 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 handler.sendEmptyMessageDelayed(1, 500);
                 downX = e.getX();
                 downY = e.getY();
-                sendTouchEvent((short) e.getX(), (short) e.getY(), (byte) CODE_0A);
+                sendTouchEvent((short) e.getX(), (short) e.getY(), CODE_0A);
 
                 break;
 
@@ -591,10 +591,10 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
                 handler.removeMessages(1);
                 handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 500);
-                sendTouchEvent((short) e.getX(), (short) e.getY(), (byte) CODE_4A);
+                sendTouchEvent((short) e.getX(), (short) e.getY(), CODE_4A);
 
                 if (e.getPointerCount() == 2) {
-                    sendTouchEvent((short) e.getX(1), (short) e.getY(1), (byte) CODE_5A);
+                    sendTouchEvent((short) e.getX(1), (short) e.getY(1), CODE_5A);
                     secondDownX = e.getX(1);
                     secondDownY = e.getY(1);
                     handler.removeMessages(3);
@@ -605,17 +605,17 @@ public class RemoteControlHandler3 extends DeviceHandler implements View.OnKeyLi
             }
             case MotionEvent.ACTION_POINTER_DOWN:
                 longPressPending = false;
-                sendTouchEvent((short) e.getX(1), (short) e.getY(1), (byte) CODE_2A);
+                sendTouchEvent((short) e.getX(1), (short) e.getY(1), CODE_2A);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 longPressPending = false;
                 handler.removeMessages(3);
-                sendTouchEvent((short) e.getX(1), (short) e.getY(1), (byte) CODE_3A);
+                sendTouchEvent((short) e.getX(1), (short) e.getY(1), CODE_3A);
                 break;
             case MotionEvent.ACTION_UP:
                 longPressPending = false;
                 handler.removeCallbacksAndMessages(null);
-                sendTouchEvent((short) e.getX(), (short) e.getY(), (byte) CODE_1A);
+                sendTouchEvent((short) e.getX(), (short) e.getY(), CODE_1A);
                 break;
             case MotionEvent.ACTION_OUTSIDE:
                 break;
