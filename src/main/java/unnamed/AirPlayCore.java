@@ -1435,9 +1435,8 @@ public class AirPlayCore
 
     public boolean isPlaying()
     {
-        // 3 equals STATE_STOPPED, so every other state, including error and buffering, counts as
-        // playing.
-        return playController.getState() != 3;
+        // Every state other than STATE_STOPPED, including error and buffering, counts as playing.
+        return playController.getState() != STATE_STOPPED;
     }
 
     public void sendVideoFrame(String ip, int cmd, int size, int width, int height, int value1,

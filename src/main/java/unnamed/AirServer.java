@@ -167,11 +167,11 @@ public class AirServer extends Thread {
         EventExecutorGroup photoWorkerGroup = new NioEventLoopGroup(1);
         try {
             Logger.info("belnenex", "airserver service start");
-            mirrorServer = new MirrorServer(51030, 1);
+            mirrorServer = new MirrorServer(AirplayConfig.PORT_MIRROR, 1);
             mirrorServer.startServer();
             airEventFuture = startAirEventServer(51020, airEventBossGroup, airEventWorkerGroup);
-            airPlayFuture = startAirPlayServer(51010, airPlayBossGroup, airPlayWorkerGroup);
-            mirrorFuture = startMirrorServer(51030, mirrorBossGroup, mirrorWorkerGroup);
+            airPlayFuture = startAirPlayServer(AirplayConfig.PORT_AIRPLAY, airPlayBossGroup, airPlayWorkerGroup);
+            mirrorFuture = startMirrorServer(AirplayConfig.PORT_MIRROR, mirrorBossGroup, mirrorWorkerGroup);
             // These waits are sequential. The air play wait only starts after the air event
             // channel has closed, and so on.
             airEventFuture.channel().closeFuture().sync();

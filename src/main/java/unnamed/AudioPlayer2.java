@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -38,9 +39,8 @@ public class AudioPlayer2 {
             while (isRunning()) {
                 try {
                     if (audioTrack == null) {
-                        // Created lazily inside the loop: music stream, 44100 Hz, stereo, 16-bit
-                        // PCM, 16384-byte buffer, streaming mode.
-                        audioTrack = new AudioTrack(3, 44100, 12, 2, 16384, 1);
+                        // Created lazily inside the loop.
+                        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 16384, AudioTrack.MODE_STREAM);
                         audioTrack.play();
                     }
                     // The short timeout lets the loop recheck isRunning() regularly; it returns
@@ -86,7 +86,7 @@ public class AudioPlayer2 {
         if (device.device_os == 13) {
             this.audioManager.abandonAudioFocus(null);
         } else {
-            this.audioManager.requestAudioFocus(null, 3, 2);
+            this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
         RtspConnection connection = AirPlayServer.getConnection(device.ipAddr);
         if (connection != null) {
@@ -214,6 +214,6 @@ public class AudioPlayer2 {
     public AudioPlayer2(Context context, AirPlayCore.DeviceEventListener listener) {
         this.context = context;
         this.listener = listener;
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 }

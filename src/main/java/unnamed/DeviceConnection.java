@@ -70,8 +70,8 @@ public class DeviceConnection extends Thread {
         Map<String, Integer> screenSize = AirPlayCore.getInstance().getScreenSize();
         // Unboxing throws NullPointerException if the map lacks either key, which aborts
         // construction.
-        screenWidth = screenSize.get("screen_width");
-        screenHeight = screenSize.get("screen_height");
+        screenWidth = screenSize.get(AirPlayCore.KEY_SCREEN_WIDTH);
+        screenHeight = screenSize.get(AirPlayCore.KEY_SCREEN_HEIGHT);
         Logger.log("belnenex", "DeviceConnection add " + systemType + " " + sessionId);
     }
 
@@ -186,12 +186,12 @@ public class DeviceConnection extends Thread {
         // size.
         if (isActiveDevice() || isFirstDevice()) {
             Map<String, Integer> screenSize = AirPlayCore.getInstance().getScreenSize();
-            win_width = screenSize.get("screen_width");
-            win_height = screenSize.get("screen_height");
+            win_width = screenSize.get(AirPlayCore.KEY_SCREEN_WIDTH);
+            win_height = screenSize.get(AirPlayCore.KEY_SCREEN_HEIGHT);
         } else {
             Map<String, Integer> castSize = AirPlayCore.getInstance().buildCastingSize(false);
-            win_width = castSize.get("casting_win_width");
-            win_height = castSize.get("casting_win_height");
+            win_width = castSize.get(AirPlayCore.KEY_CASTING_WIN_WIDTH);
+            win_height = castSize.get(AirPlayCore.KEY_CASTING_WIN_HEIGHT);
         }
         castWidth = win_width;
         castHeight = win_height;

@@ -99,7 +99,7 @@ public class DevicePushStream implements DisplaySink {
 				
 				if ( null == videoSocket ) {
 					Logger.info("belnenex", device.toString() + "Video socket connect begin ");
-					videoSocket = openSocket(device.ipAddr, 51030);
+					videoSocket = openSocket(device.ipAddr, AirplayConfig.PORT_MIRROR);
 					if ( null != videoSocket ) {
 						Logger.info("belnenex", device.toString() + "Video socket connect success ");
 					} else {
@@ -156,7 +156,7 @@ public class DevicePushStream implements DisplaySink {
 									if ( !stopped ) {
 										Thread.sleep((count) * 1000 + 1);
 										Logger.info("belnenex", device.toString() + " Do reconnect.... " + count);
-										videoSocket = openSocket(device.ipAddr, 51030);
+										videoSocket = openSocket(device.ipAddr, AirplayConfig.PORT_MIRROR);
 									}
 									
 									count += 1;

@@ -123,9 +123,9 @@ public class FloatingOverlay {
             this.rawX = Math.abs(this.screenWidth - motionEvent.getRawX());
             this.rawY = Math.abs(this.screenHeight - motionEvent.getRawY());
             int act = motionEvent.getActionMasked();
-            if (act != 0) {
-                if (act != 1) {
-                    if (act == 2) {
+            if (act != MotionEvent.ACTION_DOWN) {
+                if (act != MotionEvent.ACTION_UP) {
+                    if (act == MotionEvent.ACTION_MOVE) {
                         this.moveCount++;
                         FloatingOverlay.this.setPosX(FloatingOverlay.this, (int) (this.rawX - this.touchOffsetX));
                         FloatingOverlay.this.setPosY(FloatingOverlay.this,(int) (this.rawY - this.touchOffsetY));

@@ -964,7 +964,7 @@ public class InputHandler implements Runnable {
                             if(touchDragging == false) {
                                 touchDragging = true;
                                 setTouchMode(false);
-                                sendSinglePointer(fakeX, fakeY, 0);             // 按下位置是按下时候的位置
+                                sendSinglePointer(fakeX, fakeY, MotionEvent.ACTION_DOWN);             // 按下位置是按下时候的位置
                             }
                             else {
                                 float x = points.get(0).x - lastRawX; // 光标偏移量(x)
@@ -985,14 +985,14 @@ public class InputHandler implements Runnable {
                                 }
                                 if(System.currentTimeMillis() - lastSendTime > 55)
                                 { //丢帧处理，光标不能越过坐标边界
-                                sendSinglePointer(fakeX2, fakeY2, 2);
+                                sendSinglePointer(fakeX2, fakeY2, MotionEvent.ACTION_MOVE);
                                 lastSendTime = System.currentTimeMillis();
                                 }
                             }
                             lastDragX = fakeX;
                             lastDragY = fakeY;
                             continue;
-                        }else if(aciton == 1 && touchDragging == true){
+                        }else if(aciton == MotionEvent.ACTION_UP && touchDragging == true){
                             touchDragging = false;
                             sendSinglePointer(lastDragX, lastDragY, aciton);
                             lastRawX = -1;

@@ -33,7 +33,7 @@ public class VideoView2 implements MediaController.d {
     private static final int STATE_PREPARING = 1;
 
     private Context context;
-    private int currentState = 0;
+    private int currentState = STATE_IDLE;
 
     private IMediaPlayer.OnErrorListener errorListener;
     /**
@@ -52,7 +52,7 @@ public class VideoView2 implements MediaController.d {
     private int duration;
     private Map<String, String> headers;
     private Uri uri;
-    private int targetState = 0;
+    private int targetState = STATE_IDLE;
     private IjkMediaPlayer mediaPlayer = null;
 
     /**
