@@ -192,10 +192,10 @@ public class MacRemoteControlHandler extends DeviceHandler {
     }
 
     @Override
-    public void setResolution(int resId) {
+    public void setResolution(int mode) {
         // Mode 1 makes every ACTION_DOWN start a drag with an immediate 5/0x100 press.
-        remoteMode = resId;
-        Logger.debug(tag, "set mac remote mode : " + resId);
+        remoteMode = mode;
+        Logger.debug(tag, "set mac remote mode : " + mode);
     }
 
     /**

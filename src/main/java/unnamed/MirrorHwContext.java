@@ -129,39 +129,38 @@ public class MirrorHwContext implements VideoView3.VideoViewCallback, MirrorEven
         this.view.setDisplayDevice(this.device);
         this.session = new MirrorVideoDecoder(this.context, this.view, this.device);
         this.session.setListener(this);
-        int i = AirPlayCore.getInstance().getRenderType();
+        int renderType = AirPlayCore.getInstance().getRenderType();
         // On this platform, mirroring is enabled whenever at least one mirror device is
         // registered.
         if (PlatformUtils.isMtk9950() && AirPlayCore.getInstance().getMirrorDevices().size() >= 1) {
             this.session.setMirrorEnabled(true);
         }
         // Some source OS types force a specific render type
-        int i2 = this.device.device_os;
+        int deviceOs = this.device.device_os;
         // device_os 4 and 13 force render type 2 and 14 forces 3; other values keep the global
         // render type.
-        if (i2 == 4 || i2 == 13) {
-            i = 2;
-        } else if (i2 == 14) {
-            i = 3;
+        if (deviceOs == 4 || deviceOs == 13) {
+            renderType = 2;
+        } else if (deviceOs == 14) {
+            renderType = 3;
         }
-        this.view.startMirror(this.context, i);
+        this.view.startMirror(this.context, renderType);
         this.view.setRenderConfig(this);
         root.addView(this.view);
         root.requestLayout();
-        int i3 = this.device.device_os;
         // For device_os 13 and 14 the decoder is never started; destroyView skips stop() for the
         // same values.
-        if (i3 != 13 && i3 != 14) {
+        if (deviceOs != 13 && deviceOs != 14) {
             this.session.start();
         }
-        Logger.log(TAG, describe() + "MirrorContext CreateView..." + this.view + " renderType = " + i);
+        Logger.log(TAG, describe() + "MirrorContext CreateView..." + this.view + " renderType = " + renderType);
     }
 
     @Override
     public void destroyView(GridLayout root) {
         Logger.log(TAG, describe() + "MirrorContext DestroyView... ");
-        int i = this.device.device_os;
-        if (i != 13 && i != 14) {
+        int deviceOs = this.device.device_os;
+        if (deviceOs != 13 && deviceOs != 14) {
             this.session.stop();
         }
         // For device_os 14 the view tag holds the digital key set in setMediaStream. A kick

@@ -334,9 +334,9 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void onRotate(int d) {
+    public void onRotate(int degree) {
         if (mirrorView != null && mirrorView.getRenderView() != null)
-            ((MirrorContentView) mirrorView.getRenderView()).rotate(d);
+            ((MirrorContentView) mirrorView.getRenderView()).rotate(degree);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         if (mirrorView != null)
-            mirrorView.setIpText(s);
+            mirrorView.setIpText(message);
     }
 
     public void showLog(String title) {
@@ -379,9 +379,9 @@ public class MirrorSwContext implements VideoView3.VideoViewCallback, MirrorEven
      * Only showing is acted on, by restarting the hide timer. Hiding only logs.
      */
     @Override
-    public void setBottomMenuVisible(boolean s) {
+    public void setBottomMenuVisible(boolean visible) {
         if (mirrorView != null) {
-            if (s)
+            if (visible)
                 mirrorView.resetHideTimer();
             else
                 Logger.info(TAG, "hide bottom menu not implement.");

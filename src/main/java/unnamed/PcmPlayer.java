@@ -78,35 +78,35 @@ public class PcmPlayer extends BasePlayer implements Runnable {
         else {
             adjust = noAdjust;
         }
-        int i = 0;
-        int j = 0;
-        int l = 0;
-        while (l < frameCount) {
-            output[i] = this.dither(input[j]);
-            output[i + 1] = this.dither(input[j + 1]);
-            i += 2;
-            j += 2;
-            ++l;
+        int outIndex = 0;
+        int inIndex = 0;
+        int framesCopied = 0;
+        while (framesCopied < frameCount) {
+            output[outIndex] = this.dither(input[inIndex]);
+            output[outIndex + 1] = this.dither(input[inIndex + 1]);
+            outIndex += 2;
+            inIndex += 2;
+            ++framesCopied;
         }
         if (adjust != 0) {
             if (adjust == 1) {
                 // Addition binds tighter than >>, so this inserts the average of the previous and
                 // current frame.
-                output[i] = this.dither(input[j - 2] + input[j] >> 1);
-                ++i;
-                output[i] = this.dither(input[j - 1] + input[j + 1] >> 1);
-                ++i;
+                output[outIndex] = this.dither(input[inIndex - 2] + input[inIndex] >> 1);
+                ++outIndex;
+                output[outIndex] = this.dither(input[inIndex - 1] + input[inIndex + 1] >> 1);
+                ++outIndex;
             }
             else if (adjust == -1) {
                 // Steps back one frame, so the copy below writes samplesPerFrame - 1 frames in
                 // total.
-                j -= 2;
+                inIndex -= 2;
             }
             while (frameCount < this.config.samplesPerFrame() + adjust) {
-                output[i] = this.dither(input[j]);
-                output[i + 1] = this.dither(input[j + 1]);
-                i += 2;
-                j += 2;
+                output[outIndex] = this.dither(input[inIndex]);
+                output[outIndex + 1] = this.dither(input[inIndex + 1]);
+                outIndex += 2;
+                inIndex += 2;
                 ++frameCount;
             }
         }

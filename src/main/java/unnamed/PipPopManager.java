@@ -217,14 +217,14 @@ public class PipPopManager extends IEventClient.PvrEventStub {
     }
 
     public boolean setVideoWindows(int left, int right, VideoWindowType wndMain, VideoWindowType wndSub) {
-        boolean z = false;
+        boolean result = false;
         EpgControl tvService = getTvService();
         try {
-            z = tvService.setVideoWindows(left, right, wndMain, wndSub);
+            result = tvService.setVideoWindows(left, right, wndMain, wndSub);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     @Deprecated

@@ -61,8 +61,8 @@ public final class PlatformUtils {
     /**
      * Case-sensitive prefix test.
      */
-    private static boolean isOmxCodec(String paramString) {
-        return paramString.startsWith("OMX.");
+    private static boolean isOmxCodec(String codecName) {
+        return codecName.startsWith("OMX.");
     }
 
     public static boolean isAmlogic972() {
@@ -198,7 +198,7 @@ public final class PlatformUtils {
      * 8,388,608. The 1920x1080 fallback gives 2,073,600 and fails.
      */
     public static boolean supportsHighResAvc() {
-        boolean z = false;
+        boolean supported = false;
         if (highResAvcCached == -1) {
             int[] maxVideoSize = findMaxVideoSize("video/avc");
             if (maxVideoSize[0] * maxVideoSize[1] >= 3840 * 2160) {
@@ -208,9 +208,9 @@ public final class PlatformUtils {
             }
         }
         if (highResAvcCached == 1) {
-            z = true;
+            supported = true;
         }
-        return z;
+        return supported;
     }
 
     public static boolean isModelEmpty() {
@@ -579,7 +579,7 @@ public final class PlatformUtils {
      * Uses the first OMX decoder that lists this type. Below API 23, with no match, or when any
      * exception is thrown, it returns 1920x1080.
      */
-    private static int[] findMaxVideoSize(String aCodecName) {
+    private static int[] findMaxVideoSize(String mimeType) {
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 int codecCount = MediaCodecList.getCodecCount();
@@ -589,8 +589,8 @@ public final class PlatformUtils {
                     if (!codecInfo.isEncoder() && isOmxCodec(codecName)) {
                         String[] supportedTypes = codecInfo.getSupportedTypes();
                         for (String s : supportedTypes) {
-                            if (s.equalsIgnoreCase(aCodecName)) {
-                                MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(aCodecName);
+                            if (s.equalsIgnoreCase(mimeType)) {
+                                MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(mimeType);
                                 if (capabilities != null) {
                                     MediaCodecInfo.VideoCapabilities videoCapabilities = capabilities.getVideoCapabilities();
                                     if (videoCapabilities != null) {

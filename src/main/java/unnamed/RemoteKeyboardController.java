@@ -499,19 +499,19 @@ public class RemoteKeyboardController
     /**
      * int to bytes
      *
-     * @param i
+     * @param value
      * @return
      */
-    public static byte[] intToBytes(int i) {
+    public static byte[] intToBytes(int value) {
         // Big-endian. For example, 65505 (0x0000FFE1) gives {0x00, 0x00, 0xFF, 0xE1}. Each byte
         // cast keeps only the low 8 bits, so the sign of the top byte does not matter.
-        byte[] abyte0 = new byte[4];
+        byte[] bytes = new byte[4];
         // "&" 与(AND)，对两个整型操作数中对应位执行布尔代数,两个位都为1时输出1，否则0。
-        abyte0[3] = (byte) (0xff & i);
-        abyte0[2] = (byte) ((0xff00 & i) >> 8);
-        abyte0[1] = (byte) ((0xff0000 & i) >> 16);
-        abyte0[0] = (byte) ((0xff000000 & i) >> 24);
-        return abyte0;
+        bytes[3] = (byte) (0xff & value);
+        bytes[2] = (byte) ((0xff00 & value) >> 8);
+        bytes[1] = (byte) ((0xff0000 & value) >> 16);
+        bytes[0] = (byte) ((0xff000000 & value) >> 24);
+        return bytes;
     }
 
     // 键盘组合键监听器接口

@@ -48,9 +48,9 @@ public class ScreenUtils {
 		// as after the user reveals the bars.
 		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
-			public void onSystemUiVisibilityChange(int arg0) {
+			public void onSystemUiVisibilityChange(int flags) {
 				//hide the status bar
-				if ((arg0 & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+				if ((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 					decorView.setSystemUiVisibility(visibility);
 				}
 			}
@@ -59,12 +59,12 @@ public class ScreenUtils {
 
 	private static void updateScreenSize(Activity context) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			Point str = new Point();
+			Point size = new Point();
 			try {
 				// getRealSize is absent before API 17; there the catch keeps the previous values.
-				context.getWindowManager().getDefaultDisplay().getRealSize(str);
-				screenWidth = str.x;
-				screenHeight = str.y;
+				context.getWindowManager().getDefaultDisplay().getRealSize(size);
+				screenWidth = size.x;
+				screenHeight = size.y;
 			} catch (NoSuchMethodError e) {
 
 				Logger.i("belnenex", "it can't work");

@@ -83,14 +83,14 @@ public class TouchForwarder extends DeviceHandler implements View.OnKeyListener 
 			byte[] buffer = new byte[32];
 			event.getPointerId(event.getActionIndex());
 			buffer[0] = 0x1F;
-			float desiredX1 = event.getX(0);
+			float rawX = event.getX(0);
 			// Position is clamped, then scaled to a 0–8192 range of the view size. With width
 			// 1080, x 540 becomes 4096.
-			float desiredX = desiredX1 < offsetX ? 0f : (desiredX1 > width + offsetX ? width + offsetX : desiredX1 - offsetX);
+			float desiredX = rawX < offsetX ? 0f : (rawX > width + offsetX ? width + offsetX : rawX - offsetX);
 			//横向全屏映射
 			int x = (int) (8192 * (desiredX - 0) / width);
-			float desiredY1 = event.getY(0);
-			float desiredY = desiredY1 < offsetY ? 0f : (desiredY1 > height + offsetY ? height + offsetY : desiredY1 - offsetY);
+			float rawY = event.getY(0);
+			float desiredY = rawY < offsetY ? 0f : (rawY > height + offsetY ? height + offsetY : rawY - offsetY);
 			//纵向全屏映射
 			int y = (int) (8192 * (desiredY - 0) / height);
 			if (action == MotionEvent.ACTION_DOWN) {

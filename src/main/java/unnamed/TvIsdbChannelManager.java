@@ -303,8 +303,8 @@ public class TvIsdbChannelManager extends TvManagerBase {
      * changes the code sent.
      */
     @Deprecated
-    public int getChannelValueByType(ProgramQuery e, int i, int i1) {
-        return getChannelValue(e.ordinal(), i, i1);
+    public int getChannelValueByType(ProgramQuery query, int num, int unit) {
+        return getChannelValue(query.ordinal(), num, unit);
     }
 
     /**
@@ -770,9 +770,9 @@ public class TvIsdbChannelManager extends TvManagerBase {
 	 * Forwards ordinal(), so MediumType's declaration order decides the code sent.
 	 */
 	@Deprecated
-	public void setNtscAntenna(MediumType arg1) {
-		Log.d(LOG_TAG, "setNtscAntenna(), paras type = " + arg1);
-		setNtscAntenna(arg1.ordinal());
+	public void setNtscAntenna(MediumType type) {
+		Log.d(LOG_TAG, "setNtscAntenna(), paras type = " + type);
+		setNtscAntenna(type.ordinal());
     }
 
 	public final void setProgramName(int majorNumber, int minorNumber, String programName) {
@@ -911,16 +911,15 @@ public class TvIsdbChannelManager extends TvManagerBase {
     }
 
 	/**
-	 * The log labels i as ratingType and i2 to i4 as para1 to para3. All four go to the service
-	 * unchanged.
+	 * All four go to the service unchanged.
 	 */
-	public boolean setVChipGuideline(short i, short i2, short i3, short i4) {
-        Log.d(LOG_TAG, "setVChipGuideline, paras ratingType = " + i
-                + ", para1 = " + i2 + ", para2 = " + i3 + ", para3 = " + i4);
+	public boolean setVChipGuideline(short ratingType, short para1, short para2, short para3) {
+        Log.d(LOG_TAG, "setVChipGuideline, paras ratingType = " + ratingType
+                + ", para1 = " + para1 + ", para2 = " + para2 + ", para3 = " + para3);
         DeviceControl2 deviceControl2 = getService();
         if (deviceControl2 == null) return false;
         try {
-            return deviceControl2.setVChipGuideline(i, i2, i3, i4);
+            return deviceControl2.setVChipGuideline(ratingType, para1, para2, para3);
         }
 		catch (RemoteException e) {
             e.printStackTrace();
@@ -931,12 +930,12 @@ public class TvIsdbChannelManager extends TvManagerBase {
     /**
      * Returns null on remote failure.
      */
-    public ProgramInfo getProgramInfo(int arg1) {
-        Log.d(LOG_TAG, "getProgramInfo, paras queryIndex = " + arg1);
+    public ProgramInfo getProgramInfo(int queryIndex) {
+        Log.d(LOG_TAG, "getProgramInfo, paras queryIndex = " + queryIndex);
         DeviceControl2 deviceControl2 = getService();
         if (deviceControl2 == null) return null;
         try {
-            return deviceControl2.getProgramInfo(arg1);
+            return deviceControl2.getProgramInfo(queryIndex);
         }
 		catch (RemoteException e) {
 			e.printStackTrace();
@@ -992,11 +991,11 @@ public class TvIsdbChannelManager extends TvManagerBase {
     /**
      * Returns null, not an empty list, on remote failure, so callers must null-check.
      */
-    public List<RR5RatingPair> getRatingPairs(int arg2, int arg3) {
+    public List<RR5RatingPair> getRatingPairs(int dimension, int value) {
         DeviceControl2 deviceControl2 = getService();
         if (deviceControl2 == null) return null;
         try {
-            return deviceControl2.getRatingPairs(arg2, arg3);
+            return deviceControl2.getRatingPairs(dimension, value);
         }
 		catch (RemoteException e) {
 			e.printStackTrace();

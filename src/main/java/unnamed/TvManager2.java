@@ -32,10 +32,10 @@ public class TvManager2 {
     }
 
     public boolean isConnected() {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.isActive();
+            return hbbTvService.isActive();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -43,10 +43,10 @@ public class TvManager2 {
     }
 
     public boolean isPowerOn() {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.isRunning();
+            return hbbTvService.isRunning();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -54,10 +54,10 @@ public class TvManager2 {
     }
 
     public boolean selectChannel(int channel) {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.isSupportedMode(channel);
+            return hbbTvService.isSupportedMode(channel);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -65,10 +65,10 @@ public class TvManager2 {
     }
 
     public boolean isMuted() {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.isSupported();
+            return hbbTvService.isSupported();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -76,10 +76,10 @@ public class TvManager2 {
     }
 
     public boolean isStandby() {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.isEnabled();
+            return hbbTvService.isEnabled();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -87,10 +87,10 @@ public class TvManager2 {
     }
 
     public boolean applyMute(boolean mute) {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return false;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return false;
         try {
-            return mService1.applyOption(mute);
+            return hbbTvService.applyOption(mute);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -98,10 +98,10 @@ public class TvManager2 {
     }
 
     public void setPowerOn(boolean poweron) {
-        HbbTvService mService1 = getService();
-        if (mService1 == null) return;
+        HbbTvService hbbTvService = getService();
+        if (hbbTvService == null) return;
         try {
-            mService1.setEnabled(poweron);
+            hbbTvService.setEnabled(poweron);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -27,13 +27,13 @@ public class TvManager3 {
             synchronized (TvManager3.class) {
                 if (instance == null) {
                     //获取服务端的 Binder
-                    IBinder service = ServiceManager.getService("tv");
-                    if (service == null) {
+                    IBinder binder = ServiceManager.getService("tv");
+                    if (binder == null) {
                         return new TvManager3(null);
                     }
                     // The instance is cached once the lookup succeeds, so later calls reuse it
                     // and never look the service up again.
-                    instance = new TvManager3(ITvService.Stub.asInterface(service));
+                    instance = new TvManager3(ITvService.Stub.asInterface(binder));
                 }
             }
         }

@@ -47,9 +47,9 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback, A
     private int seekPosition = 0;
 
     /** 格式化时间 **/
-    private String formatTime(long mss) {
+    private String formatTime(long millis) {
         // Rounds to the nearest whole second, so 1500 ms shows as 00:00:02.
-        int totalSeconds = (int) (mss / 1000.0 + 0.5);
+        int totalSeconds = (int) (millis / 1000.0 + 0.5);
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;

@@ -65,8 +65,8 @@ public final class VideoSizeHelper {
             int heightMode = View.MeasureSpec.getMode(height);
             int heightSize = View.MeasureSpec.getSize(height);
             // Both bounded: if the aspect ratios differ by at most 0.01, fill the box; otherwise
-            // fit inside it. Example: box 1920x1080, video 640x480: f1 = 3.0, f2 = 2.25, result
-            // 1440x1080.
+            // fit inside it. Example: box 1920x1080, video 640x480: widthScale = 3.0, heightScale =
+            // 2.25, result 1440x1080.
             if (widthMode == View.MeasureSpec.AT_MOST && heightMode == View.MeasureSpec.AT_MOST) {
                 boolean isSame = false;
                 if (heightSize > 0 && videoHeight > 0) {
@@ -82,14 +82,14 @@ public final class VideoSizeHelper {
                     finalWidth = widthSize;
                     finalHeight = heightSize;
                 } else {
-                    float f1 = 1.0f * widthSize / videoWidth;
-                    float f2 = 1.0f * heightSize / videoHeight;
-                    if (f1 > f2) {
-                        finalWidth = (int) (videoWidth * f2);
+                    float widthScale = 1.0f * widthSize / videoWidth;
+                    float heightScale = 1.0f * heightSize / videoHeight;
+                    if (widthScale > heightScale) {
+                        finalWidth = (int) (videoWidth * heightScale);
                         finalHeight = heightSize;
                     } else {
                         finalWidth = widthSize;
-                        finalHeight = (int) (videoHeight * f1);
+                        finalHeight = (int) (videoHeight * widthScale);
                     }
                 }
             } else if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {

@@ -249,33 +249,33 @@ public class VideoView2 implements MediaController.d {
      * applied in onPrepared. For example, 5000 requested while preparing is stored and sought once
      * prepared.
      */
-    public void seekToPosition(int paramInt)
+    public void seekToPosition(int positionMs)
     {
         if (isInPlaybackState())
         {
-            mediaPlayer.seekTo(paramInt);
-            paramInt = 0;
+            mediaPlayer.seekTo(positionMs);
+            positionMs = 0;
         }
-        this.seekWhenPrepared = paramInt;
+        this.seekWhenPrepared = positionMs;
     }
 
-    public void setVideoURI(Uri paramUri)
+    public void setVideoURI(Uri videoUri)
     {
-        setVideoURI(paramUri, null);
+        setVideoURI(videoUri, null);
     }
 
-    public void setVideoURI(Uri paramUri, Map<String, String> paramMap)
+    public void setVideoURI(Uri videoUri, Map<String, String> requestHeaders)
     {
-        uri = paramUri;
-        headers = paramMap;
+        uri = videoUri;
+        headers = requestHeaders;
         // A new source discards any pending seek from the old one.
         seekWhenPrepared = 0;
         openVideo();
     }
 
-    public void setVideoPath(String paramString)
+    public void setVideoPath(String path)
     {
-        setVideoURI(Uri.parse(paramString));
+        setVideoURI(Uri.parse(path));
     }
 
     @Override
@@ -316,14 +316,14 @@ public class VideoView2 implements MediaController.d {
         return this.duration;
     }
 
-    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener paramOnCompletionListener)
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener)
     {
-        this.completionListener = paramOnCompletionListener;
+        this.completionListener = listener;
     }
 
-    public void setOnErrorListener(IMediaPlayer.OnErrorListener paramOnErrorListener)
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener)
     {
-        this.errorListener = paramOnErrorListener;
+        this.errorListener = listener;
     }
 
     @Override
@@ -332,9 +332,9 @@ public class VideoView2 implements MediaController.d {
         return (isInPlaybackState()) && (mediaPlayer.isPlaying());
     }
 
-    public void setOnPreparedListener2(IMediaPlayer.OnPreparedListener paramOnPreparedListener)
+    public void setOnPreparedListener2(IMediaPlayer.OnPreparedListener listener)
     {
-        this.preparedListener = paramOnPreparedListener;
+        this.preparedListener = listener;
     }
 
     public void pause()
@@ -348,15 +348,15 @@ public class VideoView2 implements MediaController.d {
     }
 
     @Override
-    public void seekTo(long paramLong)
+    public void seekTo(long positionMs)
     {
         if (isInPlaybackState())
         {
-            mediaPlayer.seekTo(paramLong);
-            paramLong = 0L;
+            mediaPlayer.seekTo(positionMs);
+            positionMs = 0L;
         }
         // Narrowed to int, so positions above Integer.MAX_VALUE ms (about 24.8 days) wrap.
-        this.seekWhenPrepared = ((int)paramLong);
+        this.seekWhenPrepared = ((int)positionMs);
     }
 
     public void start()

@@ -160,8 +160,8 @@ public class XmlElement {
     }
 
     // Removes the named attribute; returns whether one was removed
-    public boolean hasAttribute(final String s) {
-        return this.removeAttributeNode(this.findAttribute(s));
+    public boolean removeAttribute(final String name) {
+        return this.removeAttributeNode(this.findAttribute(name));
     }
 
     public void clearChildren() {
