@@ -58,7 +58,7 @@ public class AirPlayConfig {
     private static boolean amlogicHwSpeed;
     private static boolean mdnsEnabled;
     private static boolean passwordSettingEnabled;
-    private static boolean secondaryFlag;
+    private static boolean dlnaFeatureEnabled;
     private static boolean hideSignal;
     private static boolean display4k;
     private static int featureMode;
@@ -126,7 +126,7 @@ public class AirPlayConfig {
     public static final String keyShowNetworkPoor = "key_show_network_poor";
     public static final String keyShowToast = "key_show_toast";
     public static final String keyAirplayConfirm = "key_airplay_comfirm";
-    public static boolean extraFlag;
+    public static boolean autoRestoreChannel;
     public static final String keyAirplayActivated = "key_airplay_activated";
     public static final String keyRemoteMenu = "key_airplay_enble_remote_menu";
     public static final String keyAutoFullscreen = "key_airplay_auto_fullscreeen";
@@ -173,9 +173,9 @@ public class AirPlayConfig {
      */
     public static synchronized String buildDeviceName(Context context) {
         String deviceName;
-        String sn = DeviceInfo3.getCustomDeviceName(context);
-        if (!TextUtils.isEmpty(sn)) {
-            return sn;
+        String customName = DeviceInfo3.getCustomDeviceName(context);
+        if (!TextUtils.isEmpty(customName)) {
+            return customName;
         }
 
         String mindlinker = readMindlinkerDeviceName();
@@ -188,50 +188,50 @@ public class AirPlayConfig {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final AppConfig2 cfg = AppConfig2.getInstance("/system/ecloud/eeshare_settings.xml");
 
-        String deviceName2222 = cfg.getDeviceFamilyName();
+        String baseName = cfg.getDeviceFamilyName();
         // The device-name file is read only when the config holds no name. A line that passes
         // StringValidator is returned as is, with no suffix. A non-empty line that fails it is
         // kept and becomes the base for the suffix, because the prefix fallbacks below only fill
         // an empty name.
-        if (TextUtils.isEmpty(deviceName2222)) {
-            deviceName2222 = readBelnenexDeviceNameFile();
-            if (StringValidator.isValid(deviceName2222)) {
-                return deviceName2222;
+        if (TextUtils.isEmpty(baseName)) {
+            baseName = readBelnenexDeviceNameFile();
+            if (StringValidator.isValid(baseName)) {
+                return baseName;
             }
         }
 
-        if (TextUtils.isEmpty(deviceName2222)) {
-            deviceName2222 = cfg.getAirplayPrefix();
+        if (TextUtils.isEmpty(baseName)) {
+            baseName = cfg.getAirplayPrefix();
         }
-        if (TextUtils.isEmpty(deviceName2222)) {
-            deviceName2222 = "BelneNex-";
+        if (TextUtils.isEmpty(baseName)) {
+            baseName = "BelneNex-";
         }
         // Without a usable android id, a random four-digit suffix is generated once and kept
         if (TextUtils.isEmpty(androidId) || androidId.length() < 4) {
             // Math.random() is in [0, 1), so after rounding the suffix runs from 1000 to 9999; 0.5
             // gives 5499.5, which rounds to 5500.
-            String deviceName3 = deviceName2222 + Math.round(Math.random() * 8999 + 1000);
+            String candidateName = baseName + Math.round(Math.random() * 8999 + 1000);
             SharedPreferences preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
-            String apssid = preferences.getString("apssid", deviceName3);
+            String apssid = preferences.getString("apssid", candidateName);
             // getString returns the fresh candidate only when nothing is stored yet, so a match
             // marks the first run and is the only time the name is written. On later calls the
             // stored name wins and the new random number is discarded.
-            if (apssid.equalsIgnoreCase(deviceName3)) {
-                preferences.edit().putString("apssid", deviceName3).commit();
+            if (apssid.equalsIgnoreCase(candidateName)) {
+                preferences.edit().putString("apssid", candidateName).commit();
             }
-            return preferences.getString("apssid", deviceName3);
+            return preferences.getString("apssid", candidateName);
         } else {
             // The first four characters of the trimmed, lower-cased android id become the suffix.
             // Hex letters a to f are mapped to 1 to 6 so the suffix is all digits; an id starting
             // "9f3c" gives "9633".
             String apssid = androidId.trim().substring(0, 4).toLowerCase();
             // A '*' in the configured name means: use the name as is, without the id suffix
-            if (deviceName2222.indexOf("*") == -1) {
-                deviceName = deviceName2222 + apssid.replace("a", "1").replace("b", "2").
+            if (baseName.indexOf("*") == -1) {
+                deviceName = baseName + apssid.replace("a", "1").replace("b", "2").
                         replace("c", "3").replace("d", "4").
                         replace("e", "5").replace("f", "6");
             } else {
-                deviceName = deviceName2222.replace("*", "");
+                deviceName = baseName.replace("*", "");
             }
             return deviceName;
         }
@@ -282,10 +282,10 @@ public class AirPlayConfig {
         loadUserSnFile();
 
         airplayConfirm = cfg.isAirplayCastBeforeConfirm();
-        secondaryFlag = cfg.isAirplayDlnaFeature();
+        dlnaFeatureEnabled = cfg.isAirplayDlnaFeature();
         autoRegister = cfg.isAirplayAutoRegister();
         mouseEnabled = cfg.isSeparateMouse();
-        extraFlag = cfg.isAutoRestoreChannel();
+        autoRestoreChannel = cfg.isAutoRestoreChannel();
         boolean defaultAutoFulScreen = true;
 
         // A landscape or square display defaults auto fullscreen to off; only a portrait display,
@@ -1005,9 +1005,9 @@ public class AirPlayConfig {
         if (AirPlayCore.getInstance().isSettingsAvailable() && !TextUtils.isEmpty(accountStore.getDeviceName())) {
             return accountStore.getDeviceName();
         }
-        String sn = DeviceInfo3.getCustomDeviceName(context);
-        if (!TextUtils.isEmpty(sn)) {
-            return sn;
+        String customName = DeviceInfo3.getCustomDeviceName(context);
+        if (!TextUtils.isEmpty(customName)) {
+            return customName;
         }
         String name = prefs.getString(keyServiceName, "");
         if (name != null) {
@@ -1276,8 +1276,8 @@ public class AirPlayConfig {
         return suppressed;
     }
 
-    public boolean isSecondaryFlagSet() {
-        return secondaryFlag;
+    public boolean isDlnaFeatureEnabled() {
+        return dlnaFeatureEnabled;
     }
 
     /**

@@ -181,11 +181,11 @@ public class AirPlayCore
 
     private CastingController usbController;
 
-    private AirPlaySettings wifiHelper;
+    private AirPlaySettings airPlaySettings;
 
     private TvMirrorClient tvMirrorClient;
 
-    private AudioPlayer2 deviceManager;
+    private AudioPlayer2 audioPlayer;
 
     private boolean mirroringActive = false;
 
@@ -278,9 +278,9 @@ public class AirPlayCore
         this.handler = new MainHandler();
         this.hdmiController = new DisplayEventForwarder(context);
         this.usbController = new CastingController(context);
-        this.wifiHelper = new AirPlaySettings(context);
+        this.airPlaySettings = new AirPlaySettings(context);
         this.tvMirrorClient = new TvMirrorClient();
-        this.deviceManager = new AudioPlayer2(context, new InputDeviceListener());
+        this.audioPlayer = new AudioPlayer2(context, new InputDeviceListener());
     }
 
     /**
@@ -805,7 +805,7 @@ public class AirPlayCore
      */
     public void removeDeviceFromManager(DisplayDevice device)
     {
-        deviceManager.removeAudioDevice(device);
+        audioPlayer.removeAudioDevice(device);
     }
 
     /**
@@ -981,7 +981,7 @@ public class AirPlayCore
 
     public void setManagerFlag(boolean flag)
     {
-        deviceManager.setMuted(!flag);
+        audioPlayer.setMuted(!flag);
     }
 
     public boolean stopTvMirror(DisplayDevice device)
@@ -1180,7 +1180,7 @@ public class AirPlayCore
 
     public DisplayDevice getCurrentDevice()
     {
-        return deviceManager.getCurrentDevice();
+        return audioPlayer.getCurrentDevice();
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class AirPlayCore
      */
     public static int getFramerateSetting()
     {
-        return getInstance().wifiHelper.getCastFrameRate();
+        return getInstance().airPlaySettings.getCastFrameRate();
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class AirPlayCore
 
     public void pushDeviceFrame(DisplayDevice device, MediaFrame frame)
     {
-        deviceManager.onAudioFrame(device, frame);
+        audioPlayer.onAudioFrame(device, frame);
     }
 
     public int getPlaybackState()
@@ -1452,7 +1452,7 @@ public class AirPlayCore
 
     public boolean isSecondaryMode()
     {
-        return wifiHelper.getMultiScreenMode() == 2;
+        return airPlaySettings.getMultiScreenMode() == 2;
     }
 
     public void sendMediaFrame(String ip, MediaFrame frame)
@@ -1555,7 +1555,7 @@ public class AirPlayCore
 
     public boolean isSettingsAvailable()
     {
-        return wifiHelper.isAvailable();
+        return airPlaySettings.isAvailable();
     }
 
     public void saveMirrorDevicesToJson(ArrayList<String> list)
@@ -1596,7 +1596,7 @@ public class AirPlayCore
 
     public boolean isSettingsConnected()
     {
-        return wifiHelper.isConnected(context);
+        return airPlaySettings.isConnected(context);
     }
 
     public synchronized void removeDeviceListener(DeviceEventListener listener)
@@ -1711,7 +1711,7 @@ public class AirPlayCore
 
     public boolean hasClients()
     {
-        return LiteModeHelper.getClients(context).size() > 0 || wifiHelper.hasClients();
+        return LiteModeHelper.getClients(context).size() > 0 || airPlaySettings.hasClients();
     }
 
     public synchronized void addPositionListener(PositionListener listener, boolean notifyNow)
@@ -1816,7 +1816,7 @@ public class AirPlayCore
 
     public void addManagedDevice(DisplayDevice device)
     {
-        deviceManager.addAudioDevice(device);
+        audioPlayer.addAudioDevice(device);
     }
 
     public boolean isScreenLocked()
@@ -2083,7 +2083,7 @@ public class AirPlayCore
 
     public void updateManagedDevice(DisplayDevice device)
     {
-        deviceManager.switchAudioDevice(device);
+        audioPlayer.switchAudioDevice(device);
     }
 
     public boolean isPlayerNotStopped()
@@ -2098,10 +2098,10 @@ public class AirPlayCore
 
     public boolean isPhotoActive()
     {
-        return wifiHelper.isClientAirplayEnabled();
+        return airPlaySettings.isClientAirplayEnabled();
     }
 
-    public boolean isAlwaysTrue()
+    public boolean isMultiCcastSupported()
     {
         return true;
     }
@@ -2173,7 +2173,7 @@ public class AirPlayCore
     /**
      * True while a dongle casts; its mirror is rendered as not full screen.
      */
-    public boolean isFlagN()
+    public boolean isDongleCasting()
     {
         return dongleCasting;
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AirPlayPacketThread extends Thread {
 	private final static String TAG = "AirPlayKThread";
 
-	private final BufferWriter mContext;
+	private final BufferWriter mOutput;
 	private final String mTag = TAG;
 	private final LinkedBlockingQueue<DatagramPacket> mInputs;
 	private final Map<InetSocketAddress, AirPlayConnection> mSessions;
@@ -42,9 +42,9 @@ public class AirPlayPacketThread extends Thread {
 	private volatile boolean mIsRunning;
 	
 
-	public AirPlayPacketThread(BufferWriter context, SessionListener listener, InetSocketAddress localEndpoint) {
+	public AirPlayPacketThread(BufferWriter output, SessionListener listener, InetSocketAddress localEndpoint) {
 		super();
-		mContext = context;
+		mOutput = output;
 		mListener = listener;
 		mInputs = new LinkedBlockingQueue<DatagramPacket>();
 		mSessions = new HashMap<InetSocketAddress, AirPlayConnection>();
@@ -73,7 +73,7 @@ public class AirPlayPacketThread extends Thread {
 				if (connection == null) {
 					// A new session copies the current settings; later setter calls only reach
 					// sessions created after them.
-					connection = new AirPlayConnection(mContext, packet.sender(), mLocalEndpoint, mListener);
+					connection = new AirPlayConnection(mOutput, packet.sender(), mLocalEndpoint, mListener);
 					connection.setTiming(mRetryCount, mCheckInterval, mLatency, mJitter);
 					connection.setFrameSize(mFrameWidth, mFrameHeight);
 					connection.setMtu(mMaxPacketSize);
@@ -92,12 +92,12 @@ public class AirPlayPacketThread extends Thread {
 			}
 			
 			
-			AirPlayConnection des = null;
+			AirPlayConnection closedConnection = null;
 			// Closed sessions are not updated; at most one of them is removed per pass, and the
 			// others on later passes.
 			for (AirPlayConnection connection : mSessions.values()) {
 				if (connection.isClosed()) {
-					des = connection;
+					closedConnection = connection;
 				} else {
 					try {
 						connection.update();
@@ -112,8 +112,8 @@ public class AirPlayPacketThread extends Thread {
 				}
 			}
 			
-			if (des != null) {
-				mSessions.remove(des.getPeer().remoteAddress());
+			if (closedConnection != null) {
+				mSessions.remove(closedConnection.getPeer().remoteAddress());
 			}
 			
 			// Wait only when idle, and only for the rest of the interval: with a 100 ms interval

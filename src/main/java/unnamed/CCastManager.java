@@ -55,7 +55,7 @@ public class CCastManager {
   private AllShareAppCallback castCallback = new AllShareAppCallback.AllShareAppCallbackStub() {
     @Override
     public void release(long handle) throws RemoteException {
-      if (!AirPlayCore.getInstance().isAlwaysTrue()) {
+      if (!AirPlayCore.getInstance().isMultiCcastSupported()) {
         Logger.warn(tag, "Platform not support multi ccast!!!");
         return;
       }
@@ -81,7 +81,7 @@ public class CCastManager {
 
     @Override
     public void setSource(long handler, String deviceIP) throws RemoteException {
-      if (!AirPlayCore.getInstance().isAlwaysTrue()) {
+      if (!AirPlayCore.getInstance().isMultiCcastSupported()) {
         Logger.warn(tag, "Platform not support multi ccast!!!");
         return;
       }

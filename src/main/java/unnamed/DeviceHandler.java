@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalletia.display.DisplayDevice;
 
 /**
- * Per-device control handler; create2 picks the subclass from device_os.
+ * Per-device control handler; create picks the subclass from device_os.
  */
 public abstract class DeviceHandler {
     public abstract void disconnect();
@@ -21,19 +21,20 @@ public abstract class DeviceHandler {
     public abstract void setMute(boolean mute);
 
     /**
-     * True when the option is enabled and flagA or flagB is set; otherwise flagD decides.
+     * True when the option is enabled and splitPrimary or splitSecondary is set; otherwise
+     * secondaryMode decides.
      */
     public static boolean isAvailable() {
-        boolean flagD = AirPlayCore.getInstance().isSecondaryMode();
-        boolean flagA = AirPlayCore.getInstance().isSplitPrimaryMode();
-        boolean flagB = AirPlayCore.getInstance().isSplitSecondaryMode();
-        if (!AirPlayConfig.instance.isOptionEnabled() || (!flagB && !flagA)) {
-            return flagD;
+        boolean secondaryMode = AirPlayCore.getInstance().isSecondaryMode();
+        boolean splitPrimary = AirPlayCore.getInstance().isSplitPrimaryMode();
+        boolean splitSecondary = AirPlayCore.getInstance().isSplitSecondaryMode();
+        if (!AirPlayConfig.instance.isOptionEnabled() || (!splitSecondary && !splitPrimary)) {
+            return secondaryMode;
         }
         return true;
     }
 
-    public static DeviceHandler create2(Context context, DisplayDevice device) {
+    public static DeviceHandler create(Context context, DisplayDevice device) {
         DeviceHandler deviceHandler;
         boolean isWindows = false;
         // device_os 0, 11 and 12 count as Windows, 3 as dongle, 6 as OSX and 1 as Android.

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -67,18 +69,18 @@ public class FloatingOverlay {
         // reads the display through it.
         this.icon.setOnTouchListener(new DragTouchListener());
         initDefaultPosition();
-        WindowManager.LayoutParams periscope_margin = this.layoutParams;
+        WindowManager.LayoutParams params = this.layoutParams;
         // Anchored to the bottom-right corner
-        periscope_margin.gravity = 85;
-        periscope_margin.format = 1;
-        periscope_margin.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        periscope_margin.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        params.format = PixelFormat.RGBA_8888;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // With the bottom-right gravity, x and y are offsets from the right and bottom edges.
-        periscope_margin.x = this.posX;
-        periscope_margin.y = this.posY;
-        periscope_margin.flags = 40;
-        periscope_margin.alpha = 1.0f;
-        this.windowManager.addView(this.icon, periscope_margin);
+        params.x = this.posX;
+        params.y = this.posY;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.alpha = 1.0f;
+        this.windowManager.addView(this.icon, params);
     }
 
     /**

@@ -187,10 +187,10 @@ public class InputHandler implements Runnable {
     }
 
     // 单点按下和抬起
-    private void sendSinglePointer(float x, float y, int ev) {
+    private void sendSinglePointer(float x, float y, int action) {
         PointF[] ppf = new PointF[1];
         ppf[0] = new PointF(x, y);
-        sendPointers(ppf, ev);
+        sendPointers(ppf, action);
     }
 
     private void handleCommand(String cmds) {
@@ -202,7 +202,7 @@ public class InputHandler implements Runnable {
         if (clines.length<=1) {
             return;
         }
-        int i, aciton = -1;
+        int i, action = -1;
 
         if (cmds.indexOf("CheckACK") != -1) {
             clientWriter.write("CheckACK online".getBytes());
@@ -892,8 +892,8 @@ public class InputHandler implements Runnable {
                     if (tempData[1] == null) {
                         continue;
                     }
-                    aciton = Integer.parseInt(tempData[1]);
-                    if (aciton == -1) {
+                    action = Integer.parseInt(tempData[1]);
+                    if (action == -1) {
                         continue;
                     }
 
@@ -914,7 +914,7 @@ public class InputHandler implements Runnable {
 
 
                     }
-                    sendPointers(ppf, aciton);
+                    sendPointers(ppf, action);
 
                 }
             }
@@ -932,8 +932,8 @@ public class InputHandler implements Runnable {
                     if (tempData[1] == null) {
                         continue;
                     }
-                    aciton = Integer.parseInt(tempData[1]);
-                    if (aciton == -1) {
+                    action = Integer.parseInt(tempData[1]);
+                    if (action == -1) {
                         continue;
                     }
 
@@ -953,7 +953,7 @@ public class InputHandler implements Runnable {
                             ppf[i3].x = points.get(i3).x;
                             ppf[i3].y = points.get(i3).y;
                         }
-                        sendPointers(ppf, aciton);
+                        sendPointers(ppf, action);
                     } else {
                         if (points.size() > 1) {
                             float fakeX = cursorX;
@@ -992,14 +992,14 @@ public class InputHandler implements Runnable {
                             lastDragX = fakeX;
                             lastDragY = fakeY;
                             continue;
-                        }else if(aciton == MotionEvent.ACTION_UP && touchDragging == true){
+                        }else if(action == MotionEvent.ACTION_UP && touchDragging == true){
                             touchDragging = false;
-                            sendSinglePointer(lastDragX, lastDragY, aciton);
+                            sendSinglePointer(lastDragX, lastDragY, action);
                             lastRawX = -1;
                             lastRawY = -1;
                             continue;
                         }
-                        if (aciton == MotionEvent.ACTION_MOVE) {           //光标连续滑动转认定鼠标模式
+                        if (action == MotionEvent.ACTION_MOVE) {           //光标连续滑动转认定鼠标模式
                             tapCounter ++;
 
                             if(tapCounter > 5){
@@ -1034,7 +1034,7 @@ public class InputHandler implements Runnable {
                         moveMouse((int) fakeX, (int) fakeY);
 
 
-                        if (aciton == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
                             pressHandled = false;
                             touchDragging = false;
                             lastRawX = -1;
@@ -1056,7 +1056,7 @@ public class InputHandler implements Runnable {
                             }
                         }
 
-                        if(aciton == MotionEvent.ACTION_DOWN){
+                        if(action == MotionEvent.ACTION_DOWN){
                             lastDownTime = System.currentTimeMillis();
                             pressDownX = mX;
                             pressDownY = mY;
@@ -1073,15 +1073,15 @@ public class InputHandler implements Runnable {
                         }
 
                         if (pressHandled) {
-                            if (aciton == MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 if (System.currentTimeMillis() - lastSendTime > 55) {
-                                    sendSinglePointer(fakeX, fakeY, aciton);
+                                    sendSinglePointer(fakeX, fakeY, action);
                                     lastSendTime = System.currentTimeMillis();
                                 }
                             }
                         }
 
-                        if (aciton == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
 
                             if (System.currentTimeMillis() - lastDownTime < 200) {
                                 sendSinglePointer(fakeX, fakeY, MotionEvent.ACTION_DOWN);
@@ -1089,9 +1089,9 @@ public class InputHandler implements Runnable {
                                 sendSinglePointer(fakeX, fakeY, MotionEvent.ACTION_MOVE);
                             }
 
-                            sendSinglePointer(fakeX, fakeY, aciton);
+                            sendSinglePointer(fakeX, fakeY, action);
                         }
-                        if (aciton == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
                             server.scheduleTick();
                         }
                     }
@@ -1562,7 +1562,7 @@ public class InputHandler implements Runnable {
         }
     }
 
-    void sendPointers(PointF[] ppf, int ev) {
+    void sendPointers(PointF[] ppf, int action) {
 
         if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
             int[] pointerIds = new int[ppf.length];
@@ -1575,13 +1575,13 @@ public class InputHandler implements Runnable {
                 pointerCoords[i].pressure = 2;
             }
 
-            if(ev == MotionEvent.ACTION_DOWN){
+            if(action == MotionEvent.ACTION_DOWN){
                 lastDownTime = SystemClock.uptimeMillis();
             }
             MotionEvent event = MotionEvent.obtain(
                     lastDownTime,
                     SystemClock.uptimeMillis(),
-                    ev,
+                    action,
                     ppf.length,
                     pointerIds,
                     pointerCoords,   // 屏幕坐标
@@ -1598,7 +1598,7 @@ public class InputHandler implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            sendSinglePointer(ppf[0].x,ppf[0].y, ev);
+            sendSinglePointer(ppf[0].x,ppf[0].y, action);
         }
     }
 

@@ -497,7 +497,7 @@ public class SoftwareMirrorContext implements VideoDecoder
                                 writeBytes(SoftwareMirrorContext.this.decDumpPath, frame.getData());
                             }
                             int mIsFullScreen = renderConfig.isNotMinimized() ? 1 : 0;
-                            if(AirPlayCore.getInstance().isFlagN()){
+                            if(AirPlayCore.getInstance().isDongleCasting()){
                                 mIsFullScreen = 0;
                             }
 

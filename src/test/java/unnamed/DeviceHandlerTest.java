@@ -77,7 +77,7 @@ public class DeviceHandlerTest {
     public void androidSenderGetsTouchesAsScaledJsonLines() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         connectSender();
-        DeviceHandler handler = DeviceHandler.create2(app, device(1, 0));
+        DeviceHandler handler = DeviceHandler.create(app, device(1, 0));
         assertTrue(handler instanceof RemoteControlHandler);
         GLRenderView view = new GLRenderView(app);
         view.layout(0, 0, 640, 360);
@@ -127,11 +127,11 @@ public class DeviceHandlerTest {
     @Test
     public void handlerFollowsTheSendersSystem() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(DeviceHandler.create2(app, device(1, 1)) instanceof RemoteControlHandler2);
-        assertTrue(DeviceHandler.create2(app, device(6, 0)) instanceof TouchForwarder);
-        assertTrue(DeviceHandler.create2(app, device(3, 0)) instanceof RemoteControlDongle);
-        assertTrue(DeviceHandler.create2(app, device(0, 0)) instanceof RemoteControlHandler3);
-        assertTrue(DeviceHandler.create2(app, device(12, 0)) instanceof RemoteControlHandler3);
-        assertTrue(DeviceHandler.create2(app, device(2, 0)) instanceof MacRemoteControlHandler);
+        assertTrue(DeviceHandler.create(app, device(1, 1)) instanceof RemoteControlHandler2);
+        assertTrue(DeviceHandler.create(app, device(6, 0)) instanceof TouchForwarder);
+        assertTrue(DeviceHandler.create(app, device(3, 0)) instanceof RemoteControlDongle);
+        assertTrue(DeviceHandler.create(app, device(0, 0)) instanceof RemoteControlHandler3);
+        assertTrue(DeviceHandler.create(app, device(12, 0)) instanceof RemoteControlHandler3);
+        assertTrue(DeviceHandler.create(app, device(2, 0)) instanceof MacRemoteControlHandler);
     }
 }

@@ -441,7 +441,7 @@ public class AirPlayService extends Service {
         }
 
         StatsReporter.report("multi_ccast",
-                AirPlayCore.getInstance().isAlwaysTrue() ?
+                AirPlayCore.getInstance().isMultiCcastSupported() ?
                         "true" : "false");
 
         AirPlayCore.getInstance().broadcastIntent(
@@ -503,7 +503,7 @@ public class AirPlayService extends Service {
                 startAirPlay();
 
                 if (!AirPlayService.this.isPackageInstalled("com.zalletia.emedia")
-                        && AirPlayConfig.getInstance(getApplicationContext()).isSecondaryFlagSet()) {
+                        && AirPlayConfig.getInstance(getApplicationContext()).isDlnaFeatureEnabled()) {
                     DlnaApi.getInstance(getApplicationContext()).startService();
                 }
 

@@ -82,7 +82,7 @@ public class MirrorContentView extends FrameLayout {
             if (handler != null) {
                 handler.startStream(renderView);
             }
-            handler = DeviceHandler.create2(getContext(), device);
+            handler = DeviceHandler.create(getContext(), device);
             handler.onEvent(renderView, new AirPlayCore.MotionListener() {
                 @Override
                 public void onMotion(MotionEvent event) {
