@@ -89,10 +89,10 @@ public class DeviceConnectionService extends Service
                         DeviceConnectionService.getServerSocket(DeviceConnectionService.this).setReuseAddress(true);
                         while (DeviceConnectionService.isListening(DeviceConnectionService.this)) {
                             try {
-                                Socket accept = DeviceConnectionService.getServerSocket(DeviceConnectionService.this).accept();
-                                accept.setKeepAlive(true);
-                                Logger.info("belnenex", "got connection from: " + accept.toString());
-                                new DeviceConnection(DeviceConnectionService.this.getApplicationContext(), accept).start();
+                                Socket clientSocket = DeviceConnectionService.getServerSocket(DeviceConnectionService.this).accept();
+                                clientSocket.setKeepAlive(true);
+                                Logger.info("belnenex", "got connection from: " + clientSocket.toString());
+                                new DeviceConnection(DeviceConnectionService.this.getApplicationContext(), clientSocket).start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Thread.sleep(1000L);
@@ -150,20 +150,20 @@ public class DeviceConnectionService extends Service
         // Mirror devices without a socket connection are added with status 1
         Iterator<DisplayDevice> it = AirPlayCore.getInstance().getMirrorDevices().iterator();
         while (it.hasNext()) {
-            DisplayDevice next = it.next();
-            boolean z = false;
+            DisplayDevice mirrorDevice = it.next();
+            boolean alreadyListed = false;
             Iterator<DisplayDevice> it2 = copyOnWriteArrayList.iterator();
             while (true) {
                 if (!it2.hasNext()) {
                     break;
-                } else if (it2.next().ipAddr.equalsIgnoreCase(next.ipAddr)) {
-                    z = true;
+                } else if (it2.next().ipAddr.equalsIgnoreCase(mirrorDevice.ipAddr)) {
+                    alreadyListed = true;
                     break;
                 }
             }
-            if (!z) {
-                next.status = 1;
-                copyOnWriteArrayList.add(next);
+            if (!alreadyListed) {
+                mirrorDevice.status = 1;
+                copyOnWriteArrayList.add(mirrorDevice);
             }
         }
         return copyOnWriteArrayList;
@@ -193,20 +193,20 @@ public class DeviceConnectionService extends Service
                 if (!it2.hasNext()) {
                     break;
                 }
-                DisplayDevice next2 = it2.next();
-                boolean z = false;
+                DisplayDevice mirrorDevice = it2.next();
+                boolean alreadyListed = false;
                 Iterator<DisplayDevice> it3 = arrayList.iterator();
                 while (true) {
                     if (!it3.hasNext()) {
                         break;
-                    } else if (it3.next().ipAddr.equalsIgnoreCase(next2.ipAddr)) {
-                        z = true;
+                    } else if (it3.next().ipAddr.equalsIgnoreCase(mirrorDevice.ipAddr)) {
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (!z) {
-                    next2.status = 1;
-                    arrayList.add(next2);
+                if (!alreadyListed) {
+                    mirrorDevice.status = 1;
+                    arrayList.add(mirrorDevice);
                 }
             }
             return arrayList;
@@ -290,10 +290,10 @@ public class DeviceConnectionService extends Service
                 } else if (intent.getAction().equals("com.zalletia.eairplay.action.hidelist")) {
                     FloatWindowListView.getInstance(DeviceConnectionService.this.getApplicationContext()).hide();
                 } else if (intent.getAction().equals("com.zalletia.display.action.invite_dongle")) {
-                    String stringExtra = intent.getStringExtra("device_ip");
-                    Logger.info("belnenex", "invite startMirror " + stringExtra);
+                    String deviceIp = intent.getStringExtra("device_ip");
+                    Logger.info("belnenex", "invite startMirror " + deviceIp);
                     for (DeviceConnection deviceConnection : DeviceConnectionManager.getInstance(DeviceConnectionService.this.getApplicationContext()).getDevices()) {
-                        if (deviceConnection.getIpAddress().equals(stringExtra)) {
+                        if (deviceConnection.getIpAddress().equals(deviceIp)) {
                             deviceConnection.setCastCommand(768);
                             return;
                         }

@@ -38,7 +38,7 @@ public class MDNS {
      * Returns without starting if restricted, a custom version, dongle-only or the client is
      * disabled. The feature mode is read once, before the thread starts.
      */
-    public synchronized void start3() {
+    public synchronized void start() {
         if (DeviceChecks.isRestricted()) return;
         if (AirPlayConfig.instance.isCustomVersion()) {
             Logger.log("castapp", "this is acme version.,cancel mdns");

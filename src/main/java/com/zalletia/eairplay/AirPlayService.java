@@ -163,7 +163,7 @@ public class AirPlayService extends Service {
         if (mdnsEnable) {
             if (mdns == null) {
                 mdns = new MDNS(getDeviceName());
-                mdns.start3();
+                mdns.start();
             }
         } else {
             if (mdns != null) {
@@ -566,7 +566,7 @@ public class AirPlayService extends Service {
 
                 mdns = new MDNS(serviceName);
 
-                mdns.start3();
+                mdns.start();
             } else {
                 Logger.info("belnenex", "mdns is not enbale");
             }
@@ -996,7 +996,7 @@ public class AirPlayService extends Service {
             }
 
             mdns = new MDNS(serviceName);
-            mdns.start3();
+            mdns.start();
 
             if (ccastController != null)
                 ccastController.restart();

@@ -294,7 +294,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
                     deviceCount = deviceViews.size();
                     AirPlayCore.getInstance().setDeviceConfig(new DeviceConfig());
-                    PingService.start2(MirrorActivity.this.getApplicationContext(), device.ipAddr);
+                    PingService.start(MirrorActivity.this.getApplicationContext(), device.ipAddr);
                     SystemPropertyReader.putProperty("belnenex_casting", "1");
                     SystemPropertyReader.putProperty("vendor.mstar.media.videotalk", "1");
 
@@ -337,7 +337,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                         AirPlayCore.getInstance().restoreInputSource();
                         MirrorActivity.this.finish();
                     } else if (deviceViews.size() > 0) {
-                        PingService.start2(MirrorActivity.this.getApplicationContext(), deviceViews.get(0).getDevice().ipAddr);
+                        PingService.start(MirrorActivity.this.getApplicationContext(), deviceViews.get(0).getDevice().ipAddr);
                     }
 
                     for (MirrorEventListener session : deviceViews) {
@@ -361,9 +361,9 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
                     final DeviceConfig cfg = AirPlayCore.getInstance().getDeviceConfig();
                     int framerate = cfg.getFrameRate();
                     int lossrate = cfg.getLossRate();
-                    int delay = cfg.getBitrateKbps();
+                    int bitrateKbps = cfg.getBitrateKbps();
 
-                    if (framerate >= 90 && framerate != 250 && delay < 150 && lossrate < 4) {
+                    if (framerate >= 90 && framerate != 250 && bitrateKbps < 150 && lossrate < 4) {
                         if (bitrateLayout.getVisibility() != View.VISIBLE) {
                             bitrateLayout.setVisibility(View.VISIBLE);
                         }
@@ -1020,10 +1020,10 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     private MirrorEventListener findViewByIp(String deviceIp) {
         for (int i = 0; i < deviceViews.size(); i++) {
-            MirrorEventListener MirrorEventListener = deviceViews.get(i);
-            DisplayDevice device = MirrorEventListener.getDevice();
+            MirrorEventListener session = deviceViews.get(i);
+            DisplayDevice device = session.getDevice();
             if (TextUtils.equals(deviceIp, device.ipAddr)) {
-                return MirrorEventListener;
+                return session;
             }
         }
         return null;
@@ -1031,10 +1031,10 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     private MirrorEventListener findViewByDevice(DisplayDevice input) {
         for (int i = 0; i < deviceViews.size(); i++) {
-            MirrorEventListener MirrorEventListener = deviceViews.get(i);
-            DisplayDevice device = MirrorEventListener.getDevice();
+            MirrorEventListener session = deviceViews.get(i);
+            DisplayDevice device = session.getDevice();
             if (TextUtils.equals(input.ipAddr, device.ipAddr)) {
-                return MirrorEventListener;
+                return session;
             }
         }
         return null;
@@ -1163,7 +1163,7 @@ public class MirrorActivity extends Activity implements AirPlayCore.MirrorListen
 
     @Override
     public void onBytes(String ip, byte[] rawArrays) {
-        MirrorEventListener context = (MirrorEventListener) this.findViewByIp(ip);
+        MirrorEventListener context = findViewByIp(ip);
         if (context != null) {
             context.onAudioFrame(rawArrays);
         } else {

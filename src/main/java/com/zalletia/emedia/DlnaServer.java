@@ -241,14 +241,14 @@ public class DlnaServer extends Service {
 		this.mediaManager.setMediaCallback(this.mediaCallback);
 		this.mediaManager.setPlayerListener(this.avTransportListener);
 
-		IntentFilter activity = new IntentFilter();
-		activity.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		activity.addAction("com.belnenex.emedia_disconnect_device");
-        activity.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
-		activity.addAction("com.belnenex.action.DEVICE_NAME_CHANGED");
-		activity.addAction("com.cvtouch.device.DEVICE_NAME_CHANGED");
-		activity.addAction("com.seewo.tvapp.changed");
-		registerReceiver(this.deviceReceiver, activity);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction("com.belnenex.emedia_disconnect_device");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+		filter.addAction("com.belnenex.action.DEVICE_NAME_CHANGED");
+		filter.addAction("com.cvtouch.device.DEVICE_NAME_CHANGED");
+		filter.addAction("com.seewo.tvapp.changed");
+		registerReceiver(this.deviceReceiver, filter);
 
 		Log.d("belnenex", "DLNA is " + this.ipAddress);
 		if (!this.ipAddress.equals("0.0.0.0")) {

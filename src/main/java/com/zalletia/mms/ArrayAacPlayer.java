@@ -11,20 +11,20 @@ public class ArrayAacPlayer extends BasePlayer
   private static final String TAG = "ArrayAACPlayer";
   private ArrayDecoder decoder;
 
-  public ArrayAacPlayer(ArrayDecoder paramArrayDecoder)
+  public ArrayAacPlayer(ArrayDecoder decoder)
   {
-    this(paramArrayDecoder, null);
+    this(decoder, null);
   }
 
-  public ArrayAacPlayer(ArrayDecoder paramArrayDecoder, PlayerListener paramPlayerListener)
+  public ArrayAacPlayer(ArrayDecoder decoder, PlayerListener listener)
   {
-    this(paramArrayDecoder, paramPlayerListener, 4500, 1500);
+    this(decoder, listener, 4500, 1500);
   }
 
-  public ArrayAacPlayer(ArrayDecoder paramArrayDecoder, PlayerListener paramPlayerListener, int paramInt1, int paramInt2)
+  public ArrayAacPlayer(ArrayDecoder decoder, PlayerListener listener, int decodeBufferCapacity, int outputBufferCapacity)
   {
-    super(paramPlayerListener, paramInt1, paramInt2);
-    this.decoder = paramArrayDecoder;
+    super(listener, decodeBufferCapacity, outputBufferCapacity);
+    this.decoder = decoder;
   }
 
   private SampleChannel createOutput(Decoder.Info paramb)
@@ -100,7 +100,7 @@ public class ArrayAacPlayer extends BasePlayer
         }
       }
     }
-    catch (Throwable paramInputStream)
+    catch (Throwable error)
     {
       if (this.output != null)
       {
@@ -130,7 +130,7 @@ public class ArrayAacPlayer extends BasePlayer
       }
 
       // Rethrown only after cleanup and onComplete, so the listener always hears the end.
-      throw paramInputStream;
+      throw error;
     }
 
     if (this.output != null)

@@ -6,14 +6,14 @@ public class SampleChannel extends AudioOutput
   private short[] samples;
   private int sampleCount;
 
-  public SampleChannel(int paramInt1, int paramInt2, int paramInt3)
+  public SampleChannel(int sampleRate, int channels, int bufferSizeInBytes)
   {
-    this(paramInt1, paramInt2, paramInt3, null);
+    this(sampleRate, channels, bufferSizeInBytes, null);
   }
 
-  public SampleChannel(int paramInt1, int paramInt2, int paramInt3, PlayerListener paramPlayerListener)
+  public SampleChannel(int sampleRate, int channels, int bufferSizeInBytes, PlayerListener listener)
   {
-    super(paramInt1, paramInt2, paramInt3, paramPlayerListener);
+    super(sampleRate, channels, bufferSizeInBytes, listener);
   }
 
   @Override
@@ -46,7 +46,7 @@ public class SampleChannel extends AudioOutput
     return i;
   }
 
-  public synchronized boolean writeSamples(short[] paramArrayOfShort, int paramInt)
+  public synchronized boolean writeSamples(short[] samples, int sampleCount)
   {
     while ((this.samples != null) && (!this.stopped))
     {
@@ -60,8 +60,8 @@ public class SampleChannel extends AudioOutput
     }
     // Stores the caller's array itself, so the caller must not refill it until readSamples has
     // taken it.
-    this.samples = paramArrayOfShort;
-    this.sampleCount = paramInt;
+    this.samples = samples;
+    this.sampleCount = sampleCount;
     notify();
     // Returns false once stopped so the writer ends its loop.
     return !this.stopped;

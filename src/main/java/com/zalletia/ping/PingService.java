@@ -78,7 +78,7 @@ public class PingService extends Service {
         context.stopService(intent);
     }
 
-    public static void start2(Context context, String ipAddress) {
+    public static void start(Context context, String ipAddress) {
         Intent intent = new Intent(context, PingService.class);
         intent.putExtra("ipAddress", ipAddress);
         SystemUtils.startServiceCompat(context, intent);
@@ -202,7 +202,7 @@ public class PingService extends Service {
         return pingService.pingThread;
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             ipAddress = intent.getStringExtra("ipAddress");
         }
@@ -213,6 +213,6 @@ public class PingService extends Service {
         if (ipAddress != null && pingThread == null) {
             startPinging();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

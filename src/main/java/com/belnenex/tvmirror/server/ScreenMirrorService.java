@@ -155,12 +155,12 @@ public class ScreenMirrorService extends Service implements PacketListener {
                     if (!inetAddress.isLoopbackAddress() && inetAddress.getAddress().length == 4) {
                         String localAddr = inetAddress.getHostAddress();
 
-                        String deviceSubIp = deviceIp.substring(0, deviceIp.lastIndexOf(".") + 1);
-                        String localSubIp = deviceIp.substring(deviceIp.lastIndexOf(".") + 1, deviceIp.length());
-                        if (localAddr.startsWith(deviceSubIp)) {
-                            String remoteSubIp = localAddr.substring(localAddr.lastIndexOf(".") + 1, localAddr.length());
-                            Log.w(tag, "LoopGroupStream remove: " + localSubIp + " -  " + remoteSubIp);
-                            return Integer.parseInt(remoteSubIp) < Integer.parseInt(localSubIp);
+                        String devicePrefix = deviceIp.substring(0, deviceIp.lastIndexOf(".") + 1);
+                        String deviceLastOctet = deviceIp.substring(deviceIp.lastIndexOf(".") + 1, deviceIp.length());
+                        if (localAddr.startsWith(devicePrefix)) {
+                            String localLastOctet = localAddr.substring(localAddr.lastIndexOf(".") + 1, localAddr.length());
+                            Log.w(tag, "LoopGroupStream remove: " + deviceLastOctet + " -  " + localLastOctet);
+                            return Integer.parseInt(localLastOctet) < Integer.parseInt(deviceLastOctet);
 
                         }
                     }
@@ -266,9 +266,9 @@ public class ScreenMirrorService extends Service implements PacketListener {
         }
     }
 
-    public void configureEncoder(final int width, final int height, final int bitrate) {
+    public void configureEncoder(final int width, final int height, final int frameRate) {
         if (encoder != null) {
-            encoder.configure(width, height, bitrate);
+            encoder.configure(width, height, frameRate);
         }
     }
 

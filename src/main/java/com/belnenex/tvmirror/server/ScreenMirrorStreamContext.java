@@ -101,7 +101,7 @@ public class ScreenMirrorStreamContext {
                                                         && asJsonObject.has(FRAMERATE_KEY) && asJsonObject.has(FEATURE_KEY)) {
                                                     int winWidth = asJsonObject.get(WIN_WIDTH_KEY).getAsInt();
                                                     int winHeight = asJsonObject.get(WIN_HEIGHT_KEY).getAsInt();
-                                                    int bitFrame = asJsonObject.get(FEATURE_KEY).getAsInt();
+                                                    int features = asJsonObject.get(FEATURE_KEY).getAsInt();
                                                     int frameRate = asJsonObject.get(FRAMERATE_KEY).getAsInt();
 
                                                     // A missing or non-positive rate falls back to 20
@@ -111,8 +111,8 @@ public class ScreenMirrorStreamContext {
                                                     }
                                                     // Only bit 0 of the feature value triggers encoder
                                                     // reconfiguration. Other bits are ignored here.
-                                                    byte bt = (byte) (bitFrame & 1); //the lowest feature bit; if set, reconfigure the encoder
-                                                    if (bt == 1) {
+                                                    byte reconfigureBit = (byte) (features & 1); //the lowest feature bit; if set, reconfigure the encoder
+                                                    if (reconfigureBit == 1) {
                                                         ScreenMirrorService service = ScreenMirrorService.getInstance();
                                                         if (service != null) {
                                                             service.configureEncoder(winWidth, winHeight, frameRate);

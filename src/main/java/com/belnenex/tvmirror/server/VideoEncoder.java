@@ -8,7 +8,7 @@ public interface VideoEncoder {
 
     void requestKeyFrame();
 
-    void configure(int width, int height, int bitrate);
+    void configure(int width, int height, int frameRate);
 
     void setListener(PacketListener listener);
 }

@@ -657,14 +657,13 @@ public class CifsServer extends Service implements ServerCallback {
 
 	}
 
-	private void handleHeartbeat(String a, Socket socket) {
+	private void handleHeartbeat(String jsonText, Socket socket) {
 
 		socket.getInetAddress().getHostAddress();
 		try {
 			new Gson();
 			JsonParser json = new JsonParser();
-			String json_data = a;
-			JsonObject obj = json.parse(json_data).getAsJsonObject();
+			JsonObject obj = json.parse(jsonText).getAsJsonObject();
 			Log.d("SHY", "CifsServer obj ===>" + obj);
 			if (obj.has("heartbeat")) {
 				int heartbeat = obj.get("heartbeat").getAsInt();

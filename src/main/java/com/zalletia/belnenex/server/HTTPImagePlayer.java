@@ -707,18 +707,18 @@ public class HTTPImagePlayer extends Activity {
 					// produced nothing or was cancelled.
 					return currentBitmap == null;
 				}
-				ExpandableByteStream oos0 = new ExpandableByteStream(10 * 1024);
+				ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
 				byte[] buffer = new byte[4096];
 				int read;
 				// The read stops early on cancel, and partial bytes are then neither decoded nor
 				// cached.
 				while ((read = bis.read(buffer)) != -1 && !cancelled) {
-					oos0.write(buffer, 0, read);
+					imageBytes.write(buffer, 0, read);
 				}
 				if (!cancelled) {
-					bitmap = bitmapDecoder.loadBitmap(oos0);
+					bitmap = bitmapDecoder.loadBitmap(imageBytes);
 					if (bitmap != null) {
-						bitmapCache.put(uri.getPath(), oos0);
+						bitmapCache.put(uri.getPath(), imageBytes);
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -775,11 +775,11 @@ public class HTTPImagePlayer extends Activity {
 					currentStream = new BufferedInputStream(response.getEntity().getContent());
 					bitmap = BitmapFactory.decodeStream(currentStream, null, options);
 					if (bitmap != null) {
-						ExpandableByteStream oos0 = new ExpandableByteStream(10 * 1024);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, oos0);
+						ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, imageBytes);
 						// Cached as an 80-quality JPEG of the downsampled bitmap, not the original
 						// bytes. Later cache hits for this path decode the smaller image.
-						bitmapCache.put(uri.getPath(), oos0);
+						bitmapCache.put(uri.getPath(), imageBytes);
 					}
 					currentStream.close();
 					response.getEntity().consumeContent();
@@ -799,19 +799,19 @@ public class HTTPImagePlayer extends Activity {
 			try {
 				FileInputStream iStream = null;
 				Bitmap bitmap = null;
-				ExpandableByteStream oos0 = new ExpandableByteStream(10 * 1024);
+				ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
 				try {
 					iStream = new FileInputStream(currentUri.getPath());
 					BufferedInputStream bis = new BufferedInputStream(iStream);
 					byte[] buffer = new byte[4096];
 					int read;
 					while ((read = bis.read(buffer)) != -1 && !cancelled) {
-						oos0.write(buffer, 0, read);
+						imageBytes.write(buffer, 0, read);
 					}
 					if (!cancelled) {
-						bitmap = bitmapDecoder.loadBitmap(oos0);
+						bitmap = bitmapDecoder.loadBitmap(imageBytes);
 						if (bitmap != null) {
-							bitmapCache.put(uri.getPath(), oos0);
+							bitmapCache.put(uri.getPath(), imageBytes);
 						}
 					}
 					bis.close();
@@ -828,9 +828,9 @@ public class HTTPImagePlayer extends Activity {
 					if (bitmap == null) {
 						bitmap = bitmapDecoder.decodeFileSampled(uri.getPath());
 						if (bitmap != null) {
-							oos0.reset();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, oos0);
-							bitmapCache.put(uri.getPath(), oos0);
+							imageBytes.reset();
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, imageBytes);
+							bitmapCache.put(uri.getPath(), imageBytes);
 						}
 					}
 					currentBitmap = bitmap;
@@ -943,14 +943,14 @@ public class HTTPImagePlayer extends Activity {
 				if (response.getEntity().getContentLength() > 2 * 1024 * 1024) {
 					return true;
 				}
-				ExpandableByteStream oos0 = new ExpandableByteStream(10 * 1024);
+				ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
 				byte[] buffer = new byte[4096];
 				int read;
 				while ((read = bis.read(buffer)) != -1 && !cancelled) {
-					oos0.write(buffer, 0, read);
+					imageBytes.write(buffer, 0, read);
 				}
 				if (!cancelled) {
-					bitmapCache.put(uri.getPath(), oos0);
+					bitmapCache.put(uri.getPath(), imageBytes);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -980,14 +980,14 @@ public class HTTPImagePlayer extends Activity {
 				// on demand.
 				if (iStream.available() <= 2 * 1024 * 1024) {
 					BufferedInputStream bis = new BufferedInputStream(iStream);
-					ExpandableByteStream oos0 = new ExpandableByteStream(10 * 1024);
+					ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
 					byte[] buffer = new byte[4096];
 					int read;
 					while ((read = bis.read(buffer)) != -1 && !cancelled) {
-						oos0.write(buffer, 0, read);
+						imageBytes.write(buffer, 0, read);
 					}
 					if (!cancelled) {
-						bitmapCache.put(uri.getPath(), oos0);
+						bitmapCache.put(uri.getPath(), imageBytes);
 					}
 					bis.close();
 				}

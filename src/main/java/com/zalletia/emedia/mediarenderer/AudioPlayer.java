@@ -97,43 +97,43 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
                     // Minutes do not wrap at 60. For example, 125,400 ms gives "02:05" and
                     // 4,500,000 ms gives "75:00".
                     int currentPosition = mediaPlayer.getCurrentPosition() / 1000;
-                    int i = currentPosition / 60;
-                    int i2 = currentPosition % 60;
+                    int minutes = currentPosition / 60;
+                    int seconds = currentPosition % 60;
                     StringBuilder sb = new StringBuilder();
-                    if (i < 10) {
-                        str = "0" + i;
+                    if (minutes < 10) {
+                        str = "0" + minutes;
                     } else {
-                        str = "" + i;
+                        str = "" + minutes;
                     }
                     sb.append(str);
                     sb.append(":");
-                    sb.append(i2 < 10 ? "0" + i2 : Integer.valueOf(i2));
+                    sb.append(seconds < 10 ? "0" + seconds : Integer.valueOf(seconds));
                     elapsedView.setText(sb.toString());
                     return;
                 case 1:
                 default:
                     return;
                 case 2:
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder durationText = new StringBuilder();
                     TextView textView = (TextView) AudioPlayer.this.findViewById(Id.DURATION_TIME);
                     // Same mm:ss layout as the tick. For example, 3,605,000 ms gives "60:05".
-                    int i3 = AudioPlayer.this.duration / 1000;
-                    int i4 = i3 / 60;
-                    int i5 = i3 % 60;
-                    if (i4 < 10) {
-                        sb2.append("0");
-                        sb2.append(i4);
+                    int totalSeconds = AudioPlayer.this.duration / 1000;
+                    int durationMinutes = totalSeconds / 60;
+                    int durationSeconds = totalSeconds % 60;
+                    if (durationMinutes < 10) {
+                        durationText.append("0");
+                        durationText.append(durationMinutes);
                     } else {
-                        sb2.append(i4);
+                        durationText.append(durationMinutes);
                     }
-                    sb2.append(":");
-                    if (i5 < 10) {
-                        sb2.append("0");
-                        sb2.append(i5);
+                    durationText.append(":");
+                    if (durationSeconds < 10) {
+                        durationText.append("0");
+                        durationText.append(durationSeconds);
                     } else {
-                        sb2.append(i5);
+                        durationText.append(durationSeconds);
                     }
-                    textView.setText(sb2.toString());
+                    textView.setText(durationText.toString());
                     return;
                 case 3:
                     playButton.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
         }
     };
 
-    public static String formatTime(long j) {
-        return formatMillis(j);
+    public static String formatTime(long millis) {
+        return formatMillis(millis);
     }
 
     private boolean requestAudioFocus() {
@@ -266,14 +266,14 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
         return this.audioManager.requestAudioFocus(this.focusListener, 3, 1) == 1;
     }
 
-    private static String formatMillis(long j) {
+    private static String formatMillis(long millis) {
         // Rounds to the nearest second, so 59,600 ms gives "01:00". Hours appear only when above
         // zero, so 3,725,000 ms gives "01:02:05".
-        int round = (int) ((j / 1000.0d) + 0.5d);
-        int i = round % 60;
-        int i2 = (round / 60) % 60;
-        int i3 = round / 3600;
-        return (i3 > 0 ? String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(i3), Integer.valueOf(i2), Integer.valueOf(i)) : String.format(Locale.US, "%02d:%02d", Integer.valueOf(i2), Integer.valueOf(i))).toString();
+        int round = (int) ((millis / 1000.0d) + 0.5d);
+        int seconds = round % 60;
+        int minutes = (round / 60) % 60;
+        int hours = round / 3600;
+        return (hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)) : String.format(Locale.US, "%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds))).toString();
     }
 
     /**
@@ -643,15 +643,15 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
     }
 
     @Override // com.zalletia.emedia.IMediaCallback
-    public void open(String str, String str2, String str3) {
+    public void open(String url, String title, String artUri) {
         // Fields are set before posting, and the handler runs 9 then 12 in order, so the title
         // updates before playback is rebuilt. Removing 8 and 10 cancels the previous track's stop
         // and close.
-        this.albumArtUri = str3;
-        this.mediaUri = Uri.parse(str);
+        this.albumArtUri = artUri;
+        this.mediaUri = Uri.parse(url);
         this.messageHandler.removeMessages(8);
         this.messageHandler.removeMessages(10);
-        this.trackTitle = str2;
+        this.trackTitle = title;
         this.messageHandler.sendEmptyMessage(9);
         this.messageHandler.sendEmptyMessage(MSG_URL);
     }

@@ -221,7 +221,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Acts only on key-down (action 0); key-up events fall through and return false.
         if (keyEvent.getAction() == 0 && this.videoView != null) {
-            int defaultMessageTime;
+            int videoDuration;
             if (KeyEvent.KEYCODE_DPAD_CENTER == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 showTitleTemporarily();
                 if (this.videoView.isPlaying()) {
@@ -233,7 +233,7 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyEvent.getKeyCode()) {
                 showTitleTemporarily();
                 if (this.videoView.isPlaying()) {
-                    defaultMessageTime = this.videoView.getDuration();
+                    videoDuration = this.videoView.getDuration();
                     // Steps back 10 s and clamps at 0, e.g. 4000 becomes 0.
                     this.currentPosition = this.videoView.getCurrentPosition() - 10000;
                     if (this.currentPosition <= 0) {
@@ -245,12 +245,12 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyEvent.getKeyCode()) {
                 showTitleTemporarily();
                 if (this.videoView.isPlaying()) {
-                    defaultMessageTime = this.videoView.getDuration();
+                    videoDuration = this.videoView.getDuration();
                     // Steps forward 10 s. Reaching or passing the end moves back to 10 s before
                     // the end, e.g. duration 60000 and position 55000 give 65000, then 50000.
                     this.currentPosition = this.videoView.getCurrentPosition() + 10000;
-                    if (defaultMessageTime > 0 && this.currentPosition >= defaultMessageTime) {
-                        this.currentPosition = Math.max(0, defaultMessageTime - 10000);
+                    if (videoDuration > 0 && this.currentPosition >= videoDuration) {
+                        this.currentPosition = Math.max(0, videoDuration - 10000);
                     }
                     this.videoView.seekTo(this.currentPosition);
                     Log.d("mediacast", "Position  " + this.currentPosition);
