@@ -44,7 +44,7 @@ public class DeviceConnectionService extends Service
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (message.what == 1) {
+            if (message.what == refreshMessageId) {
                 int deviceCount = DeviceConnectionService.this.getDeviceList().size();
 
                 if (DeviceInfo3.isFloatWindowEnabled( DeviceConnectionService.this.getApplicationContext())) {
@@ -63,7 +63,7 @@ public class DeviceConnectionService extends Service
                     WindowStateTracker.getInstance(DeviceConnectionService.this.getApplicationContext()).hide();
                     FloatWindowListView.getInstance(DeviceConnectionService.this.getApplicationContext()).hide();
                 }
-                DeviceConnectionService.getRefreshHandler(DeviceConnectionService.this).sendEmptyMessageDelayed(1, 1000L);
+                DeviceConnectionService.getRefreshHandler(DeviceConnectionService.this).sendEmptyMessageDelayed(refreshMessageId, 1000L);
             }
         }
     };
@@ -269,7 +269,7 @@ public class DeviceConnectionService extends Service
         Logger.info("belnenex", "Device connection service start...");
         DeviceConnectionManager.getInstance(this).disconnectAll();
         startListening();
-        this.refreshHandler.sendEmptyMessage(1);
+        this.refreshHandler.sendEmptyMessage(refreshMessageId);
         this.actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -317,6 +317,6 @@ public class DeviceConnectionService extends Service
         super.onDestroy();
         unregisterReceiver(this.actionReceiver);
         stopListening();
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(refreshMessageId);
     }
 }

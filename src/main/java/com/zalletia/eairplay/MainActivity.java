@@ -26,24 +26,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		}
 	}
 
-	public boolean isServiceRunning(String paramString) {
+	public boolean isServiceRunning(String className) {
 
-		boolean bool = false;
+		boolean running = false;
 		ActivityManager am = (ActivityManager) getSystemService("activity");
 		List<ActivityManager.RunningServiceInfo> serviceInfos = am.getRunningServices(60);
 		if (serviceInfos != null && serviceInfos.size() > 0) {
 
 			int i = serviceInfos.size();
 			for (int k = 0; k < i; k++) {
-				if (((ActivityManager.RunningServiceInfo) serviceInfos.get(k)).service.getClassName().equals(
-						paramString)
-						&& (((ActivityManager.RunningServiceInfo) serviceInfos
-								.get(k)).pid != 0))
-					bool = true;
+				if (serviceInfos.get(k).service.getClassName().equals(className)
+						&& serviceInfos.get(k).pid != 0)
+					running = true;
 			}
 
 		}
-		return bool;
+		return running;
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class DlnaServer extends Service {
 			this.upnp = null;
 		}
 		if (this.notificationManager != null)
-			this.notificationManager.cancel(1500);
+			this.notificationManager.cancel(NOTIFICATION_ID);
 		lock.unlock();
 	}
 

@@ -40,7 +40,7 @@ public class HistoryStore
     public void load()
     {
           this.history = new ArrayList<>();
-          try (DataInputStream localDataInputStream = new DataInputStream(this.context.openFileInput("history.dat"))) {
+          try (DataInputStream localDataInputStream = new DataInputStream(this.context.openFileInput(HISTORY_FILE))) {
               // File layout is an int version, an int count, then count UTF strings. The version
               // is read and ignored.
               localDataInputStream.readInt();
@@ -65,8 +65,8 @@ public class HistoryStore
     public void save()
     {
           // Mode 0 is Context.MODE_PRIVATE, which overwrites any existing file.
-          try (DataOutputStream localDataOutputStream = new DataOutputStream(this.context.openFileOutput("history.dat", 0))) {
-              localDataOutputStream.writeInt(1);
+          try (DataOutputStream localDataOutputStream = new DataOutputStream(this.context.openFileOutput(HISTORY_FILE, 0))) {
+              localDataOutputStream.writeInt(VERSION);
               localDataOutputStream.writeInt(this.history.size());
               Iterator localIterator = this.history.iterator();
               while (true) {

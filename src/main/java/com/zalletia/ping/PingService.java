@@ -119,7 +119,7 @@ public class PingService extends Service {
         DeviceConfig stats = new DeviceConfig();
         stats.setRate((int) networkMonitor.getRate());
         stats.setIndex(selectedIndex);
-        stats.setLatency((int) avgLatency);
+        stats.setLatency(avgLatency);
         AirPlayCore.getInstance().setDeviceConfig(stats);
 
         // Reset latencies if the average latency is high

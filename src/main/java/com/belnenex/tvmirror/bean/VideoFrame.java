@@ -99,9 +99,8 @@ public class VideoFrame {
 
     public static boolean isIdrFrame(byte[] nal) {
         if (nal != null && nal.length >= 5) {
-            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, 0x05};
-            byte[] b = nal;
-            if ((b[0] == pat[0] && b[1] == pat[1] && b[2] == pat[2] && b[3] == pat[3]) && (((b[4] & 0x1F)) == pat[4])) {
+            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, NAL_IDR};
+            if ((nal[0] == pat[0] && nal[1] == pat[1] && nal[2] == pat[2] && nal[3] == pat[3]) && (((nal[4] & 0x1F)) == pat[4])) {
                 return true;
             }
         }
@@ -111,9 +110,8 @@ public class VideoFrame {
 
     public static boolean isPpsFrame(byte[] nal) {
         if (nal != null && nal.length >= 5) {
-            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, 0x08};
-            byte[] b = nal;
-            if ((b[0] == pat[0] && b[1] == pat[1] && b[2] == pat[2] && b[3] == pat[3]) && (((b[4] & 0x1F)) == pat[4])) {
+            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, NAL_PPS};
+            if ((nal[0] == pat[0] && nal[1] == pat[1] && nal[2] == pat[2] && nal[3] == pat[3]) && (((nal[4] & 0x1F)) == pat[4])) {
                 return true;
             }
         }
@@ -124,9 +122,8 @@ public class VideoFrame {
 
     public static boolean isSpsFrame(byte[] nal) {
         if (nal != null && nal.length >= 5) {
-            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, 0x07};
-            byte[] b = nal;
-            if ((b[0] == pat[0] && b[1] == pat[1] && b[2] == pat[2] && b[3] == pat[3]) && (((b[4] & 0x1F)) == pat[4])) {
+            byte[] pat = new byte[]{0x00, 0x00, 0x00, 0x01, NAL_SPS};
+            if ((nal[0] == pat[0] && nal[1] == pat[1] && nal[2] == pat[2] && nal[3] == pat[3]) && (((nal[4] & 0x1F)) == pat[4])) {
                 return true;
             }
         }

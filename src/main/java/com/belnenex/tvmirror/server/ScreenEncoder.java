@@ -100,10 +100,10 @@ public class ScreenEncoder implements VideoEncoder {
         // thread calls this once per capture cycle.
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        // 4 * 1024 * 1024 = 4194304 bits per second, whatever the resolution or frame rate.
-        format.setInteger(MediaFormat.KEY_BIT_RATE, 4 * 1024 * 1024);
+        // 4194304 bits per second, whatever the resolution or frame rate.
+        format.setInteger(MediaFormat.KEY_BIT_RATE, MirrorConstants.BIT_RATE);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, MirrorConstants.I_FRAME_INTERVAL);
         format.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel3);
         codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

@@ -55,7 +55,7 @@ public class ScreenMirrorService extends Service implements PacketListener {
             return super.onStartCommand(intent, flags, startId);
         }
         int resultCode = intent.getIntExtra("code", -1);
-        Intent data = (Intent) intent.getParcelableExtra("data");
+        Intent data = intent.getParcelableExtra("data");
 
         Log.e(tag, "onStartCommand resultCode = " + resultCode + " intent11 : " + data);
         if (data != null) {

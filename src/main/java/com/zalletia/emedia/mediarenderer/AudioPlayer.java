@@ -261,9 +261,10 @@ public class AudioPlayer extends Activity implements IMediaPlayer.OnErrorListene
     }
 
     private boolean requestAudioFocus() {
-        // Asks for lasting focus on the music stream (3). It returns true only when the request is
+        // Asks for lasting focus on the music stream. It returns true only when the request is
         // granted.
-        return this.audioManager.requestAudioFocus(this.focusListener, 3, 1) == 1;
+        return this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     private static String formatMillis(long millis) {

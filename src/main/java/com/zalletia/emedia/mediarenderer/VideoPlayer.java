@@ -400,12 +400,8 @@ public class VideoPlayer extends Activity implements IMediaPlayer.OnErrorListene
     }
 
     private boolean requestAudioFocus() {
-        boolean z = false;
-        // Requests full focus on stream 3 (STREAM_MUSIC); the result is true only when granted
-        // (1).
-        if (1 == this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 1)) {
-            z = true;
-        }
-        return z;
+        // Requests full focus on the music stream; the result is true only when granted.
+        return this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 }
