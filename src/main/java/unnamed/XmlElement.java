@@ -67,15 +67,15 @@ public class XmlElement {
         while (iterator.hasNext()) {
             ++n;
             if (iterator.next().getTagName().equals(s)) {
-                break;
+                return n;
             }
         }
-        return n;
+        return -1;
     }
 
     public XmlElement getRoot() {
         XmlElement parent = this.getParent();
-        XmlElement xmlElement = null;
+        XmlElement xmlElement = this;
         while (parent != null) {
             final XmlElement parent2 = parent.getParent();
             xmlElement = parent;

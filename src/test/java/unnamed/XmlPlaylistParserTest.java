@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -34,5 +35,9 @@ public class XmlPlaylistParserTest {
                 + "        <dlna:X_DLNADOC xmlns:dlna=\"urn:schemas-dlna-org:device-1-0\"></dlna:X_DLNADOC>\n"
                 + "    </device>\n"
                 + "</root>\n", root.toString().replace("\r\n", "\n"));
+        assertEquals(0, root.indexOfChild("device"));
+        assertEquals(-1, root.indexOfChild("service"));
+        assertSame(root, root.getRoot());
+        assertSame(root, device.getRoot());
     }
 }
