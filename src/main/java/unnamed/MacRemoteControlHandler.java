@@ -316,8 +316,8 @@ public class MacRemoteControlHandler extends DeviceHandler {
                     // Lifting any finger of a three-finger drag releases the press.
                     if (event.getPointerCount() == 3) {
                         dispatchRemoteEvent(4, 0x100);
+                        dragging = false;
                     }
-                    dragging = false;
                     break;
                 }
                 default: {

@@ -125,6 +125,46 @@ public class DeviceHandlerTest {
     }
 
     @Test
+    public void aMacDragIsReleasedAfterASecondFingerTapsAndLifts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectSender();
+        DeviceHandler handler = DeviceHandler.create(app, device(2, 0));
+        GLRenderView view = new GLRenderView(app);
+        view.layout(0, 0, 640, 360);
+        handler.onEvent(view, e -> { });
+        handler.setResolution(1);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        view.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN));
+        view.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_UP));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 50, 0));
+        java.io.DataInputStream in = new java.io.DataInputStream(sender.getInputStream());
+        sender.setSoTimeout(1000);
+        List<String> packets = new ArrayList<>();
+        try {
+            while (true) {
+                packets.add(in.readInt() + "/" + in.readInt() + "/" + in.readInt() + "/" + in.readInt());
+            }
+        } catch (java.net.SocketTimeoutException end) {
+        }
+        assertEquals("4/256/0/0", packets.get(packets.size() - 1));
+    }
+
+    private static MotionEvent twoFingers(long now, int action) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(now, now + 300, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void handlerFollowsTheSendersSystem() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(DeviceHandler.create(app, device(1, 1)) instanceof RemoteControlHandler2);
