@@ -2303,26 +2303,32 @@ public class AirPlayCore
                         {
                             listener.onDeviceReady();
                         }
+
+                        break;
                     }
                     case MSG_DEVICE_ADDED:
                     {
                         for (DeviceEventListener listener : (List<DeviceEventListener>) getDeviceListeners(AirPlayCore.this))
                         {
-                            listener.onDeviceReady();
+                            listener.onDeviceAdded();
                         }
+
+                        break;
                     }
                     case MSG_DEVICE_UPDATED:
                     {
                         for (DeviceEventListener listener : (List<DeviceEventListener>) getDeviceListeners(AirPlayCore.this))
                         {
-                            listener.onDeviceRemoved();
+                            listener.onDeviceUpdated();
                         }
+
+                        break;
                     }
                     case MSG_DEVICE_REMOVED:
                     {
                         for (DeviceEventListener listener : (List<DeviceEventListener>) getDeviceListeners(AirPlayCore.this))
                         {
-                            listener.onDeviceUpdated();
+                            listener.onDeviceRemoved();
                         }
 
                         break;

@@ -164,6 +164,27 @@ public class AirServerTest {
     }
 
     @Test
+    public void eachInputDeviceEventReachesItsOwnCallback() {
+        AirPlayCore core = AirPlayCore.getInstance();
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        AirPlayCore.DeviceEventListener listener = new AirPlayCore.DeviceEventListener() {
+            public void onDeviceAdded() { seen.add("added"); }
+            public void onDeviceReady() { seen.add("ready"); }
+            public void onDeviceRemoved() { seen.add("removed"); }
+            public void onDeviceUpdated() { seen.add("updated"); }
+        };
+        core.addDeviceListener(listener, false);
+        AirPlayCore.InputDeviceListener relay = core.new InputDeviceListener();
+        relay.onDeviceReady();
+        relay.onDeviceAdded();
+        relay.onDeviceUpdated();
+        relay.onDeviceRemoved();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        core.removeDeviceListener(listener);
+        assertEquals(java.util.Arrays.asList("ready", "added", "updated", "removed"), seen);
+    }
+
+    @Test
     public void rtspRequestsOn51010ReachTheirBranches() throws Exception {
         try (Socket s = connect(51010)) {
             s.getOutputStream().write("GET_PARAMETER rtsp://127.0.0.1/1 RTSP/1.0\r\nCSeq: 7\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
