@@ -118,11 +118,11 @@ public class AuthHandler extends Thread {
                                 entity.deviceName = deviceName;
                                 entity.ipAddr = deviceIP;
                                 entity.status = 1;
-                                if (mDisPlayDeviceListener != null) {
-                                    mDisPlayDeviceListener.onDeviceConnected(entity);
-                                }
                                 if (device_type.equalsIgnoreCase("ios")) {
                                     entity.device_os = 2; // iOS
+                                }
+                                if (mDisPlayDeviceListener != null) {
+                                    mDisPlayDeviceListener.onDeviceConnected(entity);
                                 }
                             }
                         } else if (result[0].equalsIgnoreCase("disConnected")) {
