@@ -319,6 +319,10 @@ public class HTTPImagePlayer extends Activity {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(degree);
 					Bitmap rotateBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
+					// A rotation of 0 gives back the same bitmap, so there is nothing to replace.
+					if (rotateBitmap == currentBitmap) {
+						break;
+					}
 					// The rotated copy replaces the old bitmap, which is recycled straight away.
 					// The views are then pointed at the copy.
 					currentBitmap.recycle();
@@ -532,7 +536,7 @@ public class HTTPImagePlayer extends Activity {
 			// Every cached image is dropped. A reload happens only when the path differs and
 			// verifyStatus returns 0.
 			bitmapCache.clear();
-			if (currentFolder != activePhoto) {
+			if (!activePhoto.equals(currentPath)) {
 				currentFolder = activePhoto;
 				pathChanged = !pathChanged;
 				currentPath = activePhoto;
@@ -616,9 +620,9 @@ public class HTTPImagePlayer extends Activity {
 		if (state == 13 || state == 12) {
 			isSpecialDevice = true;
 		}
+		progressDialog = new ProgressDialog(HTTPImagePlayer.this);
+		progressDialog.setCanceledOnTouchOutside(false);
 		if (currentUri != null) {
-			progressDialog = new ProgressDialog(HTTPImagePlayer.this);
-			progressDialog.setCanceledOnTouchOutside(false);
 			uiHandler.sendEmptyMessage(2);
 			displayTask = new ImageDisplayTask(currentUri, intent.getStringExtra("httpPath"));
 			executor.execute(displayTask);
@@ -702,7 +706,9 @@ public class HTTPImagePlayer extends Activity {
 						bitmap.recycle();
 						bitmap = null;
 					}
-					currentBitmap = bitmap;
+					if (!cancelled) {
+						currentBitmap = bitmap;
+					}
 					// true, meaning fall back to the local file, when the downsampled decode
 					// produced nothing or was cancelled.
 					return currentBitmap == null;
@@ -723,11 +729,15 @@ public class HTTPImagePlayer extends Activity {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				currentBitmap = bitmap;
+				if (!cancelled) {
+					currentBitmap = bitmap;
+				}
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				currentBitmap = bitmap;
+				if (!cancelled) {
+					currentBitmap = bitmap;
+				}
 				return true;
 			}
 			try {
@@ -737,7 +747,9 @@ public class HTTPImagePlayer extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			currentBitmap = bitmap;
+			if (!cancelled) {
+				currentBitmap = bitmap;
+			}
 			return error;
 		}
 

@@ -295,6 +295,8 @@ public class ImageBrowser extends Activity {
 					mat.postRotate(degree);
 					Bitmap bmp = bitmap;
 					bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
+					// A rotation of 0 gives back the same bitmap, so there is nothing to replace.
+					if (bitmap == bmp) break;
 					// The old bitmap is recycled only after the rotated copy exists, since
 					// createBitmap reads from it.
 					bmp.recycle();
@@ -410,9 +412,9 @@ public class ImageBrowser extends Activity {
 		android.net.wifi.WifiManager manager = (android.net.wifi.WifiManager) getSystemService(WIFI_SERVICE);
 		int ipAddress = ApStateUtil.getWifiApState(getApplicationContext());
 		if(ipAddress==13||ipAddress==12) hotspotEnabled = true;
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCanceledOnTouchOutside(false);
 		if(currentUri!=null){
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setCanceledOnTouchOutside(false);
 			// Queued before the load starts so the dialog is up before any result can dismiss it.
 			handler.sendEmptyMessage(2);
 			// The current image is submitted ahead of its neighbours; the cached pool runs all
@@ -739,7 +741,7 @@ public class ImageBrowser extends Activity {
 				throws RemoteException {
 			// The cache is emptied even when the path is unchanged.
 			byteCache.clear();
-			if(lastFolder!=currentImagePath){
+			if(!currentImagePath.equals(currentPath)){
 				lastFolder = currentImagePath;
 				directionToggle = !directionToggle;
 				currentPath = currentImagePath;

@@ -57,7 +57,7 @@ public class ImageViewersTest {
         Field f = MyImageView.class.getDeclaredField("bitmap");
         f.setAccessible(true);
         Bitmap b = (Bitmap) f.get(a.findViewById(R.id.image_view));
-        return b == null ? null : b.getWidth() + "x" + b.getHeight();
+        return b == null || b.isRecycled() ? null : b.getWidth() + "x" + b.getHeight();
     }
 
     private void waitShown(String path) throws Exception {
@@ -73,6 +73,9 @@ public class ImageViewersTest {
     private void remoteControl(Activity viewer, String second) throws Exception {
         assertEquals("40x20", shown(viewer));
         server.playerCallback.seekTo(90);                   // "ImageControl rotate 90"
+        ShadowLooper.idleMainLooper();
+        assertEquals("20x40", shown(viewer));
+        server.playerCallback.seekTo(0);                    // "ImageControl rotate 0"
         ShadowLooper.idleMainLooper();
         assertEquals("20x40", shown(viewer));
         server.playerCallback.setTranslation(2f, 50f, 50f); // "ImageControl scale 50 50 2"
@@ -100,6 +103,41 @@ public class ImageViewersTest {
         HTTPImagePlayer viewer = Robolectric.buildActivity(HTTPImagePlayer.class, intent).setup().get();
         waitShown("a");
         remoteControl(viewer, "/data/netfs/127.0.0.1/b.png");
+    }
+
+    @Test
+    public void aDownloadLeftForANewerPictureDoesNotDropIt() throws Exception {
+        http.files.put("/a.png", png(40, 20));
+        http.files.put("/b.png", png(30, 10));
+        HTTPImagePlayer viewer = Robolectric.buildActivity(HTTPImagePlayer.class, new Intent(app, HTTPImagePlayer.class)
+                .putExtra("httpPath", http.url("/a.png")).setDataAndType(Uri.fromFile(new File("/data/netfs/127.0.0.1/a.png")), "image/png"))
+                .setup().get();
+        waitShown("a");
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            server.playerCallback.openImage("/data/netfs/127.0.0.1/slow.png", null, null,
+                    "http://127.0.0.1:" + slow.getLocalPort() + "/slow.png", null, null);
+            try (java.net.Socket s = slow.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[100]);
+                server.playerCallback.openImage("/data/netfs/127.0.0.1/b.png", null, null, http.url("/b.png"), null, null);
+                waitShown("/data/netfs/127.0.0.1/b.png");
+            }
+        }
+        Thread.sleep(500);
+        server.playerCallback.seekTo(90);
+        ShadowLooper.idleMainLooper();
+        assertEquals("10x30", shown(viewer));
+    }
+
+    @Test
+    public void imageBrowserStartedWithoutAPictureShowsTheOneOpenedLater() throws Exception {
+        File a = new File(app.getFilesDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(a)) { out.write(png(40, 20)); }
+        ImageBrowser viewer = Robolectric.buildActivity(ImageBrowser.class, new Intent(app, ImageBrowser.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        server.playerCallback.openImage(a.getPath(), null, null, null, null, null);
+        waitShown(a.getPath());
+        assertEquals("40x20", shown(viewer));
     }
 
     @Test
