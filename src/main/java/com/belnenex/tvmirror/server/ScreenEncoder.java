@@ -284,7 +284,7 @@ public class ScreenEncoder implements VideoEncoder {
         public synchronized void startAndWait() {
             Log.d(tag, "startRunning begin " + this);
             start();
-            while (!this.running) {
+            while (!this.running && isAlive()) {
                 this.sleepQuietly(50L);
             }
             Log.d(tag, "startRunning over " + this);
@@ -294,13 +294,14 @@ public class ScreenEncoder implements VideoEncoder {
             Log.d(tag, "stopRunning begin " + this);
             if (this.running) {
                 // This is set before capture stops, so run() leaves its loop instead of building a
-                // new codec.
+                // new codec. Capture is stopped again until run() has ended, since a codec cycle
+                // may have begun with a new capture helper.
                 this.stopRequested = true;
-                while (this.stopRequested && ScreenEncoder.this.captureHelper != null) {
+                while (this.stopRequested && isAlive()) {
                     if (ScreenEncoder.this.captureHelper != null) {
                         ScreenEncoder.this.captureHelper.stopCapture();
                         this.sleepQuietly(50L);
-                        break;
+                        continue;
                     }
                     this.sleepQuietly(50L);
                 }
