@@ -300,8 +300,6 @@ public class ScreenEncoder implements VideoEncoder {
                 while (this.stopRequested && isAlive()) {
                     if (ScreenEncoder.this.captureHelper != null) {
                         ScreenEncoder.this.captureHelper.stopCapture();
-                        this.sleepQuietly(50L);
-                        continue;
                     }
                     this.sleepQuietly(50L);
                 }

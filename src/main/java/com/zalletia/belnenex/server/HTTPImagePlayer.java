@@ -100,7 +100,6 @@ public class HTTPImagePlayer extends Activity {
 
 	private String currentPath;
 
-	private String currentFolder = "";
 
 	private boolean pathChanged;
 
@@ -537,7 +536,6 @@ public class HTTPImagePlayer extends Activity {
 			// verifyStatus returns 0.
 			bitmapCache.clear();
 			if (!activePhoto.equals(currentPath)) {
-				currentFolder = activePhoto;
 				pathChanged = !pathChanged;
 				currentPath = activePhoto;
 				if (DeviceIdentity.verifyStatus(HTTPImagePlayer.this) == 0) {
@@ -711,7 +709,7 @@ public class HTTPImagePlayer extends Activity {
 					}
 					// true, meaning fall back to the local file, when the downsampled decode
 					// produced nothing or was cancelled.
-					return currentBitmap == null;
+					return bitmap == null;
 				}
 				ExpandableByteStream imageBytes = new ExpandableByteStream(10 * 1024);
 				byte[] buffer = new byte[4096];

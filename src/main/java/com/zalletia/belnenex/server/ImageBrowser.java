@@ -55,7 +55,6 @@ public class ImageBrowser extends Activity {
 	private BitmapLoader decoder; 
 	private ExecutorService executor; 
 	private ProgressDialog progressDialog; 
-	private String lastFolder="";
 	private ProgressBar loadingView; 
 	/**
 	 * Holds raw image bytes keyed by file path, normally just the current image and its previous
@@ -742,7 +741,6 @@ public class ImageBrowser extends Activity {
 			// The cache is emptied even when the path is unchanged.
 			byteCache.clear();
 			if(!currentImagePath.equals(currentPath)){
-				lastFolder = currentImagePath;
 				directionToggle = !directionToggle;
 				currentPath = currentImagePath;
 				int status = DeviceIdentity.verifyStatus(ImageBrowser.this);
