@@ -281,7 +281,7 @@ public class ScreenEncoder implements VideoEncoder {
 
         }
 
-        public synchronized void startAndWait() {
+        public void startAndWait() {
             Log.d(tag, "startRunning begin " + this);
             start();
             while (!this.running && isAlive()) {
@@ -290,7 +290,7 @@ public class ScreenEncoder implements VideoEncoder {
             Log.d(tag, "startRunning over " + this);
         }
 
-        public synchronized void stopAndWait() {
+        public void stopAndWait() {
             Log.d(tag, "stopRunning begin " + this);
             if (this.running) {
                 // This is set before capture stops, so run() leaves its loop instead of building a

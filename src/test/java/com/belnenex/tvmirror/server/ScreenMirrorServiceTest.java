@@ -2,6 +2,7 @@ package com.belnenex.tvmirror.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,22 @@ public class ScreenMirrorServiceTest {
         Binder token = new Binder();
         token.attachInterface(projection, "android.media.projection.IMediaProjection");
         return token;
+    }
+
+    @Test
+    public void theEncoderStartReturnsWhenItsThreadFailsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // No projection callback is registered, so creating the virtual display throws in the encoder thread.
+        android.media.projection.MediaProjection projection = ((MediaProjectionManager) app.getSystemService(
+                android.content.Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(Activity.RESULT_OK,
+                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projectionToken()));
+        for (int i = 0; i < 20; i++) {
+            Thread start = new Thread(new ScreenEncoder(app, projection)::start);
+            start.setDaemon(true);
+            start.start();
+            start.join(5000);
+            assertFalse(start.isAlive());
+        }
     }
 
     @Test
