@@ -32,6 +32,13 @@ public abstract class HlsTag extends HlsTag2
     public boolean hasNoValue() {
       return false;
     }
+
+    @Override
+    public void writeTag(PropertyWriter writer, Playlist playlist, MediaPlaylist mediaPlaylist) throws IOException {
+      if(mediaPlaylist.hasEndList()) {
+          writer.writeComment(getTagName());
+      }
+    }
   };
   public static final TagConstant EXTINF             = new HlsTag() {
     @Override

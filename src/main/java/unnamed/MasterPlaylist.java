@@ -29,6 +29,7 @@ public class MasterPlaylist {
                 .withIframesOnly(locked != null && locked)
                 .withStartData(startData)
                 .withPlaylistType(playlistType)
+                .withEndList(endList)
                 .build();
     }
 }

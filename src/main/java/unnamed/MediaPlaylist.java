@@ -14,6 +14,7 @@ public class MediaPlaylist {
     private final boolean iframesOnly;
     private final Config startData;
     private final PlaylistType playlistType;
+    private final boolean endList;
 
     private MediaPlaylist(Builder b) {
         tracks = CollectionUtils.copyOf(b.tracks);
@@ -23,6 +24,7 @@ public class MediaPlaylist {
         iframesOnly = b.iframesOnly;
         startData = b.startData;
         playlistType = b.playlistType;
+        endList = b.endList;
     }
 
     public List<TrackData> getTracks() {
@@ -53,6 +55,13 @@ public class MediaPlaylist {
         return playlistType;
     }
 
+    /**
+     * Whether the playlist is finished (it holds #EXT-X-ENDLIST), as opposed to an ongoing one.
+     */
+    public boolean hasEndList() {
+        return endList;
+    }
+
     public boolean hasExtraTags() {
         return !extraTags.isEmpty();
     }
@@ -69,6 +78,7 @@ public class MediaPlaylist {
         private boolean iframesOnly;
         private Config startData;
         private PlaylistType playlistType;
+        private boolean endList;
 
         public Builder withTracks(List<TrackData> tracks) {
             this.tracks = tracks;
@@ -102,6 +112,11 @@ public class MediaPlaylist {
 
         public Builder withPlaylistType(PlaylistType playlistType) {
             this.playlistType = playlistType;
+            return this;
+        }
+
+        public Builder withEndList(boolean endList) {
+            this.endList = endList;
             return this;
         }
 

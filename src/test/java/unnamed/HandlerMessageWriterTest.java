@@ -33,6 +33,9 @@ public class HandlerMessageWriterTest {
                 + "#EXTINF:10.0,\n"
                 + "seg2.ts\n"
                 + "#EXT-X-ENDLIST\n", text);
+        // An ongoing playlist, without the end tag, is not written back as a finished one.
+        assertEquals(text.replace("#EXT-X-ENDLIST\n", ""),
+                write(M3uParserTest.parse(M3uParserTest.MEDIA.replace("#EXT-X-ENDLIST\n", ""))));
     }
 
     /** A master playlist writes its renditions, variants and unknown tags, and reads back the same. */
