@@ -100,7 +100,6 @@ public class HTTPImagePlayer extends Activity {
 
 	private String currentPath;
 
-
 	private boolean pathChanged;
 
 	private Bitmap currentBitmap;
